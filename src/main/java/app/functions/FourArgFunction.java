@@ -1,0 +1,15 @@
+package app.functions;
+
+/**
+ * A Java friendly function that has 4 arguments.
+ *
+ * @param <P1> The input type 1.
+ * @param <P2> The input type 2.
+ * @param <P3> The input type 3.
+ * @param <P4> The input type 4.
+ * @param <R> The return type.
+ */
+public interface FourArgFunction<P1, P2, P3, P4, R> extends kotlin.Function<R> {
+
+
+}

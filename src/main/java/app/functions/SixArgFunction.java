@@ -1,0 +1,17 @@
+package app.functions;
+
+/**
+ * A Java friendly function that has 6 arguments.
+ *
+ * @param <P1> The input type 1.
+ * @param <P2> The input type 2.
+ * @param <P3> The input type 3.
+ * @param <P4> The input type 4.
+ * @param <P5> The input type 5.
+ * @param <P6> The input type 6.
+ * @param <R> The return type.
+ */
+public interface SixArgFunction<P1, P2, P3, P4, P5, P6, R> extends kotlin.Function<R> {
+
+
+}

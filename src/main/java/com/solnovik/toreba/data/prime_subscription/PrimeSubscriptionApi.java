@@ -1,0 +1,11 @@
+package com.solnovik.toreba.data.prime_subscription;
+
+import kotlin.coroutines.Continuation;
+
+public interface PrimeSubscriptionApi {
+    /**
+     * Suspending call seen from Java: the Integer result is delivered through $completion, or is
+     * returned directly if the call does not suspend.
+     */
+    Object fetch(int userId, String serverApiRelUrl, String serverRequestUrl, Continuation<? super Integer> $completion);
+}

@@ -1,0 +1,3 @@
+package com.solnovik.toreba.domain.account
+
+class EmailEmptyException(message: String) : Exception(message)

@@ -1,0 +1,3 @@
+package com.solnovik.toreba.domain.account
+
+class LoginResultNullException(message: String) : Exception(message)

@@ -1,0 +1,6 @@
+package com.solnovik.toreba.domain.version_check
+
+/**
+ * Holds only a message. No underlying cause is attached.
+ */
+class VersionCheckFailedException(message: String): Exception(message)

@@ -1,0 +1,121 @@
+package com.solnovik.toreba.ui.game.spectate_menu;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import t6.b_2;
+import t6.c_2;
+import t6.d_2;
+
+/**
+ * Fragment base that builds one component manager on demand and injects the subclass once, on its
+ * first attach.
+ */
+public abstract class Hilt_SpectateMenuFragment extends Fragment implements b_2 {
+  private ContextWrapper componentContext;
+
+  /**
+   * Volatile so the unlocked read in getComponentManager sees a fully built manager made on
+   * another thread.
+   */
+  private volatile FragmentComponentManager componentManager;
+
+  private final Object componentLock = new Object();
+
+  private boolean injected = false;
+
+  Hilt_SpectateMenuFragment() {
+  }
+
+  private void initializeComponentContext() {
+    if (componentContext == null) {
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+    }
+  }
+
+  public final FragmentComponentManager getComponentManager() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if(componentManager == null) {
+          // Rechecked under the lock so two racing callers still create only one manager.
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  /**
+   * Creates the component manager.
+   */
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
+  }
+
+  // Returns the generated component.
+  @Override
+  public final Object e() {
+    return getComponentManager().generatedComponent();
+  }
+
+  protected void injectIfNecessary() {
+    if (!injected) {
+      // Set before injecting, so a second onAttach or a reentrant call never injects twice; if
+      // injection throws, it is not retried.
+      injected = true;
+      ((SpectateMenuFragmentInjector) e()).injectSpectateMenuFragment(
+          d_2.a(this));
+    }
+  }
+
+  @Override
+  public Context getContext() {
+    // Null only before the first attach; after that the kept wrapper is returned even when the
+    // host context is gone.
+    if (super.getContext() == null && componentContext == null) {
+      return null;
+    }
+    initializeComponentContext();
+    return componentContext;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return r6.a_2.b(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    // Runs after super.onAttach, so super.getContext() is already set when the wrapper is built.
+    initializeComponentContext();
+    injectIfNecessary();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(
+        super.onGetLayoutInflater(savedInstanceState), this));
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    // Read before initializing, so the check only compares against a wrapper left from an earlier
+    // attach.
+    ContextWrapper wrappedContext = componentContext;
+    c_2.c(
+        wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    initializeComponentContext();
+    injectIfNecessary();
+  }
+}

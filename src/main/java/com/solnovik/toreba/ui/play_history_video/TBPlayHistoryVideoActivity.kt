@@ -1,0 +1,93 @@
+package com.solnovik.toreba.ui.play_history_video
+
+import android.net.Uri
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.View
+import android.widget.Button
+
+import com.solnovik.toreba.android.R
+import com.solnovik.toreba.ui.TBActivity
+import com.google.android.exoplayer2.source.q_2
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.a_2
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.util.Util
+import com.google.android.exoplayer2.v1_2
+import com.google.android.exoplayer2.MediaItem
+
+import bandwidth.BandwidthMeter
+
+import app.util.DebugLog
+import app.databinding.PlayHistoryVideoBinding
+
+/**
+ * Plays one video from the "url" intent extra until the close button or back ends the activity.
+ */
+class TBPlayHistoryVideoActivity : TBActivity() {
+
+    private lateinit var binding: PlayHistoryVideoBinding
+
+    private lateinit var player : v1_2
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = PlayHistoryVideoBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        val cache = BandwidthMeter.Builder(this).build()
+        val trackSelectionFactory = a_2.b_2()
+        val trackSelector = DefaultTrackSelector(this, trackSelectionFactory)
+        player = v1_2.Builder(this).setTrackSelector(trackSelector).build()
+
+        val dataSourceFactory: DefaultDataSourceFactory = DefaultDataSourceFactory(
+            this@TBPlayHistoryVideoActivity,
+            Util.getUserAgent(this, "toreba"),
+            cache
+        )
+
+        // The "url" extra is required: without it getStringExtra returns null and Uri.parse
+        // throws, so the screen never opens.
+        val videoSource = q_2.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(intent.getStringExtra("url"))))
+        player.n1(videoSource)
+        player.f()
+        player.h(true)
+        binding.playerView.player = player
+
+        findViewById<Button>(R.id.video_close).setOnClickListener(::onCloseClick)
+    }
+
+    private fun onCloseClick(view: View) {
+        finish()
+    }
+
+    /**
+     * The result of the base dispatch is returned unchanged, so no key event is consumed here.
+     */
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        // Called on every key event before normal dispatch
+        binding.playerView.D()
+        return super.dispatchKeyEvent(event)
+    }
+
+    override fun onDestroy() {
+        DebugLog.logVerbose("TBPlayHistoryVideoActivity destroy")
+        // player is only assigned in onCreate, so it must have run before this; it is handled
+        // before super.onDestroy.
+        player.d1()
+        super.onDestroy()
+    }
+
+    /**
+     * Exceptions from finish() are printed and logged instead of propagating out of the back
+     * handler.
+     */
+    override fun onBackPressed() {
+        try {
+            finish()
+        } catch(e: Exception) {
+            e.printStackTrace()
+            DebugLog.logDebug(e.toString())
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.solnovik.toreba.ui.service_list;
+
+/**
+ * The object returned by e() must implement this, or the cast in injectIfNecessary fails.
+ */
+public interface ServiceListActivityInjector {
+  /** Injects dependencies into the given {@link ServiceListActivity}. */
+  void injectServiceListActivity(ServiceListActivity activity);
+}

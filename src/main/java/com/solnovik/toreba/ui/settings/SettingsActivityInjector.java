@@ -1,0 +1,9 @@
+package com.solnovik.toreba.ui.settings;
+
+/**
+ * injectIfNecessary casts the object returned by e() to this interface.
+ */
+public interface SettingsActivityInjector {
+  /** Injects dependencies into the given {@link SettingsActivity}. */
+  void injectSettingsActivity(SettingsActivity activity);
+}

@@ -1,0 +1,71 @@
+package com.solnovik.toreba.ui.title;
+
+import android.content.Context;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.solnovik.toreba.ui.TBActivity;
+
+/** Base class that injects the dependencies of TitleActivity once its context is available. */
+public abstract class Hilt_TitleActivity extends TBActivity implements t6.b_2 {
+  private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+
+  private final Object componentManagerLock = new Object();
+
+  private boolean injected = false;
+
+  Hilt_TitleActivity() {
+    registerOnContextAvailableListener();
+  }
+
+  private void registerOnContextAvailableListener() {
+    o(new a.b_2() {
+      @Override
+      public void a(Context context) {
+        inject();
+      }
+    });
+  }
+
+  @Override
+  public final Object e() {
+    return getComponentManager().e();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return r6.a_2.a(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+    // Double-checked locking: the volatile field lets the unlocked read see a fully built manager,
+    // and the lock ensures only one manager is ever created.
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  /**
+   * Creates the component manager. This method can be overridden.
+   */
+  protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
+    return new dagger.hilt.android.internal.managers.a_2(this);
+  }
+
+  /**
+   * Injects the activity once, when its context becomes available.
+   */
+  protected void inject() {
+    // The flag turns any later context-available callback into a no-op, so injection runs at most
+    // once per instance.
+    if (!injected) {
+      injected = true;
+      ((TitleActivityInjector) e()).inject((TitleActivity) t6.d_2.a(this));
+    }
+  }
+}

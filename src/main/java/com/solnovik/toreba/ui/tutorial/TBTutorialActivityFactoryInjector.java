@@ -1,0 +1,11 @@
+package com.solnovik.toreba.ui.tutorial;
+
+import preference.PreferenceStorage;
+
+public final class TBTutorialActivityFactoryInjector {
+  public static void setViewModelFactory(
+      TBTutorialActivity instance, PreferenceStorage preferenceStorage) {
+    // Despite the method name, this sets the preference storage, not a factory.
+    instance.preferenceStorage = preferenceStorage;
+  }
+}

@@ -1,0 +1,8 @@
+package oni.net.type;
+
+import oni.net.TunnelType;
+
+/** TunnelType for UDPTunnel.
+ */
+public class UDPTunnelType extends TunnelType {
+}

@@ -1,0 +1,6 @@
+package oni.orb;
+
+import java.io.Externalizable;
+
+public interface OniExternalizable extends Externalizable {
+}

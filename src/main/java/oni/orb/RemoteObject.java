@@ -1,0 +1,7 @@
+package oni.orb;
+
+public interface RemoteObject {
+	public static interface CloseListener {
+		public void onClosed(Object object);
+	}
+}
