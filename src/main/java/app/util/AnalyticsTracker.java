@@ -31,7 +31,7 @@ public class AnalyticsTracker {
     public static void recordException(String message, Throwable t) {
         FirebaseCrashlytics c = crashlytics;
         // The message is handed over before the exception is recorded.
-        c.c(message);
+        c.log(message);
         c.recordException(t);
     }
 
@@ -64,7 +64,7 @@ public class AnalyticsTracker {
 
     public static void logUserId(int id) {
         // The id is passed to Crashlytics as its decimal string.
-        crashlytics.e("" + id);
+        crashlytics.setUserId("" + id);
         DebugLog.logVerbose("userID : " + id);
     }
 

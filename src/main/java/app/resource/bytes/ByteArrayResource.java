@@ -2,13 +2,13 @@ package app.resource.bytes;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import checks.ArgumentChecks;
+import com.bumptech.glide.util.Preconditions;
 
 public class ByteArrayResource implements Resource<byte[]> {
     private final byte[] bytes;
 
     public ByteArrayResource(byte[] bytes) {
-        this.bytes = ArgumentChecks.checkNotNull(bytes);
+        this.bytes = Preconditions.checkNotNull(bytes);
     }
 
     /**

@@ -12,7 +12,7 @@ object ApiClient {
      * part is empty.
      */
     private val userAgent = (System.getProperty("http.agent") ?: "") + " clawgame clawgame_android_google android_google/141"
-    private val client: OkHttpClient = OkHttpClient.Builder()
+    internal val client: OkHttpClient = OkHttpClient.Builder()
             .addInterceptor{ chain ->
                 var request = chain.request()
                 // The host is read when the request is sent, so setHost also redirects requests

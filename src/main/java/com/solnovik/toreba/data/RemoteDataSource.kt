@@ -22,7 +22,7 @@ class RemoteDataSource(
 ) {
     class RemoteDataSourceException(message: String) : Exception(message)
 
-    private val clientInfo = GameSession.instance
+    private val clientInfo = GameSession.getInstance()
 
     suspend fun getAuthKey(userId: String) = withContext(mainDispatcher) {
         val body = FormBody.Builder()

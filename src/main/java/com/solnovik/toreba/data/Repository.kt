@@ -108,8 +108,8 @@ class Repository (
         // The cache check is on ticketResponse, not on ticketDetail. A cached response without
         // freePlayTicketData keeps returning null until clearTicketDetail is called.
         if (getResponseTicketData() == null) {
-            ticketResponse = remoteDataSource.getTicketData(userId = userId)
-            ticketDetail = ticketResponse?.freePlayTicketData
+            ticketResponse = remoteDataSource.getTicketData(timeZoneId = userId)
+            ticketDetail = ticketResponse?.getFreePlayTicketData()
         }
 
         return ticketDetail

@@ -69,7 +69,7 @@ data class ResponseTicketData(
         // With no free_play entry there is no ticket to report, and the caller gets null.
         if (data.freePlay == null)
             return null
-        val limitDateList = mutableListOf<Map<String, String>>()
+        val limitDateList = arrayListOf<HashMap<String, String>>()
         try {
             var it: String
             data.freePlay.limitDateList.keys.iterator().run {
@@ -78,7 +78,7 @@ data class ResponseTicketData(
                     // Each key becomes a "date" entry and its element's JSON text becomes "value",
                     // so a string element keeps its quotes.
                     limitDateList.add(
-                        mapOf(
+                        hashMapOf(
                             "date" to it,
                             "value" to "${data.freePlay.limitDateList[it]}"
                         )

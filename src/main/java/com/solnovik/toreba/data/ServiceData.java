@@ -2,7 +2,7 @@ package com.solnovik.toreba.data;
 
 import java.io.Serializable;
 
-import com.solnovik.toreba.util.DebugLog;
+import app.util.DebugLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public class ServiceData implements Serializable
      */
     public ServiceData(JSONObject data)
     {
-    	DebugLog.debug("service data : " + data );
+    	DebugLog.logDebug("service data : " + data );
     	
     	try {
             if(data.has("server_address"))

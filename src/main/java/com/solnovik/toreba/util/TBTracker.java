@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import app.util.DebugLog;
+
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -125,8 +127,8 @@ public class TBTracker {
             else {
                 token = TokenAdjustLandscape.valueOf(eventName).getString();
             }
-            DebugLog.c("event : " + eventName);
-            DebugLog.c("token : " + token);
+            DebugLog.logInfo("event : " + eventName);
+            DebugLog.logInfo("token : " + token);
             AdjustEvent e = new AdjustEvent(token);
             Adjust.trackEvent(e);
         }
@@ -141,8 +143,8 @@ public class TBTracker {
             Bundle params = new Bundle();
             params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, name);
             params.putDouble(FirebaseAnalytics.Param.VALUE, orientation);
-            DebugLog.c("button: " + name);
-            DebugLog.c("orientation: " + orientation);
+            DebugLog.logInfo("button: " + name);
+            DebugLog.logInfo("orientation: " + orientation);
             analytics.logEvent("select_content", params);
         }
     }

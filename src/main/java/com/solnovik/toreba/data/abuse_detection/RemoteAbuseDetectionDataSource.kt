@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import logging.logDebug
+import app.util.DebugLog.logDebug
 import okhttp3.FormBody
 import okhttp3.Request
 import okhttp3.Response

@@ -11,7 +11,7 @@ import android.util.Base64
 
 import com.appsflyer.AppsFlyerLib
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
-import com.solnovik.toreba.logging.Logger
+import app.util.DebugLog
 
 import java.net.NetworkInterface
 import java.util.Collections
@@ -53,7 +53,7 @@ class AndroidIdentifiersDataSource(
         )
     }
 
-    suspend fun getAdvertisingId(): String = withContext(Dispatchers.Default) {
+    suspend fun getAdvertisingId(): String? = withContext(Dispatchers.Default) {
         return@withContext AdvertisingIdClient.getAdvertisingIdInfo(application).id
     }
 
@@ -74,7 +74,7 @@ class AndroidIdentifiersDataSource(
                     Base64.NO_PADDING or Base64.NO_WRAP
                 )
 
-                Logger.log("getDeviceUniqueId :$res")
+                DebugLog.logDebug("getDeviceUniqueId :$res")
 
                 // From API 28 (P) the session is closed, and on older levels it is released.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -99,7 +99,7 @@ class AndroidIdentifiersDataSource(
                 val deviceId: String = mediaDrm.getPropertyString("securityLevel")
                 val res = deviceId
 
-                Logger.log("securityLevel :$res")
+                DebugLog.logDebug("securityLevel :$res")
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     mediaDrm.close();
@@ -112,7 +112,7 @@ class AndroidIdentifiersDataSource(
         }
     }
 
-    suspend fun getAppsFlyerUniqueId(): String = withContext(Dispatchers.Main) {
+    suspend fun getAppsFlyerUniqueId(): String? = withContext(Dispatchers.Main) {
         return@withContext AppsFlyerLib.getInstance().getAppsFlyerUID(application)
     }
 

@@ -53,7 +53,7 @@ class AndroidIdentifiersRepository(
         return withContext(mainDispatcher) {
             deviceId?.let { return@withContext it }
 
-            deviceId = androidIdentifiersDataSource.getDeviceId2()
+            deviceId = androidIdentifiersDataSource.getDeviceId()
             deviceId
         }
     }
@@ -62,7 +62,7 @@ class AndroidIdentifiersRepository(
         return withContext(mainDispatcher) {
             networkOperatorName?.let { return@withContext it }
 
-            networkOperatorName = androidIdentifiersDataSource.getNetworkOperatorName2()
+            networkOperatorName = androidIdentifiersDataSource.getNetworkOperatorName()
             networkOperatorName
         }
     }

@@ -23,7 +23,7 @@ class HardwareAndroidIdentifiersDataSource(
      * Resolved once and shared by getDeviceId and getNetworkOperatorName.
      */
     private val telephonyManager = application.applicationContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-    suspend fun getAdvertisingId(): String {
+    suspend fun getAdvertisingId(): String? {
         // getAdvertisingIdInfo blocks and throws if called on the main thread, so it runs on the
         // IO dispatcher.
         return withContext(ioDispatcher) {
@@ -31,7 +31,7 @@ class HardwareAndroidIdentifiersDataSource(
         }
     }
 
-    suspend fun getAppsFlyerUniqueId(): String {
+    suspend fun getAppsFlyerUniqueId(): String? {
         return withContext(mainDispatcher) {
             AppsFlyerLib.getInstance().getAppsFlyerUID(application)
         }

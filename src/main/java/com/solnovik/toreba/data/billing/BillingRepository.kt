@@ -3,7 +3,7 @@ package com.solnovik.toreba.data.billing
 import android.app.Activity
 import android.app.Application
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
@@ -27,7 +27,7 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.p1_2
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 import app.util.AnalyticsTracker
 import app.util.DebugLog
@@ -47,11 +47,11 @@ class BillingRepository(
     private val inAppDetails = ArrayList<ProductDetails>()
     private val subsDetails = ArrayList<ProductDetails>()
 
-    private val _consumeSuccess = androidx.lifecycle.s_2<Event<Unit>>()
-    private val _errorMessages = androidx.lifecycle.s_2<Event<String>>()
-    private val _purchaseSuccess = androidx.lifecycle.s_2<Event<Unit>>()
+    private val _consumeSuccess = androidx.lifecycle.MutableLiveData<Event<Unit>>()
+    private val _errorMessages = androidx.lifecycle.MutableLiveData<Event<String>>()
+    private val _purchaseSuccess = androidx.lifecycle.MutableLiveData<Event<Unit>>()
     private val _registerResult =
-        androidx.lifecycle.s_2<Event<RegisterSubscriptionResponseCode>>()
+        androidx.lifecycle.MutableLiveData<Event<RegisterSubscriptionResponseCode>>()
     /**
      * With replay 0 and one buffer slot that drops the oldest value, tryEmit never suspends or
      * fails. An event emitted with no active collector is lost, and a burst collapses to one
@@ -69,8 +69,8 @@ class BillingRepository(
     private val processingDoneEvents =
         MutableSharedFlow<Unit>(replay = 0, extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     val processingDoneFlow = processingDoneEvents.asSharedFlow()
-    private val _loading = androidx.lifecycle.s_2<Event<Boolean>>()
-    private val _uiEvents = u_2<Event<Unit>>()
+    private val _loading = androidx.lifecycle.MutableLiveData<Event<Boolean>>()
+    private val _uiEvents = MutableLiveData<Event<Unit>>()
 
     val purchaseSuccess: LiveData<Event<Unit>> = _purchaseSuccess
     val errorMessages: LiveData<Event<String>> = _errorMessages
@@ -110,7 +110,7 @@ class BillingRepository(
             BillingClient.BillingResponseCode.SERVICE_DISCONNECTED -> {
                 formatResponseCode(billingResult.responseCode).run {
                     AnalyticsTracker.recordException(this, Exception("Error message: ${billingResult.debugMessage}"))
-                    _errorMessages.n(Event(this))
+                    _errorMessages.setValue(Event(this))
                 }
                 // After reporting the error, a reconnect is attempted. The caller has to start the
                 // purchase again.
@@ -126,7 +126,7 @@ class BillingRepository(
             else -> {
                 formatResponseCode(billingResult.responseCode).run {
                     AnalyticsTracker.recordException(this, Exception("Error message: ${billingResult.debugMessage}"))
-                    _errorMessages.n(Event(this))
+                    _errorMessages.setValue(Event(this))
                 }
             }
         }
@@ -157,7 +157,7 @@ class BillingRepository(
     private fun processPurchases(purchasesResult: List<Purchase>) {
         // Each batch runs in a new scope that nothing keeps or cancels, so a batch is not tied to
         // any screen's lifecycle.
-        CoroutineScope(p1_2.b() + mainDispatcher).launch {
+        CoroutineScope(Job() + mainDispatcher).launch {
             // Only one pending event is emitted per batch, however many purchases are pending.
             purchasesResult.find {
                 it.purchaseState == Purchase.PurchaseState.PENDING
@@ -209,7 +209,7 @@ class BillingRepository(
 
                         when (consumeResult.billingResult.responseCode) {
                             BillingClient.BillingResponseCode.OK -> {
-                                _consumeSuccess.n(Event(Unit))
+                                _consumeSuccess.setValue(Event(Unit))
                             }
                             else -> {
                                 formatResponseCode(consumeResult.billingResult.responseCode).run {
@@ -217,7 +217,7 @@ class BillingRepository(
                                         "BillingResponseCode : $this",
                                         Exception("Consume purchase error. ${purchase.products}")
                                     )
-                                    _errorMessages.n(Event(this))
+                                    _errorMessages.setValue(Event(this))
                                 }
                             }
                         }
@@ -229,7 +229,7 @@ class BillingRepository(
                         )
                         // Server-side failures reach the UI as the generic billing ERROR text, not
                         // as the server code.
-                        _errorMessages.n(
+                        _errorMessages.setValue(
                             Event(
                                 formatResponseCode(
                                     BillingClient.BillingResponseCode.ERROR
@@ -259,19 +259,19 @@ class BillingRepository(
                                 processingDoneEvents.tryEmit(Unit)
                             }
                         DebugLog.logVerbose("Register subscription : $result")
-                        val code = RegisterSubscriptionResponseCode.fromInt(result?.code)
+                        val code = RegisterSubscriptionResponseCode.fromValue(result?.code)
                         when (code) {
                             RegisterSubscriptionResponseCode.SUCCESS -> {
-                                _purchaseSuccess.n(Event(Unit))
+                                _purchaseSuccess.setValue(Event(Unit))
                             }
                             // An already owned subscription is shown to the UI as a success but is
                             // still recorded.
                             RegisterSubscriptionResponseCode.ALREADY_OWNED -> {
-                                _purchaseSuccess.n(Event(Unit))
+                                _purchaseSuccess.setValue(Event(Unit))
                                 AnalyticsTracker.recordException("${code.name}(${code.value})", Exception())
                             }
                             RegisterSubscriptionResponseCode.ERROR -> {
-                                _registerResult.n(Event(RegisterSubscriptionResponseCode.ERROR))
+                                _registerResult.setValue(Event(RegisterSubscriptionResponseCode.ERROR))
                                 AnalyticsTracker.recordException("${code.name}(${code.value})", Exception())
                             }
                             // This code produces no UI event and is only recorded.
@@ -281,7 +281,7 @@ class BillingRepository(
                             else -> {
                                 // Every other code, including the one produced when registration
                                 // threw, is reported to the UI as ERROR.
-                                _registerResult.n(Event(RegisterSubscriptionResponseCode.ERROR))
+                                _registerResult.setValue(Event(RegisterSubscriptionResponseCode.ERROR))
                                 AnalyticsTracker.recordException("${code.name}(${code.value})", Exception())
                             }
                         }
@@ -437,7 +437,7 @@ class BillingRepository(
         productId: String,
         productType: ProductType,
     ) {
-        CoroutineScope(p1_2.b() + mainDispatcher).launch {
+        CoroutineScope(Job() + mainDispatcher).launch {
             val selectedProduct =
                 when (productType) {
                     // The product must already be in the cache filled by setProductDetails.
@@ -447,7 +447,7 @@ class BillingRepository(
                     ProductType.UNKNOWN -> null
                 }
             if (selectedProduct == null) {
-                _loading.n(Event(false))
+                _loading.setValue(Event(false))
                 return@launch
             }
 
@@ -462,7 +462,7 @@ class BillingRepository(
                     }
                 } catch (e: Exception) {
                     DebugLog.logDebug(e.stackTraceToString())
-                    _uiEvents.n(Event(Unit))
+                    _uiEvents.setValue(Event(Unit))
                     return@launch
                 }
 
@@ -509,7 +509,7 @@ class BillingRepository(
     }
 
     fun fetchProductDetails() {
-        CoroutineScope(p1_2.b() + mainDispatcher).launch {
+        CoroutineScope(Job() + mainDispatcher).launch {
             try {
                 // If INAPP fails, the exception skips loading SUBS.
                 setProductDetails(ProductType.INAPP)
@@ -517,13 +517,13 @@ class BillingRepository(
             } catch (e: Exception) {
                 DebugLog.logDebug(e.stackTraceToString())
                 AnalyticsTracker.recordException("Failed fetching product details.", e)
-                _loading.n(Event(false))
+                _loading.setValue(Event(false))
             }
         }
     }
 
     fun forceProcessPurchases() {
-        CoroutineScope(p1_2.b() + mainDispatcher).launch {
+        CoroutineScope(Job() + mainDispatcher).launch {
             // Load product details
             try {
                 // Details are loaded before purchases are queried because containsKnownProduct
@@ -534,7 +534,7 @@ class BillingRepository(
             } catch (e: Exception) {
                 DebugLog.logDebug(e.stackTraceToString())
                 AnalyticsTracker.recordException("Failed fetching product details.", e)
-                _loading.n(Event(false))
+                _loading.setValue(Event(false))
             }
 
             // Check purchased products

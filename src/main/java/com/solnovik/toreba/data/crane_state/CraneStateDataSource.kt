@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.e2_2
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -63,7 +63,7 @@ class CraneStateDataSource(private val mainDispatcher: CoroutineDispatcher, priv
     private var webSocket: WebSocket? = null
     private val closed: AtomicBoolean = AtomicBoolean(true)
     private val disconnected: AtomicBoolean = AtomicBoolean(false)
-    private val scope = CoroutineScope(e2_2.b().plus(mainDispatcher))
+    private val scope = CoroutineScope(SupervisorJob().plus(mainDispatcher))
     private var bufferedConnection: ConnectionProperty? = null
 
     // Used for reserve request
@@ -377,7 +377,7 @@ class CraneStateDataSource(private val mainDispatcher: CoroutineDispatcher, priv
                         scope.launch {
                             withContext(defaultDispatcher) {
                                 // Some states are published only after a short delay
-                                when (val state = CraneState.fromValue(value)) {
+                                when (val state = CraneState.fromCode(value)) {
                                     // Published 1000 ms after arrival; AvailableRight waits 500
                                     // ms, other states are published at once and Unknown is never
                                     // published.
@@ -576,10 +576,10 @@ class CraneStateDataSource(private val mainDispatcher: CoroutineDispatcher, priv
             builder.append(FieldKeys.PrizeId, prizeId)
         }
         return url + "/crane" +
-                "/" + GameSession.instance.userId.toString() +
-                "/" + GameSession.instance.authKey +
+                "/" + GameSession.getInstance().userId.toString() +
+                "/" + GameSession.getInstance().authKey +
                 "/" + 20.toString() +
-                "/" + GameSession.instance.language +
+                "/" + GameSession.getInstance().language +
                 "/" + playMode +
                 "?" + builder.build()
     }

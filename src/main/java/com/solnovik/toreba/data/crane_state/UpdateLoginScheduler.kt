@@ -43,7 +43,7 @@ class UpdateLoginScheduler(
                     break
                 }
                 craneStateDataSource.sendUpdateLogin()
-                if (GameSession.getInstance().isPlaying) {
+                if (GameSession.getInstance().playing) {
                     craneStateDataSource.sendNotifyPlay()
                 }
                 delay(interval)

@@ -17,7 +17,7 @@ import kotlinx.serialization.json.Json
 import okhttp3.FormBody
 import okhttp3.Request
 
-internal class PlayIntegrityDataSource(
+class PlayIntegrityDataSource(
     private val application: Application,
     private val mainDispatcher: CoroutineDispatcher,
     private val ioDispatcher: CoroutineDispatcher

@@ -2,12 +2,12 @@ package com.solnovik.toreba.data.playintegrity
 
 class PlayIntegrityRepository(private val playIntegrityDataSource: PlayIntegrityDataSource) {
     suspend fun requestNonce(param: PlayIntegrityNonceUseCaseParam): PlayIntegrityNonceResultData =
-        playIntegrityDataSource.requestNonce(param)
+        playIntegrityDataSource.getNonce(param)
 
     /**
      * Returns the data source's string unchanged, and any failure from it propagates.
      */
     suspend fun checkToken(token: String): String {
-        return playIntegrityDataSource.checkToken(token)
+        return playIntegrityDataSource.getToken(token)
     }
 }

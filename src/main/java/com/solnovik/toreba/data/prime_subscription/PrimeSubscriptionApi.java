@@ -7,5 +7,5 @@ public interface PrimeSubscriptionApi {
      * Suspending call seen from Java: the Integer result is delivered through $completion, or is
      * returned directly if the call does not suspend.
      */
-    Object fetch(int userId, String serverApiRelUrl, String serverRequestUrl, Continuation<? super Integer> $completion);
+    Object getPrimeButtonShowType(int userId, String serverApiRelUrl, String serverRequestUrl, Continuation<? super Integer> $completion);
 }

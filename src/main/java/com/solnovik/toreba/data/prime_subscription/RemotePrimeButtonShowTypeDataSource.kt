@@ -2,7 +2,7 @@ package com.solnovik.toreba.data.prime_subscription
 
 import com.solnovik.toreba.data.ApiClient
 import com.solnovik.toreba.data.WebContents
-import com.solnovik.toreba.data.buildUrl
+import com.solnovik.toreba.data.WebUrls.buildUrl
 import java.io.IOException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext

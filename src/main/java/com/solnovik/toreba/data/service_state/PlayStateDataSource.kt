@@ -2,7 +2,7 @@ package com.solnovik.toreba.data.service_state
 
 import com.solnovik.toreba.data.ApiClient
 import com.solnovik.toreba.data.WebContents
-import com.solnovik.toreba.data.buildUrl
+import com.solnovik.toreba.data.WebUrls.buildUrl
 import com.solnovik.toreba.util.extensions.createJson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -137,7 +137,7 @@ class ServiceStateDataSource
                     }
                     ServiceStateMessageType.Maintenance -> {
                         DebugLog.logVerbose("${type.name}:{key=$key,value=$value}")
-                        maintenanceState.value = MaintenanceType.fromString(value)
+                        maintenanceState.value = MaintenanceType.fromValue(value)
                     }
                     ServiceStateMessageType.WaitingList -> {
                         DebugLog.logVerbose("${type.name}:{key=$key,value=$value}")
@@ -161,7 +161,7 @@ class ServiceStateDataSource
 
                                 // If the user id appears more than once, the last position wins.
                                 // Entries that are not numbers are never matched.
-                                if (GameSession.instance.userId == intArray[i])
+                                if (GameSession.getInstance().userId == intArray[i])
                                 {
                                     indexOfCurrentUser = i + 1
                                 }

@@ -5,7 +5,7 @@ import kotlinx.serialization.json.Json
 /** Initiate [Json] configuration for decoding/encoding. */
 fun Json.createJson(): Json = Json {
     // Each call builds a new Json instance; the receiver's own settings are not carried over.
-    d(true)
-    f(true)
-    e(true)
+    encodeDefaults = true
+    ignoreUnknownKeys = true
+    isLenient = true
 }
