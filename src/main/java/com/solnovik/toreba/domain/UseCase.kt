@@ -1,6 +1,6 @@
 package com.solnovik.toreba.domain
 
-import resource.Resource
+import common.Resource
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 

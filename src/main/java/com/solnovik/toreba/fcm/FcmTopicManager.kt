@@ -81,7 +81,7 @@ class FcmTopicManager : FcmTokenListener {
         }
 
     override fun onTokenRefresh() {
-        val localization = LocalizeManager.localization
+        val localization = LocalizeManager.getLocalization()
 
         // デフォルトのトピックのみ購読
         Topics.defaultTopics.forEach { topics ->

@@ -21,26 +21,26 @@ class RegisterUseCase(
         val password = parameters.password ?: preferenceStorage.password
         val email = parameters.email ?: preferenceStorage.email
         if (email.isNullOrEmpty()) throw EmailEmptyException("emailAddress is null or empty.")
-        val appsFlyerUniqueId = androidIdentifiersRepository.fetchAppsFlyerUniqueId()
+        val appsFlyerUniqueId = androidIdentifiersRepository.getAppsFlyerUniqueId()
         if (appsFlyerUniqueId.isNullOrEmpty()) throw LoginResultNullException(
             "appsFlyerUniqueId is null or empty."
         )
         val param = LoginRequestParam(
             email = email,
             password = password.orEmpty(),
-            tokenId = preferenceStorage.registrationId.orEmpty(),
+            registrationId = preferenceStorage.registrationId.orEmpty(),
             advertisingId = parameters.deviceData.advertisingId,
-            appsFlyerId = appsFlyerUniqueId,
-            clientVersion = clientVersion,
+            appsFlyerUId = appsFlyerUniqueId,
+            googlePlayServicesAvailable = clientVersion,
             deviceData = parameters.deviceData,
             appData = parameters.appData,
-            safetyNet = parameters.safetyNetAttestation,
+            safetyNetAttestation = parameters.safetyNetAttestation,
             playIntegrityToken = parameters.playIntegrityToken,
             packageName = parameters.packageName,
         )
         val loginResultData = repository.accountRegister(param)
         // Keep the account only when the server reports success
-        if (loginResultData.resultCode == 0) {
+        if (loginResultData.code == 0) {
             preferenceStorage.email = email
             preferenceStorage.password = password
         } else {

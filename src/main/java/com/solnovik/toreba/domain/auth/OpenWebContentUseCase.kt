@@ -32,7 +32,7 @@ class OpenWebContentUseCase(
         repository.clearAuthKey()
 
         // A null key aborts with GatAuthKeyFailedException, so no URL is built.
-        val authKey = repository.fetchAuthKey(userId)
+        val authKey = repository.getAuthKey(userId)
             ?: throw GatAuthKeyFailedException("authKey is null")
 
         val queryBuilder = QueryBuilder().apply {

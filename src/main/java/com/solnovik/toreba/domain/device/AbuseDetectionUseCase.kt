@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Ref
 /**
  * 不正な端末検知ユースケース
  */
-internal class AbuseDetectionUseCase(
+class AbuseDetectionUseCase(
 	private val androidIdentifiersRepository: AndroidIdentifiersRepository,
 	private val abuseDetectionRepository: AbuseDetectionRepository,
 	private val packageManager: PackageManager,
@@ -106,7 +106,7 @@ internal class AbuseDetectionUseCase(
 			)
 		)
 
-		val abuseDetectionUseCaseResult = AbuseDetectionUseCaseResult.fromCode(requestResult.code)
+		val abuseDetectionUseCaseResult = AbuseDetectionUseCaseResult.fromValue(requestResult.code)
 		DebugLog.logError("AbuseDetectionUseCase#execute")
 		DebugLog.logVerbose("AbuseDetectionUseCaseResult(${abuseDetectionUseCaseResult.name})")
 
@@ -121,7 +121,7 @@ internal class AbuseDetectionUseCase(
 		checkType: CheckType
 	): AbuseDetectionResultData.ResultData {
 		var code = Ref.IntRef().apply {
-			element = if (itemData.needCheck) FOUND_CODE else TEMPORARILY_UNAVAILABLE_CODE
+			element = if (itemData.isNeedCheck) FOUND_CODE else TEMPORARILY_UNAVAILABLE_CODE
 		}
 		var message: Ref.ObjectRef<String> = Ref.ObjectRef()
 		val resultList: MutableList<String> = mutableListOf()
@@ -178,7 +178,7 @@ internal class AbuseDetectionUseCase(
 				AbuseDetectionResultData.ResultData(
 					code = code.element,
 					message = null,
-					resultList = resultList
+					detectionList = resultList
 				)
 			}
 		}
@@ -199,7 +199,7 @@ internal class AbuseDetectionUseCase(
 		try {
 			val deviceId = androidIdentifiersRepository.getAndroidId()
 			itemData.checkList.forEach { value ->
-				if (Regex(value).containsMatchIn(deviceId)) {
+				if (Regex(value).containsMatchIn(deviceId!!)) {
 					resultList.add(value)
 				}
 			}
@@ -210,7 +210,7 @@ internal class AbuseDetectionUseCase(
 		AbuseDetectionResultData.ResultData(
 			code = code.element,
 			message = message.element,
-			resultList = resultList
+			detectionList = resultList
 		)
 	}
 
@@ -233,7 +233,7 @@ internal class AbuseDetectionUseCase(
 		AbuseDetectionResultData.ResultData(
 			code = code.element,
 			message = message.element,
-			resultList = resultList
+			detectionList = resultList
 		)
 	}
 
@@ -260,7 +260,7 @@ internal class AbuseDetectionUseCase(
 		AbuseDetectionResultData.ResultData(
 			code = code.element,
 			message = message.element,
-			resultList = resultList
+			detectionList = resultList
 		)
 	}
 
@@ -287,7 +287,7 @@ internal class AbuseDetectionUseCase(
 		AbuseDetectionResultData.ResultData(
 			code = code.element,
 			message = message.element,
-			resultList = resultList
+			detectionList = resultList
 		)
 	}
 
@@ -309,7 +309,7 @@ internal class AbuseDetectionUseCase(
 		AbuseDetectionResultData.ResultData(
 			code = code.element,
 			message = message.element,
-			resultList = resultList
+			detectionList = resultList
 		)
 	}
 
@@ -326,7 +326,7 @@ internal class AbuseDetectionUseCase(
 		AbuseDetectionResultData.ResultData(
 			code = code.element,
 			message = message.element,
-			resultList = resultList
+			detectionList = resultList
 		)
 	}
 
@@ -339,7 +339,7 @@ internal class AbuseDetectionUseCase(
 		try {
 			val networkOperatorName = androidIdentifiersRepository.getNetworkOperatorName()
 			itemData.checkList.forEach { value ->
-				if (Regex(value).containsMatchIn(networkOperatorName)) {
+				if (Regex(value).containsMatchIn(networkOperatorName!!)) {
 					resultList.add(value)
 				}
 			}
@@ -350,7 +350,7 @@ internal class AbuseDetectionUseCase(
 		AbuseDetectionResultData.ResultData(
 			code = code.element,
 			message = message.element,
-			resultList = resultList
+			detectionList = resultList
 		)
 	}
 
@@ -370,7 +370,7 @@ internal class AbuseDetectionUseCase(
 		AbuseDetectionResultData.ResultData(
 			code = code.element,
 			message = message.element,
-			resultList = resultList
+			detectionList = resultList
 		)
 	}
 
@@ -390,7 +390,7 @@ internal class AbuseDetectionUseCase(
 		AbuseDetectionResultData.ResultData(
 			code = code.element,
 			message = message.element,
-			resultList = resultList
+			detectionList = resultList
 		)
 	}
 
@@ -410,7 +410,7 @@ internal class AbuseDetectionUseCase(
 		AbuseDetectionResultData.ResultData(
 			code = code.element,
 			message = message.element,
-			resultList = resultList
+			detectionList = resultList
 		)
 	}
 
@@ -430,7 +430,7 @@ internal class AbuseDetectionUseCase(
 		AbuseDetectionResultData.ResultData(
 			code = code.element,
 			message = message.element,
-			resultList = resultList
+			detectionList = resultList
 		)
 	}
 
@@ -450,7 +450,7 @@ internal class AbuseDetectionUseCase(
 		AbuseDetectionResultData.ResultData(
 			code = code.element,
 			message = message.element,
-			resultList = resultList
+			detectionList = resultList
 		)
 	}
 
@@ -471,7 +471,7 @@ internal class AbuseDetectionUseCase(
 		AbuseDetectionResultData.ResultData(
 			code = code.element,
 			message = message.element,
-			resultList = resultList
+			detectionList = resultList
 		)
 	}
 
@@ -493,7 +493,7 @@ internal class AbuseDetectionUseCase(
 		AbuseDetectionResultData.ResultData(
 			code = code.element,
 			message = message.element,
-			resultList = resultList
+			detectionList = resultList
 		)
 	}
 
@@ -513,7 +513,7 @@ internal class AbuseDetectionUseCase(
 		AbuseDetectionResultData.ResultData(
 			code = code.element,
 			message = message.element,
-			resultList = resultList
+			detectionList = resultList
 		)
 	}
 
@@ -533,7 +533,7 @@ internal class AbuseDetectionUseCase(
 		AbuseDetectionResultData.ResultData(
 			code = code.element,
 			message = message.element,
-			resultList = resultList
+			detectionList = resultList
 		)
 	}
 

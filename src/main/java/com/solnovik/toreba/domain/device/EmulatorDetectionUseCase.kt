@@ -13,7 +13,7 @@ class EmulatorDetectionUseCase(
     private val androidIdentifiersRepository: AndroidIdentifiersRepository,
     mainDispatcher: CoroutineDispatcher,
 ) : SuspendUseCase<Unit, Boolean>(
-    mainDispatcher = mainDispatcher
+    coroutineDispatcher = mainDispatcher
 ) {
     /**
      * Sums weighted hits and treats a total of 2 or more as an emulator. The Build-field checks
@@ -117,7 +117,7 @@ class EmulatorDetectionUseCase(
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) return false
 
-            val deviceId = androidIdentifiersRepository.fetchDeviceId()
+            val deviceId = androidIdentifiersRepository.getDeviceId()
             return "000000000000000" == deviceId
         } catch (e: Exception) {
             return false
@@ -161,7 +161,7 @@ class EmulatorDetectionUseCase(
     private suspend fun checkOperator(): Boolean {
         var result: Boolean
         try {
-            val networkOperatorName = androidIdentifiersRepository.fetchNetworkOperatorName()
+            val networkOperatorName = androidIdentifiersRepository.getNetworkOperatorName()
             result = "Android" == networkOperatorName
         } catch (e: Exception) {
             e.printStackTrace()

@@ -29,19 +29,19 @@ class GetDeviceDataUseCase(
                 "error: ${null}"
             } else {
                 @Suppress("DEPRECATION")
-                androidIdentifiersRepository.fetchDeviceId() ?: "error: ${null}"
+                androidIdentifiersRepository.getDeviceId() ?: "error: ${null}"
             }
         } catch (e: Throwable) {
             "error: ${e.javaClass.name}"
         }
         val androidId = try {
-            androidIdentifiersRepository.fetchAndroidId() ?: "error: ${null}"
+            androidIdentifiersRepository.getAndroidId() ?: "error: ${null}"
         } catch (e: Throwable) {
             "error: ${e.javaClass.name}"
         }
         val idfaId = try {
             // An absent or empty advertising ID and the all-zero ID both count as unavailable.
-            androidIdentifiersRepository.fetchAdvertisingId().orEmpty().let { idfa ->
+            androidIdentifiersRepository.getAdvertisingId().orEmpty().let { idfa ->
                 if (idfa.isEmpty()) {
                     "error: null or empty"
                 } else if (idfa == "00000000-0000-0000-0000-000000000000") {
@@ -56,12 +56,12 @@ class GetDeviceDataUseCase(
         // the MAC address is not collected
         val macAddress = "error: ${null}"
         val wideVineDeviceUniqueId = try {
-            androidIdentifiersRepository.fetchWidevineDeviceUniqueId() ?: "error: ${null}"
+            androidIdentifiersRepository.getWidevineDeviceUniqueId() ?: "error: ${null}"
         } catch (e: Throwable) {
             "error: ${e.javaClass.name}"
         }
         val wvSecurityLevel = try {
-            androidIdentifiersRepository.fetchWidevineSecurityLevel() ?: "error: ${null}"
+            androidIdentifiersRepository.getWidevineSecurityLevel() ?: "error: ${null}"
         } catch (e: Throwable) {
             "error: ${e.javaClass.name}"
         }

@@ -16,6 +16,6 @@ class PlayIntegrityNonceUseCase(
      */
     override suspend fun execute(parameters: PlayIntegrityNonceUseCaseParam): PlayIntegrityNonceResultData {
 
-        return playIntegrityRepository.getNonce(parameters)
+        return playIntegrityRepository.requestNonce(parameters)
     }
 }

@@ -11,5 +11,5 @@ class PlayIntegrityTokenUseCase(
     /**
      * A null result is passed on as is; nothing here retries or substitutes a token.
      */
-    override suspend fun execute(parameters: String): String? = playIntegrityRepository.getIntegrityToken(parameters)
+    override suspend fun execute(parameters: String): String? = playIntegrityRepository.checkToken(parameters)
 }

@@ -53,12 +53,12 @@ class GenerateCraneNotificationParametersUseCase(dispatcher: CoroutineDispatcher
         }
 
         return CraneNotificationParameters(
-            id = notificationId,
-            identifier = notificationIdentifier,
-            buttons = buttons,
+            instanceId = notificationId,
+            notificationId = notificationIdentifier,
+            buttonTexts = ArrayList(buttons),
             message = message,
             imageUrl = imageUrl,
-            displayTime = displayTimeMillisec,
+            duration = displayTimeMillisec,
         )
     }
 }

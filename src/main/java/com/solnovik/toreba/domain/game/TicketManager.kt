@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.Event
+import event.Event
 
 class TicketManager(
     private val repository: Repository,
@@ -23,7 +23,7 @@ class TicketManager(
         override suspend fun emit(event: Event<*>?) {
             // Events with null data are ignored; data that is not an Int throws
             // ClassCastException.
-            val data = event?.data as Int?
+            val data = event?.content as Int?
             data?.let {
                 // The repository is cleared before the count is published, so a reload triggered
                 // by the new value runs after the clear.
@@ -85,7 +85,7 @@ class TicketManager(
     init {
         // Collection runs on the main dispatcher for as long as the given scope lives.
         coroutineScope.launch(Dispatchers.Main) {
-            craneStateDataSource.getFreePlayFlow().collect(
+            craneStateDataSource.freePlayFlow.collect(
                 TicketNumCollector(this@TicketManager)
             )
         }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.plus
-import preferences.PreferenceStorage
+import storage.PreferenceStorage
 
 /**
  * 整備状態を管理するManager
@@ -48,7 +48,7 @@ class MaintenanceManager(
     private var playing: Boolean? = null
 
     init {
-        serviceStateDataSource.getMaintenanceFlow()
+        serviceStateDataSource.maintenanceFlow
             .onEach {
                 // A change in the service state is applied only after updateMaintenanceMaskType
                 // has been called at least once. It then reuses the last known playing flag.
@@ -60,7 +60,7 @@ class MaintenanceManager(
 
         // A null crane state never triggers a re-evaluation. A non-null state re-evaluates only
         // once the playing flag is known.
-        craneStateDataSource.getCraneStateFlow().onEach { state ->
+        craneStateDataSource.craneStateFlow.onEach { state ->
             state ?: return@onEach
             playing?.let { playing ->
                 updateMaintenanceMaskType(playing)
@@ -76,7 +76,7 @@ class MaintenanceManager(
         // then on.
         playing = isPlaying
 
-        val maintenanceType = serviceStateDataSource.getMaintenanceFlow().first()
+        val maintenanceType = serviceStateDataSource.maintenanceFlow.first()
         DebugLog.logVerbose("isPlay:$isPlaying, maintenanceType:$maintenanceType")
 
         // In this branch, every non-Normality state becomes MaintenanceBar, and the playing flag
@@ -98,7 +98,7 @@ class MaintenanceManager(
             }
 
             // プレイ中はクレーンの状態も考慮する
-            val craneState = craneStateDataSource.getCraneStateFlow().first()
+            val craneState = craneStateDataSource.craneStateFlow.first()
 
             mutableMaskType.value = when (maintenanceType) {
                 MaintenanceType.Normality -> MaintenanceMaskType.Normality

@@ -38,12 +38,12 @@ class GetSkusDetailsForWebView(
                     productDetails.oneTimePurchaseOfferDetails?.let { oneTimeOfferDetails ->
                         val it = ProductDetailsParams(
                             productId = productDetails.productId,
-                            productType = productDetails.productType,
+                            type = productDetails.productType,
                             name = productDetails.name,
                             description = productDetails.description,
-                            priceMicros = oneTimeOfferDetails.priceAmountMicros,
+                            priceAmountMicros = oneTimeOfferDetails.priceAmountMicros,
                             priceCurrencyCode = oneTimeOfferDetails.priceCurrencyCode,
-                            priceString = oneTimeOfferDetails.formattedPrice,
+                            formattedPrice = oneTimeOfferDetails.formattedPrice,
                         )
                         DebugLog.logVerbose("${type.name}[$i] $it")
                         params.add(it)
@@ -58,12 +58,12 @@ class GetSkusDetailsForWebView(
                         // 1990000.
                         val it = ProductDetailsParams(
                             productId = productDetails.productId,
-                            productType = productDetails.productType,
+                            type = productDetails.productType,
                             name = productDetails.name,
                             description = productDetails.description,
-                            priceMicros = pricePhase[0].priceAmountMicros,
+                            priceAmountMicros = pricePhase[0].priceAmountMicros,
                             priceCurrencyCode = pricePhase[0].priceCurrencyCode,
-                            priceString = pricePhase[0].formattedPrice,
+                            formattedPrice = pricePhase[0].formattedPrice,
                         )
                         DebugLog.logVerbose("${type.name}[$i] $it")
                         params.add(it)
@@ -83,8 +83,8 @@ class GetSkusDetailsForWebView(
         val inappSkus = getProductDetailsString(ProductType.INAPP)
         val subsSkus = getProductDetailsString(ProductType.SUBS)
         return GetSkusDetailsForWebViewResult(
-            inappSkus = urlEncode(inappSkus),
-            subsSkus = urlEncode(subsSkus)
+            inappSkuDetails = urlEncode(inappSkus),
+            subsSkuDetails = urlEncode(subsSkus)
         )
     }
 

@@ -33,9 +33,9 @@ class PlayTimer(
     private var job: Job? = null
 
     init {
-        craneStateDataSource.getLimitTimeFlow()
+        craneStateDataSource.limitTimeFlow
             .onEach { event ->
-                val limitTime = event?.peek() ?: return@onEach
+                val limitTime = event?.content ?: return@onEach
                 // limit time arrives in milliseconds, the countdown runs in seconds
                 run(limitTime / 1000)
             }
