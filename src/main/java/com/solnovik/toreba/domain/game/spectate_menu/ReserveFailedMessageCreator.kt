@@ -28,9 +28,9 @@ class ReserveFailedMessageCreator(
     val messageFlow = messages.asSharedFlow()
 
     init {
-        craneStateDataSource.getReserveCountFlow()
+        craneStateDataSource.reserveCountFlow
             .onEach { event ->
-                val reserveCount = event?.peek() ?: return@onEach
+                val reserveCount = event?.content ?: return@onEach
                 // Checked first because 0x0A also has bits 1 and 3 set, which would otherwise pick
                 // a dialog. The infix and binds tighter than >.
                 if (reserveCount == 0x0A || reserveCount and 0x0400 > 0) {
