@@ -24,6 +24,7 @@ public class GameSession {
     public String mac = "";
     public boolean playing = false;
     public boolean loggedIn = false;
+    public boolean isBackground = false;
     public String sessionToken = "";
     public WidevineData widevineData = null;
 
