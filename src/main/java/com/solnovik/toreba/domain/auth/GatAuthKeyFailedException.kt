@@ -1,6 +1,6 @@
 package com.solnovik.toreba.domain.auth
 
 /**
- * Thrown by OpenWebContentUseCase when fetchAuthKey returns null.
+ * Thrown by OpenWebContentUseCase when getAuthKey returns null.
  */
 class GatAuthKeyFailedException(message: String) : Exception(message)

@@ -12,7 +12,7 @@ class PlayIntegrityNonceUseCase(
 ) : SuspendUseCase<PlayIntegrityNonceUseCaseParam, PlayIntegrityNonceResultData>(mainDispatcher) {
     /**
      * Hands the parameters straight to the repository. Nothing here catches errors, so anything
-     * getNonce throws leaves execute as is.
+     * requestNonce throws leaves execute as is.
      */
     override suspend fun execute(parameters: PlayIntegrityNonceUseCaseParam): PlayIntegrityNonceResultData {
 
