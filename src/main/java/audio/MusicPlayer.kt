@@ -20,11 +20,11 @@ class MusicPlayer(private val preferenceStorage: PreferenceStorage) {
         // The themes are numbered by the server, so the track is looked up by name.
         val track = context.resources.getIdentifier("bgm$bgmType", "raw", context.packageName)
         if (track == 0) return
-        player = MediaPlayer.create(context, track)?.apply {
-            isLooping = true
-            start()
-        }
+        val created = MediaPlayer.create(context, track) ?: return
+        created.isLooping = true
+        player = created
         applySettings()
+        created.start()
     }
 
     fun stop() {
