@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.appsflyer.R;
+import com.solnovik.toreba.android.R;
 
 /**
  * Binding for the prize detail layout. It has no binding expressions, so a rebind only clears the

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.appsflyer.R;
+import com.solnovik.toreba.android.R;
 
 /**
  * Same slot layout as PrizeDetailScrollBinding. There are no binding expressions, so
