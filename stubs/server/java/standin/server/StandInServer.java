@@ -240,14 +240,14 @@ public final class StandInServer implements Closeable {
         }
         // /client_api/{get_ticket_data|get_tutorial_count|get_coin}/{uid}/{auth_key}/...
         User k = s.length > 4 ? user(s[3]) : null;
-        boolean ok = k != null && k.authKey != null && k.authKey.equals(s[4]);
+        boolean authed = k != null && k.authKey != null && k.authKey.equals(s[4]);
         if (p.startsWith("/client_api/get_coin/"))
-            return ok ? ok(obj("coin", k.coins)) : obj("code", 1, "data", obj());
+            return authed ? ok(obj("coin", k.coins)) : obj("code", 1, "data", obj());
         if (p.startsWith("/client_api/get_tutorial_count/"))
-            return ok ? ok(obj("tutorial_count", k.tutorialCount)) : obj("code", 1, "data", obj());
+            return authed ? ok(obj("tutorial_count", k.tutorialCount)) : obj("code", 1, "data", obj());
         if (p.startsWith("/client_api/get_ticket_data/")) { // ResponseTicketData
             String tz = f.getOrDefault("timezone", "UTC");
-            if (!ok) return obj("code", 1, "messages", "Authentication failed.", "data", obj(), "timezone", tz);
+            if (!authed) return obj("code", 1, "messages", "Authentication failed.", "data", obj(), "timezone", tz);
             ZoneId zone;
             try { zone = ZoneId.of(tz); } catch (RuntimeException e) { zone = ZoneId.of("UTC"); }
             String expiry = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(zone)
