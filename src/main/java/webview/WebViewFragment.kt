@@ -59,7 +59,7 @@ class WebViewFragment : Fragment() {
             } else {
                 tracker.logButtonSelect("tb_spectate_webview_close")
             }
-            parentFragmentManager.l().l(this).f()
+            parentFragmentManager.beginTransaction().hide(this).commit()
             true
         }
         else -> false
@@ -200,9 +200,9 @@ class WebViewFragment : Fragment() {
 
         val currentOrientation = resources.configuration.orientation
         if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-            parentFragmentManager.l().l(this).f()
+            parentFragmentManager.beginTransaction().hide(this).commit()
         } else {
-            parentFragmentManager.l().s(this).f()
+            parentFragmentManager.beginTransaction().show(this).commit()
         }
     }
 }

@@ -51,4 +51,12 @@ public abstract class AccountInputBinding extends ViewDataBinding {
 
   public abstract void setViewModel(@Nullable AccountInputViewModel gameViewModel);
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (3 == variableId) {
+      setViewModel((AccountInputViewModel) variable);
+      return true;
+    }
+    return false;
+  }
 }

@@ -36,7 +36,7 @@ public class AccountInputBinding2 extends AccountInputBinding {
   private final android.widget.RelativeLayout mboundView0;
 
   /**
-   * Pushes the typed account text into viewModel.emailInput. mViewModel is read when the text
+   * Pushes the typed account text into viewModel.emailInput. viewModel is read when the text
    * changes, so a later setViewModel needs no new listener. If there is no view model or
    * emailInput is null, the text is dropped.
    */
@@ -46,9 +46,9 @@ public class AccountInputBinding2 extends AccountInputBinding {
       // Inverse of viewModel.emailInput.value
       String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(accountIdInput);
       // viewModel.emailInput
-      androidx.lifecycle.u_2 viewModelEmailInput = null;
+      androidx.lifecycle.MutableLiveData viewModelEmailInput = null;
       // viewModel
-      AccountInputViewModel viewModel = mViewModel;
+      AccountInputViewModel viewModel = AccountInputBinding2.this.viewModel;
       // viewModel != null
       boolean viewModelJavaLangObjectNull = false;
 
@@ -67,7 +67,7 @@ public class AccountInputBinding2 extends AccountInputBinding {
 
 
 
-          viewModelEmailInput.n(((java.lang.String) (callbackArg_0)));
+          viewModelEmailInput.setValue(((java.lang.String) (callbackArg_0)));
         }
       }
     }
@@ -81,9 +81,9 @@ public class AccountInputBinding2 extends AccountInputBinding {
       // Inverse of viewModel.passwordInput.value
       String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(passwordInput);
       // viewModel.passwordInput
-      androidx.lifecycle.u_2 viewModelPasswordInput = null;
+      androidx.lifecycle.MutableLiveData viewModelPasswordInput = null;
       // viewModel
-      AccountInputViewModel viewModel = mViewModel;
+      AccountInputViewModel viewModel = AccountInputBinding2.this.viewModel;
       // viewModel != null
       boolean viewModelJavaLangObjectNull = false;
 
@@ -102,7 +102,7 @@ public class AccountInputBinding2 extends AccountInputBinding {
 
 
 
-          viewModelPasswordInput.n(((java.lang.String) (callbackArg_0)));
+          viewModelPasswordInput.setValue(((java.lang.String) (callbackArg_0)));
         }
       }
     }
@@ -162,13 +162,13 @@ public class AccountInputBinding2 extends AccountInputBinding {
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        return onChangeViewModelEmailInput((androidx.lifecycle.s_2<java.lang.String>) object, fieldId);
+        return onChangeViewModelEmailInput((androidx.lifecycle.MediatorLiveData<java.lang.String>) object, fieldId);
       case 1 :
-        return onChangeViewModelPasswordInput((androidx.lifecycle.s_2<java.lang.String>) object, fieldId);
+        return onChangeViewModelPasswordInput((androidx.lifecycle.MediatorLiveData<java.lang.String>) object, fieldId);
     }
     return false;
   }
-  private boolean onChangeViewModelEmailInput(androidx.lifecycle.s_2<java.lang.String> ViewModelEmailInput, int fieldId) {
+  private boolean onChangeViewModelEmailInput(androidx.lifecycle.MediatorLiveData<java.lang.String> ViewModelEmailInput, int fieldId) {
     // Only fieldId 0 marks the field dirty. Any other id returns false and requests no rebind.
     if (fieldId == 0) {
       synchronized(this) {
@@ -178,7 +178,7 @@ public class AccountInputBinding2 extends AccountInputBinding {
     }
     return false;
   }
-  private boolean onChangeViewModelPasswordInput(androidx.lifecycle.s_2<java.lang.String> ViewModelPasswordInput, int fieldId) {
+  private boolean onChangeViewModelPasswordInput(androidx.lifecycle.MediatorLiveData<java.lang.String> ViewModelPasswordInput, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x2L;
@@ -190,7 +190,7 @@ public class AccountInputBinding2 extends AccountInputBinding {
 
   @Override
   public void setViewModel(@Nullable AccountInputViewModel ViewModel) {
-    this.mViewModel = ViewModel;
+    this.viewModel = ViewModel;
     synchronized(this) {
       // 0x4 is part of both 0xd and 0xe, so a new view model rereads both inputs and re-registers
       // both observers.
@@ -209,7 +209,7 @@ public class AccountInputBinding2 extends AccountInputBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    AccountInputViewModel viewModel = mViewModel;
+    AccountInputViewModel viewModel = this.viewModel;
     androidx.lifecycle.LiveData<java.lang.String> viewModelEmailInput = null;
     java.lang.String viewModelEmailInputGetValue = null;
     androidx.lifecycle.LiveData<java.lang.String> viewModelPasswordInput = null;
@@ -256,7 +256,7 @@ public class AccountInputBinding2 extends AccountInputBinding {
 
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.accountIdInput, viewModelEmailInputGetValue);
     }
-    // Watchers are attached only on a full invalidation. They read mViewModel when fired, so
+    // Watchers are attached only on a full invalidation. They read viewModel when fired, so
     // replacing the view model does not require attaching them again.
     if ((dirtyFlags & 0x8L) != 0) {
 

@@ -42,12 +42,12 @@ public class AccountInputFragmentBinding extends AccountInputBinding {
     private androidx.databinding.InverseBindingListener accountIdListener = new androidx.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            String accountId = adapters.BindingAdapters.getTextString(accountIdInput);
+            String accountId = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(accountIdInput);
             AccountInputViewModel vm = viewModel;
             if (vm != null) {
-                androidx.lifecycle.u_2 emailInput = vm.getEmailInput();
+                androidx.lifecycle.MutableLiveData emailInput = vm.getEmailInput();
                 if (emailInput != null) {
-                    emailInput.n(accountId);
+                    emailInput.setValue(accountId);
                 }
             }
         }
@@ -56,13 +56,13 @@ public class AccountInputFragmentBinding extends AccountInputBinding {
     private androidx.databinding.InverseBindingListener passwordListener = new androidx.databinding.InverseBindingListener() {
         @Override
                 public void onChange() {
-            String password = adapters.BindingAdapters.getTextString(passwordInput);
+            String password = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(passwordInput);
             AccountInputViewModel vm = viewModel;
             if (vm != null) {
-                androidx.lifecycle.u_2 passwordInput = vm.getPasswordInput();
+                androidx.lifecycle.MutableLiveData passwordInput = vm.getPasswordInput();
 
                 if (passwordInput != null) {
-                    passwordInput.n(password);
+                    passwordInput.setValue(password);
                 }
             }
         }
@@ -81,7 +81,7 @@ public class AccountInputFragmentBinding extends AccountInputBinding {
      * Only fieldId 0 marks the account text dirty. Any other id returns false and leaves the flags
      * as they are.
      */
-    private boolean onChangeAccountIdText(androidx.lifecycle.s_2<String> callerLiveData, int fieldId) {
+    private boolean onChangeAccountIdText(androidx.lifecycle.MediatorLiveData<String> callerLiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -91,7 +91,7 @@ public class AccountInputFragmentBinding extends AccountInputBinding {
         return false;
     }
 
-    private boolean onChangePasswordText(androidx.lifecycle.s_2<String> callerLiveData, int fieldId) {
+    private boolean onChangePasswordText(androidx.lifecycle.MediatorLiveData<String> callerLiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -107,9 +107,9 @@ public class AccountInputFragmentBinding extends AccountInputBinding {
         // input and 1 is the password input. The count of 2 is passed to super.
         switch (localFieldId) {
             case 0 :
-                return onChangeAccountIdText((androidx.lifecycle.s_2<String>) object, fieldId);
+                return onChangeAccountIdText((androidx.lifecycle.MediatorLiveData<String>) object, fieldId);
             case 1 :
-                return onChangePasswordText((androidx.lifecycle.s_2<String>) object, fieldId);
+                return onChangePasswordText((androidx.lifecycle.MediatorLiveData<String>) object, fieldId);
         }
         return false;
     }
@@ -126,7 +126,7 @@ public class AccountInputFragmentBinding extends AccountInputBinding {
         super.requestRebind();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Replaces all flags with 0x8, so the next executeBindings also attaches the text
             // watchers.
@@ -179,19 +179,19 @@ public class AccountInputFragmentBinding extends AccountInputBinding {
             }
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            adapters.BindingAdapters.setTextValue(this.accountIdInput, accountIdString);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.accountIdInput, accountIdString);
         }
-        // Only markDirty sets 0x8, so the watchers are attached on the bind that follows it and
+        // Only invalidateAll sets 0x8, so the watchers are attached on the bind that follows it and
         // not on every change.
         if ((dirtyFlags & 0x8L) != 0) {
         // 首次绑定时注册输入监听
-        adapters.BindingAdapters.setTextWatcher(
+        androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(
                 accountIdInput,
                 null,
                 null,
                 null,
                 accountIdListener);
-        adapters.BindingAdapters.setTextWatcher(
+        androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(
                 passwordInput,
                 null,
                 null,
@@ -199,7 +199,7 @@ public class AccountInputFragmentBinding extends AccountInputBinding {
                 passwordListener);
     }
         if ((dirtyFlags & 0xeL) != 0) {
-                adapters.BindingAdapters.setTextValue(this.passwordInput, passwordString);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.passwordInput, passwordString);
             }
         }
 
@@ -234,7 +234,7 @@ public class AccountInputFragmentBinding extends AccountInputBinding {
         this.rootLayout = (RelativeLayout) bindings[0];
         rootLayout.setTag(null);
         setRootTag(view);
-        markDirty();
+        invalidateAll();
     }
 
 }

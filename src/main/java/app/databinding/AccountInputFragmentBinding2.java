@@ -49,7 +49,7 @@ public class AccountInputFragmentBinding2 extends AccountInputBinding {
     /**
      * Only fieldId 0 sets the account bit. Other ids return false.
      */
-    private boolean onChangeAccountIdText(androidx.lifecycle.s_2<String> caller, int fieldId) {
+    private boolean onChangeAccountIdText(androidx.lifecycle.MediatorLiveData<String> caller, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -59,7 +59,7 @@ public class AccountInputFragmentBinding2 extends AccountInputBinding {
         return false;
     }
 
-    private boolean onChangePasswordText(androidx.lifecycle.s_2<String> caller, int fieldId) {
+    private boolean onChangePasswordText(androidx.lifecycle.MediatorLiveData<String> caller, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -74,9 +74,9 @@ public class AccountInputFragmentBinding2 extends AccountInputBinding {
         // 0 and 1 are the slots registered with updateLiveDataRegistration in executeBindings.
         switch (localFieldId) {
             case 0:
-                return onChangeAccountIdText((androidx.lifecycle.s_2<String>) object, fieldId);
+                return onChangeAccountIdText((androidx.lifecycle.MediatorLiveData<String>) object, fieldId);
             case 1:
-                return onChangePasswordText((androidx.lifecycle.s_2<String>) object, fieldId);
+                return onChangePasswordText((androidx.lifecycle.MediatorLiveData<String>) object, fieldId);
         }
         return false;
     }
@@ -92,7 +92,7 @@ public class AccountInputFragmentBinding2 extends AccountInputBinding {
         super.requestRebind();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Overwrites all other bits with 0x8. The next pass re-reads both inputs and attaches
             // the watchers.
@@ -143,17 +143,17 @@ public class AccountInputFragmentBinding2 extends AccountInputBinding {
             }
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            adapters.BindingAdapters.setTextValue(this.accountIdInput, accountIdString);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.accountIdInput, accountIdString);
         }
-        // Only set by markDirty, so the watchers are added once after construction and not on each
+        // Only set by invalidateAll, so the watchers are added once after construction and not on each
         // text change.
         if ((dirtyFlags & 0x8L) != 0) {
             // 首次绑定时注册输入监听
-            adapters.BindingAdapters.setTextWatcher(accountIdInput, null, null, null, accountIdListener);
-            adapters.BindingAdapters.setTextWatcher(passwordInput, null, null, null, passwordListener);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(accountIdInput, null, null, null, accountIdListener);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(passwordInput, null, null, null, passwordListener);
         }
         if ((dirtyFlags & 0xeL) != 0) {
-            adapters.BindingAdapters.setTextValue(this.passwordInput, passwordString);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.passwordInput, passwordString);
         }
     }
 
@@ -165,19 +165,19 @@ public class AccountInputFragmentBinding2 extends AccountInputBinding {
     }
 
     /**
-     * Field initializers run before the constructor body calls markDirty. Both listeners therefore
+     * Field initializers run before the constructor body calls invalidateAll. Both listeners therefore
      * exist by the first executeBindings, even though they are declared after it.
      */
     @Nullable
     private InverseBindingListener accountIdListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String accountId = adapters.BindingAdapters.getTextString(accountIdInput);
+            String accountId = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(accountIdInput);
             AccountInputViewModel vm = viewModel;
             if (vm != null) {
-                androidx.lifecycle.u_2 emailInput = vm.getEmailInput();
+                androidx.lifecycle.MutableLiveData emailInput = vm.getEmailInput();
                 if (emailInput != null) {
-                    emailInput.n(accountId);
+                    emailInput.setValue(accountId);
                 }
             }
         }
@@ -186,12 +186,12 @@ public class AccountInputFragmentBinding2 extends AccountInputBinding {
     private InverseBindingListener passwordListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String password = adapters.BindingAdapters.getTextString(passwordInput);
+            String password = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(passwordInput);
             AccountInputViewModel vm = viewModel;
             if (vm != null) {
-                androidx.lifecycle.u_2 passwordInput = vm.getPasswordInput();
+                androidx.lifecycle.MutableLiveData passwordInput = vm.getPasswordInput();
                 if (passwordInput != null) {
-                    passwordInput.n(password);
+                    passwordInput.setValue(password);
                 }
             }
         }
@@ -219,7 +219,7 @@ public class AccountInputFragmentBinding2 extends AccountInputBinding {
             this.rootLayout = (RelativeLayout) bindings[0];
             rootLayout.setTag(null);
             setRootTag(root);
-            markDirty();
+            invalidateAll();
     }
 
 }

@@ -47,4 +47,13 @@ public abstract class AccountSelectBaseBinding extends ViewDataBinding {
   }
 
   public abstract void setViewModel(@Nullable AccountSelectViewModel viewModel);
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (3 == variableId) {
+      setViewModel((AccountSelectViewModel) variable);
+      return true;
+    }
+    return false;
+  }
 }

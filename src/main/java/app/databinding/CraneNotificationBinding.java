@@ -73,4 +73,13 @@ public abstract class CraneNotificationBinding extends ViewDataBinding {
     // used only for layout parameters.
     return ViewDataBinding.<CraneNotificationBinding>inflateInternal(inflater, R.layout.crane_notification, root, attachToRoot, component);
   }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (2 == variableId) {
+      setNotificationModel((CraneNotificationViewModel) variable);
+      return true;
+    }
+    return false;
+  }
 }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import adapters.TextAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.solnovik.toreba.android.R;
 import com.solnovik.toreba.ui.TBWebViewModel;
@@ -62,7 +62,7 @@ public class ErrorDialogBinding extends EventDialogBinding  {
         this.textMessage.setTag(null);
         this.textStatus.setTag(null);
         this.setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ErrorDialogBinding extends EventDialogBinding  {
      * Only field id 0, a change of the whole value, marks the dialog dirty. Other ids return
      * false.
      */
-    private boolean onChangeErrorCodeState(androidx.lifecycle.u_2<Integer> state, int fieldId) {
+    private boolean onChangeErrorCodeState(androidx.lifecycle.MutableLiveData<Integer> state, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x20L;
@@ -89,7 +89,7 @@ public class ErrorDialogBinding extends EventDialogBinding  {
         return false;
     }
 
-    private boolean onChangeTitleState(androidx.lifecycle.u_2<String> state, int fieldId) {
+    private boolean onChangeTitleState(androidx.lifecycle.MutableLiveData<String> state, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -99,7 +99,7 @@ public class ErrorDialogBinding extends EventDialogBinding  {
         return false;
     }
 
-    private boolean onChangeNegativeText(androidx.lifecycle.u_2<String> state, int fieldId) {
+    private boolean onChangeNegativeText(androidx.lifecycle.MutableLiveData<String> state, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
@@ -109,7 +109,7 @@ public class ErrorDialogBinding extends EventDialogBinding  {
         return false;
     }
 
-    private boolean onChangePositiveText(androidx.lifecycle.u_2<String> state, int fieldId) {
+    private boolean onChangePositiveText(androidx.lifecycle.MutableLiveData<String> state, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
@@ -119,7 +119,7 @@ public class ErrorDialogBinding extends EventDialogBinding  {
         return false;
     }
 
-    private boolean onChangeMessageText(androidx.lifecycle.u_2<String> state, int fieldId) {
+    private boolean onChangeMessageText(androidx.lifecycle.MutableLiveData<String> state, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -129,7 +129,7 @@ public class ErrorDialogBinding extends EventDialogBinding  {
         return false;
     }
 
-    private boolean onChangeSubtitleText(androidx.lifecycle.u_2<String> state, int fieldId) {
+    private boolean onChangeSubtitleText(androidx.lifecycle.MutableLiveData<String> state, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -143,17 +143,17 @@ public class ErrorDialogBinding extends EventDialogBinding  {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeTitleState((androidx.lifecycle.u_2<String>) object, fieldId);
+                return onChangeTitleState((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 1 :
-                return onChangeSubtitleText((androidx.lifecycle.u_2<String>) object, fieldId);
+                return onChangeSubtitleText((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 2 :
-                return onChangeMessageText((androidx.lifecycle.u_2<String>) object, fieldId);
+                return onChangeMessageText((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 3 :
-                return onChangeNegativeText((androidx.lifecycle.u_2<String>) object, fieldId);
+                return onChangeNegativeText((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 4 :
-                return onChangePositiveText((androidx.lifecycle.u_2<String>) object, fieldId);
+                return onChangePositiveText((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 5 :
-                return onChangeErrorCodeState((androidx.lifecycle.u_2<Integer>) object, fieldId);
+                return onChangeErrorCodeState((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
         }
         return false;
     }
@@ -170,7 +170,7 @@ public class ErrorDialogBinding extends EventDialogBinding  {
         super.requestRebind();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x80 is in every mask, so this single bit forces a full pass.
             mDirtyFlags = 0x80L;
@@ -208,7 +208,7 @@ public class ErrorDialogBinding extends EventDialogBinding  {
                 // A null listener leaves every source null. The registrations are dropped and all
                 // texts are set to null.
                 if (listener != null) {
-                    listenerTitle = listener.getTitle();
+                    listenerTitle = listener.getErrorText();
                 }
                 this.updateLiveDataRegistration(0, listenerTitle);
                 if (listenerTitle != null) {
@@ -217,7 +217,7 @@ public class ErrorDialogBinding extends EventDialogBinding  {
             }
             if ((dirtyFlags & 0xc2L) != 0) {
                 if (listener != null) {
-                    listenerSubtitle = listener.getSubtitle();
+                    listenerSubtitle = listener.getSubtitleText();
                 }
                 this.updateLiveDataRegistration(1, listenerSubtitle);
                 if (listenerSubtitle != null) {
@@ -226,7 +226,7 @@ public class ErrorDialogBinding extends EventDialogBinding  {
             }
             if ((dirtyFlags & 0xc4L) != 0) {
                 if (listener != null) {
-                    listenerMessage = listener.getMessage();
+                    listenerMessage = listener.getMessageText();
                 }
                 this.updateLiveDataRegistration(2, listenerMessage);
                 if (listenerMessage != null) {
@@ -235,7 +235,7 @@ public class ErrorDialogBinding extends EventDialogBinding  {
             }
             if ((dirtyFlags & 0xc8L) != 0) {
                 if (listener != null) {
-                    listenerNegativeText = listener.getNegativeText();
+                    listenerNegativeText = listener.getTitleText();
                 }
                 this.updateLiveDataRegistration(3, listenerNegativeText);
                 if (listenerNegativeText != null) {
@@ -244,7 +244,7 @@ public class ErrorDialogBinding extends EventDialogBinding  {
             }
             if ((dirtyFlags & 0xd0L) != 0) {
                 if (listener != null) {
-                    listenerPositiveText = listener.getPositiveText();
+                    listenerPositiveText = listener.getButtonText();
                 }
                 this.updateLiveDataRegistration(4, listenerPositiveText);
                 if (listenerPositiveText != null) {
@@ -253,7 +253,7 @@ public class ErrorDialogBinding extends EventDialogBinding  {
             }
             if ((dirtyFlags & 0xe0L) != 0) {
                 if (listener != null) {
-                    listenerErrorCode = listener.getErrorCode();
+                    listenerErrorCode = listener.getProgressValue();
                 }
                 this.updateLiveDataRegistration(5, listenerErrorCode);
                 java.lang.Integer listenerErrorCodeValue = null;
@@ -271,31 +271,31 @@ public class ErrorDialogBinding extends EventDialogBinding  {
         // Each button gets its text and its visibility from the same value, so both change in the
         // same pass.
         if ((dirtyFlags & 0xc8L) != 0) {
-            TextAdapters.setText(this.buttonOne, listenerNegativeTextValue);
+            TextViewBindingAdapter.setText(this.buttonOne, listenerNegativeTextValue);
             com.solnovik.toreba.ui.game.GameViews.setGoneIfEmpty(this.buttonOne, listenerNegativeTextValue);
         }
         if ((dirtyFlags & 0xd0L) != 0) {
-            TextAdapters.setText(this.buttonTwo, listenerPositiveTextValue);
+            TextViewBindingAdapter.setText(this.buttonTwo, listenerPositiveTextValue);
             com.solnovik.toreba.ui.game.GameViews.setGoneIfEmpty(this.buttonTwo, listenerPositiveTextValue);
         }
         if ((dirtyFlags & 0xc4L) != 0) {
             // buttonThree shows the listener's message value.
-            TextAdapters.setText(this.buttonThree, listenerMessageValue);
+            TextViewBindingAdapter.setText(this.buttonThree, listenerMessageValue);
             com.solnovik.toreba.ui.game.GameViews.setGoneIfEmpty(this.buttonThree, listenerMessageValue);
         }
         if ((dirtyFlags & 0xe0L) != 0) {
             // textTitle gets the formatted error code, while its visibility is decided from the
             // raw code string.
-            TextAdapters.setText(this.textTitle, errorCodeMessage);
+            TextViewBindingAdapter.setText(this.textTitle, errorCodeMessage);
             com.solnovik.toreba.ui.game.GameViews.setGoneIfEmpty(this.textTitle, errorCodeText);
         }
         if ((dirtyFlags & 0xc1L) != 0) {
             // textMessage is the only text here without a visibility adapter, so it stays laid out
             // even when its value is empty or null.
-            TextAdapters.setText(this.textMessage, listenerTitleValue);
+            TextViewBindingAdapter.setText(this.textMessage, listenerTitleValue);
         }
         if ((dirtyFlags & 0xc2L) != 0) {
-            TextAdapters.setText(this.textStatus, listenerSubtitleValue);
+            TextViewBindingAdapter.setText(this.textStatus, listenerSubtitleValue);
             com.solnovik.toreba.ui.game.GameViews.setGoneIfEmpty(this.textStatus, listenerSubtitleValue);
         }
     }

@@ -76,22 +76,22 @@ public class ErrorDialogBinding2 extends EventDialogBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onFirstStringChanged((androidx.lifecycle.u_2<java.lang.String>) object, fieldId);
+                return onFirstStringChanged((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 1 :
-                return onFifthStringChanged((androidx.lifecycle.u_2<java.lang.String>) object, fieldId);
+                return onFifthStringChanged((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 2 :
-                return onFourthStringChanged((androidx.lifecycle.u_2<java.lang.String>) object, fieldId);
+                return onFourthStringChanged((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 3 :
-                return onSecondStringChanged((androidx.lifecycle.u_2<java.lang.String>) object, fieldId);
+                return onSecondStringChanged((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 4 :
-                return onThirdStringChanged((androidx.lifecycle.u_2<java.lang.String>) object, fieldId);
+                return onThirdStringChanged((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 5 :
-                return onIntegerChanged((androidx.lifecycle.u_2<java.lang.Integer>) object, fieldId);
+                return onIntegerChanged((androidx.lifecycle.MutableLiveData<java.lang.Integer>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onFirstStringChanged(androidx.lifecycle.u_2<java.lang.String> FirstString, int fieldId) {
+    private boolean onFirstStringChanged(androidx.lifecycle.MutableLiveData<java.lang.String> FirstString, int fieldId) {
         // Only fieldId 0 sets the bit. Other ids return false and cause no rebind. The other
         // handlers work the same way with their own bit.
         if (fieldId == 0) {
@@ -103,7 +103,7 @@ public class ErrorDialogBinding2 extends EventDialogBinding {
         return false;
     }
 
-    private boolean onFifthStringChanged(androidx.lifecycle.u_2<java.lang.String> FifthString, int fieldId) {
+    private boolean onFifthStringChanged(androidx.lifecycle.MutableLiveData<java.lang.String> FifthString, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x2L;
@@ -113,7 +113,7 @@ public class ErrorDialogBinding2 extends EventDialogBinding {
         return false;
     }
 
-    private boolean onFourthStringChanged(androidx.lifecycle.u_2<java.lang.String> FourthString, int fieldId) {
+    private boolean onFourthStringChanged(androidx.lifecycle.MutableLiveData<java.lang.String> FourthString, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x4L;
@@ -123,7 +123,7 @@ public class ErrorDialogBinding2 extends EventDialogBinding {
         return false;
     }
 
-    private boolean onSecondStringChanged(androidx.lifecycle.u_2<java.lang.String> SecondString, int fieldId) {
+    private boolean onSecondStringChanged(androidx.lifecycle.MutableLiveData<java.lang.String> SecondString, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x8L;
@@ -133,7 +133,7 @@ public class ErrorDialogBinding2 extends EventDialogBinding {
         return false;
     }
 
-    private boolean onThirdStringChanged(androidx.lifecycle.u_2<java.lang.String> ThirdString, int fieldId) {
+    private boolean onThirdStringChanged(androidx.lifecycle.MutableLiveData<java.lang.String> ThirdString, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x10L;
@@ -143,7 +143,7 @@ public class ErrorDialogBinding2 extends EventDialogBinding {
         return false;
     }
 
-    private boolean onIntegerChanged(androidx.lifecycle.u_2<java.lang.Integer> Integer, int fieldId) {
+    private boolean onIntegerChanged(androidx.lifecycle.MutableLiveData<java.lang.Integer> Integer, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x20L;
@@ -174,80 +174,80 @@ public class ErrorDialogBinding2 extends EventDialogBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        androidx.lifecycle.u_2<java.lang.String> SecondString = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> SecondString = null;
         java.lang.String FifthStringGet = null;
         java.lang.String SecondStringGet = null;
-        androidx.lifecycle.u_2<java.lang.Integer> Integer = null;
-        androidx.lifecycle.u_2<java.lang.String> FirstString = null;
+        androidx.lifecycle.MutableLiveData<java.lang.Integer> Integer = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> FirstString = null;
         java.lang.Integer ErrorCodeGet = null;
         TBWebViewModel listener = mListener;
         java.lang.String ErrorCodeToStringJavaLangObject = null;
-        androidx.lifecycle.u_2<java.lang.String> FourthString = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> FourthString = null;
         java.lang.String FourthStringGet = null;
         java.lang.String countTextAndroidStringRJavaLangObject = null;
         java.lang.String ThirdStringGet = null;
-        androidx.lifecycle.u_2<java.lang.String> ThirdString = null;
-        androidx.lifecycle.u_2<java.lang.String> FifthString = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> ThirdString = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> FifthString = null;
         java.lang.String FirstStringGet = null;
 
         if ((dirtyFlags & 0xffL) != 0) {
             if ((dirtyFlags & 0xc1L) != 0) {
                     if (listener != null) {
-                        // read listener.getMessage()
-                        FirstString = listener.getMessage();
+                        // read listener.getErrorText()
+                        FirstString = listener.getErrorText();
                     }
                     updateLiveDataRegistration(0, FirstString);
 
                 if (FirstString != null) {
-                    // read listener.getMessage().getValue()
+                    // read listener.getErrorText().getValue()
                     FirstStringGet = FirstString.getValue();
                 }
             }
             if ((dirtyFlags & 0xc2L) != 0) {
                     if (listener != null) {
-                        // read listener.getStatus()
-                        FifthString = listener.getStatus();
+                        // read listener.getSubtitleText()
+                        FifthString = listener.getSubtitleText();
                     }
                     updateLiveDataRegistration(1, FifthString);
 
                 if (FifthString != null) {
-                    // read listener.getStatus().getValue()
+                    // read listener.getSubtitleText().getValue()
                     FifthStringGet = FifthString.getValue();
                 }
             }
             if ((dirtyFlags & 0xc4L) != 0) {
                     if (listener != null) {
-                        // read listener.getButtonThreeText()
-                        FourthString = listener.getButtonThreeText();
+                        // read listener.getMessageText()
+                        FourthString = listener.getMessageText();
                     }
                     updateLiveDataRegistration(2, FourthString);
 
                 if (FourthString != null) {
-                    // read listener.getButtonThreeText().getValue()
+                    // read listener.getMessageText().getValue()
                     FourthStringGet = FourthString.getValue();
                 }
             }
             if ((dirtyFlags & 0xc8L) != 0) {
                     if (listener != null) {
-                        // read listener.getButtonOneText()
-                        SecondString = listener.getButtonOneText();
+                        // read listener.getTitleText()
+                        SecondString = listener.getTitleText();
                     }
                     updateLiveDataRegistration(3, SecondString);
 
                 if (SecondString != null) {
-                    // read listener.getButtonOneText().getValue()
+                    // read listener.getTitleText().getValue()
                     SecondStringGet = SecondString.getValue();
                 }
             }
             if ((dirtyFlags & 0xd0L) != 0) {
                     if (listener != null) {
-                        // read listener.getButtonTwoText()
-                        ThirdString = listener.getButtonTwoText();
+                        // read listener.getButtonText()
+                        ThirdString = listener.getButtonText();
                     }
                     updateLiveDataRegistration(4, ThirdString);
 
                 if (ThirdString != null) {
-                    // read listener.getButtonTwoText().getValue()
+                    // read listener.getButtonText().getValue()
                     ThirdStringGet = ThirdString.getValue();
                 }
             }
@@ -256,50 +256,50 @@ public class ErrorDialogBinding2 extends EventDialogBinding {
             // the code as argument, even when that code is null.
             if ((dirtyFlags & 0xe0L) != 0) {
                     if (listener != null) {
-                        // read listener.getErrorCode()
-                        Integer = listener.getErrorCode();
+                        // read listener.getProgressValue()
+                        Integer = listener.getProgressValue();
                     }
                     updateLiveDataRegistration(5, Integer);
 
                 if (Integer != null) {
-                    // read listener.getErrorCode().getValue()
+                    // read listener.getProgressValue().getValue()
                     ErrorCodeGet = Integer.getValue();
                 }
 
 
-                    // read (listener.getErrorCode().getValue()).toString()
+                    // read (listener.getProgressValue().getValue()).toString()
                     ErrorCodeToStringJavaLangObject = (ErrorCodeGet) != null ? (ErrorCodeGet).toString() : null;
 
-                    // read getString(R.string.DIALOG_ERROR_CODE, listener.getErrorCode().getValue())
+                    // read getString(R.string.DIALOG_ERROR_CODE, listener.getProgressValue().getValue())
                     countTextAndroidStringRJavaLangObject = textTitle.getResources().getString(R.string.DIALOG_ERROR_CODE, ErrorCodeGet);
             }
         }
         if ((dirtyFlags & 0xc8L) != 0) {
-            i0.b_2.c(this.buttonOne, SecondStringGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.buttonOne, SecondStringGet);
             GameViews.setGoneIfEmpty(this.buttonOne, SecondStringGet);
         }
         if ((dirtyFlags & 0xd0L) != 0) {
-            i0.b_2.c(this.buttonTwo, ThirdStringGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.buttonTwo, ThirdStringGet);
             GameViews.setGoneIfEmpty(this.buttonTwo, ThirdStringGet);
         }
         if ((dirtyFlags & 0xc4L) != 0) {
-            i0.b_2.c(this.buttonThree, FourthStringGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.buttonThree, FourthStringGet);
             GameViews.setGoneIfEmpty(this.buttonThree, FourthStringGet);
         }
         // Visibility is decided from the code's string form, not from the formatted title, which
         // getString never returns as null. What setGoneIfEmpty receives therefore depends only on
         // whether a code is set.
         if ((dirtyFlags & 0xe0L) != 0) {
-            i0.b_2.c(this.textTitle, countTextAndroidStringRJavaLangObject);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textTitle, countTextAndroidStringRJavaLangObject);
             GameViews.setGoneIfEmpty(this.textTitle, ErrorCodeToStringJavaLangObject);
         }
         // The message is the only text here with no visibility adapter, so its view keeps the
         // visibility the layout gives it.
         if ((dirtyFlags & 0xc1L) != 0) {
-            i0.b_2.c(this.textMessage, FirstStringGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textMessage, FirstStringGet);
         }
         if ((dirtyFlags & 0xc2L) != 0) {
-            i0.b_2.c(this.textStatus, FifthStringGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textStatus, FifthStringGet);
             GameViews.setGoneIfEmpty(this.textStatus, FifthStringGet);
         }
     }

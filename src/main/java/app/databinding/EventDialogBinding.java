@@ -58,4 +58,12 @@ public abstract class EventDialogBinding extends ViewDataBinding {
         return (EventDialogBinding)ViewDataBinding.inflateInternal(inflater, R.layout.event_dialog, root, attachToRoot, component);
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (2 == variableId) {
+            setListener((TBWebViewModel) variable);
+            return true;
+        }
+        return false;
+    }
 }

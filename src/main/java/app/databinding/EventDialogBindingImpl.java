@@ -93,15 +93,15 @@ public class EventDialogBindingImpl extends SpectateMenuBinding {
         this.detailText.setTag(null);
         this.countText.setTag(null);
         this.iconImage.setTag(null);
-        this.symbolImage.setTag(null);
+        this.playButtonImage.setTag(null);
         this.labelText.setTag(null);
-        this.separatorTop.setTag(null);
-        this.mboundView2.setTag(null);
+        this.actionBackground.setTag(null);
+        this.buttonLayout.setTag(null);
         this.amountText.setTag(null);
         this.rateText.setTag(null);
-        this.totalText.setTag(null);
+        this.footerText.setTag(null);
         this.bodyLayout.setTag(null);
-        this.tutorialCountText.setTag(null);
+        this.tpText.setTag(null);
         this.captionText.setTag(null);
         this.footerLayout.setTag(null);
         super.setRootTag(root);
@@ -134,7 +134,7 @@ public class EventDialogBindingImpl extends SpectateMenuBinding {
 
     @Override
     public void setViewModel(com.solnovik.toreba.ui.game.GameViewModel viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized(this) {
             // Bit 17 (0x20000) is also in every read mask, so a new view model makes every source
             // be fetched again from it.
@@ -172,15 +172,15 @@ public class EventDialogBindingImpl extends SpectateMenuBinding {
             case 9 :
                 return onChangeModelFlagsEleventh((LiveData<java.lang.Boolean>) object, fieldId);
             case 10 :
-                return onChangeModelFlagsSixth((kotlinx.coroutines.flow.l_2<java.lang.Integer>) object, fieldId);
+                return onChangeModelFlagsSixth((kotlinx.coroutines.flow.StateFlow<java.lang.Integer>) object, fieldId);
             case 11 :
-                return onChangeModelFlagsThird((androidx.lifecycle.u_2<java.lang.Boolean>) object, fieldId);
+                return onChangeModelFlagsThird((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 12 :
-                return onChangeModelFlagsMain((kotlinx.coroutines.flow.l_2<java.lang.Boolean>) object, fieldId);
+                return onChangeModelFlagsMain((kotlinx.coroutines.flow.StateFlow<java.lang.Boolean>) object, fieldId);
             case 13 :
                 return onChangeModelFlagsTenth((LiveData<java.lang.Boolean>) object, fieldId);
             case 14 :
-                return onChangeModelFlagsFourth((androidx.lifecycle.u_2<java.lang.Boolean>) object, fieldId);
+                return onChangeModelFlagsFourth((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 15 :
                 return onChangeModelFlagsTwelfth((LiveData<java.lang.Integer>) object, fieldId);
             case 16 :
@@ -299,7 +299,7 @@ public class EventDialogBindingImpl extends SpectateMenuBinding {
         }
         return false;
     }
-    private boolean onChangeModelFlagsSixth(kotlinx.coroutines.flow.l_2<java.lang.Integer> ViewModelTurnTablePrice, int fieldId) {
+    private boolean onChangeModelFlagsSixth(kotlinx.coroutines.flow.StateFlow<java.lang.Integer> ViewModelTurnTablePrice, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
@@ -317,7 +317,7 @@ public class EventDialogBindingImpl extends SpectateMenuBinding {
         }
         return false;
     }
-    private boolean onChangeModelFlagsThird(androidx.lifecycle.u_2<java.lang.Boolean> ViewModelQuestFlag, int fieldId) {
+    private boolean onChangeModelFlagsThird(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ViewModelQuestFlag, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x800L;
@@ -326,7 +326,7 @@ public class EventDialogBindingImpl extends SpectateMenuBinding {
         }
         return false;
     }
-    private boolean onChangeModelFlagsFourth(androidx.lifecycle.u_2<java.lang.Boolean> ViewModelPlayFlag, int fieldId) {
+    private boolean onChangeModelFlagsFourth(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ViewModelPlayFlag, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4000L;
@@ -335,7 +335,7 @@ public class EventDialogBindingImpl extends SpectateMenuBinding {
         }
         return false;
     }
-    private boolean onChangeModelFlagsMain(kotlinx.coroutines.flow.l_2<java.lang.Boolean> ViewModelIs3dSecure, int fieldId) {
+    private boolean onChangeModelFlagsMain(kotlinx.coroutines.flow.StateFlow<java.lang.Boolean> ViewModelIs3dSecure, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1000L;
@@ -360,13 +360,13 @@ public class EventDialogBindingImpl extends SpectateMenuBinding {
         java.lang.Boolean viewModelMultiCountGet = null;
         // The view model is read once into a local, so a concurrent setViewModel cannot mix two
         // models within one pass.
-        com.solnovik.toreba.ui.game.GameViewModel viewModel = this.viewModel;
+        com.solnovik.toreba.ui.game.GameViewModel viewModel = this.mViewModel;
         java.lang.Boolean viewModelCranelockFlagGet = null;
         java.lang.Boolean viewModelIsPlayableGet = null;
         LiveData<java.lang.Integer> viewModelSpectateNum = null;
         LiveData<java.lang.Integer> viewModelTicketCount = null;
         LiveData<java.lang.Integer> viewModelReservedNum = null;
-        kotlinx.coroutines.flow.l_2<java.lang.Boolean> viewModelTurnTablePriceWithPostageFlagAndIs3dSecure = null;
+        kotlinx.coroutines.flow.StateFlow<java.lang.Boolean> viewModelTurnTablePriceWithPostageFlagAndIs3dSecure = null;
         java.lang.Boolean viewModelTurnTablePriceWithPostageFlagAndIs3dSecureGetValue = null;
         LiveData<java.lang.Integer> viewModelStockNum = null;
         java.lang.Integer viewModelRetailCountGet = null;
@@ -374,7 +374,7 @@ public class EventDialogBindingImpl extends SpectateMenuBinding {
         LiveData<com.solnovik.toreba.domain.PrimeButtonShowType> viewModelPrimeType = null;
         java.lang.Integer viewModelTicketCountGet = null;
         LiveData<java.lang.Boolean> viewModelPlayFlag = null;
-        kotlinx.coroutines.flow.l_2<java.lang.Integer> viewModelTurnTablePrice1 = null;
+        kotlinx.coroutines.flow.StateFlow<java.lang.Integer> viewModelTurnTablePrice1 = null;
         java.lang.Integer viewModelTurnTablePrice1GetValue = null;
         LiveData<java.lang.Integer> viewModelTutorialNum = null;
         LiveData<java.lang.Boolean> viewModelIsPlayable = null;
@@ -400,8 +400,8 @@ public class EventDialogBindingImpl extends SpectateMenuBinding {
             // the three price inputs of countText changes.
             if ((dirtyFlags & 0x61c01L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.retailCount
-                        viewModelRetailCount = viewModel.getRetailCount();
+                        // read viewModel.freeCount
+                        viewModelRetailCount = viewModel.getFreeCount();
                     }
                     // Registration runs even when the view model is null, so slot 0 is re-pointed
                     // at whatever source the current model supplies, possibly none.
@@ -411,33 +411,33 @@ public class EventDialogBindingImpl extends SpectateMenuBinding {
                     // The value stays null when the source is null. The view setter then receives
                     // null.
                     if (viewModelRetailCount != null) {
-                        // read viewModel.retailCount.getValue()
+                        // read viewModel.freeCount.getValue()
                         viewModelRetailCountGet = viewModelRetailCount.getValue();
                     }
             }
             if ((dirtyFlags & 0x60002L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.isPlayable
-                        viewModelIsPlayable = viewModel.isPlayable();
+                        // read viewModel.isServiceEnabled
+                        viewModelIsPlayable = viewModel.isServiceEnabled();
                     }
                     updateLiveDataRegistration(1, viewModelIsPlayable);
 
 
                     if (viewModelIsPlayable != null) {
-                        // read viewModel.isPlayable.getValue()
+                        // read viewModel.isServiceEnabled.getValue()
                         viewModelIsPlayableGet = viewModelIsPlayable.getValue();
                     }
             }
             if ((dirtyFlags & 0x60004L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.primeType
-                        viewModelPrimeType = viewModel.getPrimeType();
+                        // read viewModel.primeButtonShowType
+                        viewModelPrimeType = viewModel.getPrimeButtonShowType();
                     }
                     updateLiveDataRegistration(2, viewModelPrimeType);
 
 
                     if (viewModelPrimeType != null) {
-                        // read viewModel.primeType.getValue()
+                        // read viewModel.primeButtonShowType.getValue()
                         viewModelPrimeTypeGet = viewModelPrimeType.getValue();
                     }
             }
@@ -456,14 +456,14 @@ public class EventDialogBindingImpl extends SpectateMenuBinding {
             }
             if ((dirtyFlags & 0x60010L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.tutorialNum
-                        viewModelTutorialNum = viewModel.getTutorialNum();
+                        // read viewModel.tutorialCount
+                        viewModelTutorialNum = viewModel.getTutorialCount();
                     }
                     updateLiveDataRegistration(4, viewModelTutorialNum);
 
 
                     if (viewModelTutorialNum != null) {
-                        // read viewModel.tutorialNum.getValue()
+                        // read viewModel.tutorialCount.getValue()
                         viewModelTutorialNumGet = viewModelTutorialNum.getValue();
                     }
             }
@@ -482,66 +482,66 @@ public class EventDialogBindingImpl extends SpectateMenuBinding {
             }
             if ((dirtyFlags & 0x60040L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.stayFlag
-                        viewModelStayFlag = viewModel.getStayFlag();
+                        // read viewModel.isCameraAvailable
+                        viewModelStayFlag = viewModel.isCameraAvailable();
                     }
                     updateLiveDataRegistration(6, viewModelStayFlag);
 
 
                     if (viewModelStayFlag != null) {
-                        // read viewModel.stayFlag.getValue()
+                        // read viewModel.isCameraAvailable.getValue()
                         viewModelStayFlagGet = viewModelStayFlag.getValue();
                     }
             }
             if ((dirtyFlags & 0x60080L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.maxPrice
-                        viewModelMaxPrice = viewModel.getMaxPrice();
+                        // read viewModel.waitTime
+                        viewModelMaxPrice = viewModel.getWaitTime();
                     }
                     updateLiveDataRegistration(7, viewModelMaxPrice);
 
 
                     if (viewModelMaxPrice != null) {
-                        // read viewModel.maxPrice.getValue()
+                        // read viewModel.waitTime.getValue()
                         viewModelMaxPriceGet = viewModelMaxPrice.getValue();
                     }
             }
             if ((dirtyFlags & 0x60100L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.spectateNum
-                        viewModelSpectateNum = viewModel.getSpectateNum();
+                        // read viewModel.userCoin
+                        viewModelSpectateNum = viewModel.getUserCoin();
                     }
                     updateLiveDataRegistration(8, viewModelSpectateNum);
 
 
                     if (viewModelSpectateNum != null) {
-                        // read viewModel.spectateNum.getValue()
+                        // read viewModel.userCoin.getValue()
                         viewModelSpectateNumGet = viewModelSpectateNum.getValue();
                     }
             }
             if ((dirtyFlags & 0x60200L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.cranelockFlag
-                        viewModelCranelockFlag = viewModel.getCranelockFlag();
+                        // read viewModel.isTutorial
+                        viewModelCranelockFlag = viewModel.isTutorial();
                     }
                     updateLiveDataRegistration(9, viewModelCranelockFlag);
 
 
                     if (viewModelCranelockFlag != null) {
-                        // read viewModel.cranelockFlag.getValue()
+                        // read viewModel.isTutorial.getValue()
                         viewModelCranelockFlagGet = viewModelCranelockFlag.getValue();
                     }
             }
-            // 0x71c01 is the union of the countText mask 0x61c01 and the totalText mask 0x71c00.
+            // 0x71c01 is the union of the countText mask 0x61c01 and the footerText mask 0x71c00.
             // The three shared values are therefore fetched whenever either view will be set.
             if ((dirtyFlags & 0x71c01L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.turnTablePrice
-                        viewModelTurnTablePrice1 = viewModel.getTurnTablePrice();
-                        // read viewModel.machineType
-                        viewModelMachineType = viewModel.getMachineType();
-                        // read viewModel.turnTablePriceWithPostage
-                        viewModelTurnTablePriceWithPostageFlagAndIs3dSecure = viewModel.getTurnTablePriceWithPostage();
+                        // read viewModel.machineBoostTp
+                        viewModelTurnTablePrice1 = viewModel.getMachineBoostTp();
+                        // read viewModel.isLoading
+                        viewModelMachineType = viewModel.isLoading();
+                        // read viewModel.isMachineBoostOn
+                        viewModelTurnTablePriceWithPostageFlagAndIs3dSecure = viewModel.isMachineBoostOn();
                     }
                     // State flows use their own registration helper but share the same local id
                     // space. Ids 10 and 12 must not be reused by a LiveData registration.
@@ -551,41 +551,41 @@ public class EventDialogBindingImpl extends SpectateMenuBinding {
 
 
                     if (viewModelTurnTablePrice1 != null) {
-                        // read viewModel.turnTablePrice.getValue()
+                        // read viewModel.machineBoostTp.getValue()
                         viewModelTurnTablePrice1GetValue = viewModelTurnTablePrice1.getValue();
                     }
                     if (viewModelMachineType != null) {
-                        // read viewModel.machineType.getValue()
+                        // read viewModel.isLoading.getValue()
                         viewModelMachineTypeGet = viewModelMachineType.getValue();
                     }
                     if (viewModelTurnTablePriceWithPostageFlagAndIs3dSecure != null) {
-                        // read viewModel.turnTablePriceWithPostage.getValue()
+                        // read viewModel.isMachineBoostOn.getValue()
                         viewModelTurnTablePriceWithPostageFlagAndIs3dSecureGetValue = viewModelTurnTablePriceWithPostageFlagAndIs3dSecure.getValue();
                     }
             }
             if ((dirtyFlags & 0x62000L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.multiCount
-                        viewModelMultiCount = viewModel.getMultiCount();
+                        // read viewModel.isWaitingStart
+                        viewModelMultiCount = viewModel.isWaitingStart();
                     }
                     updateLiveDataRegistration(13, viewModelMultiCount);
 
 
                     if (viewModelMultiCount != null) {
-                        // read viewModel.multiCount.getValue()
+                        // read viewModel.isWaitingStart.getValue()
                         viewModelMultiCountGet = viewModelMultiCount.getValue();
                     }
             }
             if ((dirtyFlags & 0x64000L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.playFlag
-                        viewModelPlayFlag = viewModel.getPlayFlag();
+                        // read viewModel.ticketUseFlag
+                        viewModelPlayFlag = viewModel.getTicketUseFlag();
                     }
                     updateLiveDataRegistration(14, viewModelPlayFlag);
 
 
                     if (viewModelPlayFlag != null) {
-                        // read viewModel.playFlag.getValue()
+                        // read viewModel.ticketUseFlag.getValue()
                         viewModelPlayFlagGet = viewModelPlayFlag.getValue();
                     }
             }
@@ -602,17 +602,17 @@ public class EventDialogBindingImpl extends SpectateMenuBinding {
                         viewModelTicketCountGet = viewModelTicketCount.getValue();
                     }
             }
-            // 0x71c00 is bits 10, 11, 12, 16, 17 and 18, the inputs of totalText.
+            // 0x71c00 is bits 10, 11, 12, 16, 17 and 18, the inputs of footerText.
             if ((dirtyFlags & 0x71c00L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.rescuedFlag
-                        viewModelRescuedFlagIs3dSecure = viewModel.getRescuedFlag();
+                        // read viewModel.boostPlayCost
+                        viewModelRescuedFlagIs3dSecure = viewModel.getBoostPlayCost();
                     }
                     updateLiveDataRegistration(16, viewModelRescuedFlagIs3dSecure);
 
 
                     if (viewModelRescuedFlagIs3dSecure != null) {
-                        // read viewModel.rescuedFlag.getValue()
+                        // read viewModel.boostPlayCost.getValue()
                         viewModelRescuedFlagIs3dSecureGet = viewModelRescuedFlagIs3dSecure.getValue();
                     }
             }}
@@ -632,18 +632,18 @@ public class EventDialogBindingImpl extends SpectateMenuBinding {
             com.solnovik.toreba.ui.game.GameViews.setPrimeButtonVisibility(this.iconImage, viewModelPrimeTypeGet);
         }
         if ((dirtyFlags & 0x64000L) != 0) {
-            // symbolImage is written by two setters, image from playFlag and animated visibility
+            // playButtonImage is written by two setters, image from playFlag and animated visibility
             // from stayFlag. When both bits are dirty, the image is set first.
-            com.solnovik.toreba.ui.game.GameViews.setPlayButtonImage(this.symbolImage, viewModelPlayFlagGet);
+            com.solnovik.toreba.ui.game.GameViews.setPlayButtonImage(this.playButtonImage, viewModelPlayFlagGet);
         }
         if ((dirtyFlags & 0x60040L) != 0) {
-            com.solnovik.toreba.ui.game.GameViews.setVisibleAnimated(this.symbolImage, viewModelStayFlagGet);
+            com.solnovik.toreba.ui.game.GameViews.setVisibleAnimated(this.playButtonImage, viewModelStayFlagGet);
         }
         if ((dirtyFlags & 0x60008L) != 0) {
             com.solnovik.toreba.ui.game.GameViews.setWaitNumText(this.labelText, viewModelReservedNumGet);
         }
         if ((dirtyFlags & 0x60002L) != 0) {
-            com.solnovik.toreba.ui.game.GameViews.setVisibleIfTrue((ConstraintLayout) this.mboundView2, viewModelIsPlayableGet);
+            com.solnovik.toreba.ui.game.GameViews.setVisibleIfTrue((ConstraintLayout) this.buttonLayout, viewModelIsPlayableGet);
         }
         if ((dirtyFlags & 0x68000L) != 0) {
             com.solnovik.toreba.ui.game.GameViews.setIntText(this.amountText, viewModelTicketCountGet);
@@ -652,15 +652,15 @@ public class EventDialogBindingImpl extends SpectateMenuBinding {
             com.solnovik.toreba.ui.game.GameViews.setFormattedNumber(this.rateText, viewModelSpectateNumGet);
         }
         if ((dirtyFlags & 0x71c00L) != 0) {
-            // totalText shares the price, postage-price and machine-type values with countText,
+            // footerText shares the price, postage-price and machine-type values with countText,
             // plus the value read in the 0x71c00 block.
-            com.solnovik.toreba.ui.game.GameViews.setBoostPlayCost(this.totalText, viewModelRescuedFlagIs3dSecureGet, viewModelTurnTablePrice1GetValue, viewModelTurnTablePriceWithPostageFlagAndIs3dSecureGetValue, viewModelMachineTypeGet);
+            com.solnovik.toreba.ui.game.GameViews.setBoostPlayCost(this.footerText, viewModelRescuedFlagIs3dSecureGet, viewModelTurnTablePrice1GetValue, viewModelTurnTablePriceWithPostageFlagAndIs3dSecureGetValue, viewModelMachineTypeGet);
         }
         if ((dirtyFlags & 0x62000L) != 0) {
             com.solnovik.toreba.ui.game.GameViews.setVisibleIfTrueFlag(this.bodyLayout, viewModelMultiCountGet);
         }
         if ((dirtyFlags & 0x60010L) != 0) {
-            com.solnovik.toreba.ui.game.GameViews.setPlainNumberText(this.tutorialCountText, viewModelTutorialNumGet);
+            com.solnovik.toreba.ui.game.GameViews.setPlainNumberText(this.tpText, viewModelTutorialNumGet);
         }
         if ((dirtyFlags & 0x60020L) != 0) {
             com.solnovik.toreba.ui.game.GameViews.setViewNum(this.captionText, viewModelStockNumGet);

@@ -35,4 +35,13 @@ public abstract class GameBinding extends ViewDataBinding {
     public com.solnovik.toreba.ui.game.GameViewModel getViewModel() {
         return mViewModel;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (3 == variableId) {
+            setViewModel((com.solnovik.toreba.ui.game.GameViewModel) variable);
+            return true;
+        }
+        return false;
+    }
 }

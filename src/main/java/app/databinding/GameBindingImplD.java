@@ -83,7 +83,7 @@ public class GameBindingImplD extends GameBinding  {
         boolean poolMachine = false;
         com.solnovik.toreba.ui.game.GameViewModel currentViewModel = mViewModel;
         if ((dirtyFlags & 0x3L) != 0 && currentViewModel != null) {
-            poolMachine = currentViewModel.isPoolMachine();
+            poolMachine = currentViewModel.isPool();
         }
         if ((dirtyFlags & 0x3L) != 0) {
             com.solnovik.toreba.ui.game.GameViews.setTicketDialogMargin(this.ticketDialogHolder, poolMachine);

@@ -29,7 +29,7 @@ public class GameControlsBinding extends SpectateMenuBinding  {
         sViewsWithIds.put(R.id.purchaseButton, 16);
     }
     /**
-     * All bits are set only until the constructor's markAllDirty replaces them with 0x10 here
+     * All bits are set only until the constructor's invalidateAll replaces them with 0x10 here
      * 0x4000.
      */
     private long mDirtyFlags = -1L;
@@ -104,8 +104,8 @@ public class GameControlsBinding extends SpectateMenuBinding  {
         }
         return false;
     }
-    // kotlinx.coroutines.flow.l_2<java.lang.Integer> tpStateFlow
-    private boolean onChangeFlowInteger(kotlinx.coroutines.flow.l_2<java.lang.Integer> tpStateFlow, int fieldId) {
+    // kotlinx.coroutines.flow.StateFlow<java.lang.Integer> tpStateFlow
+    private boolean onChangeFlowInteger(kotlinx.coroutines.flow.StateFlow<java.lang.Integer> tpStateFlow, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
@@ -114,8 +114,8 @@ public class GameControlsBinding extends SpectateMenuBinding  {
         }
         return false;
     }
-    // androidx.lifecycle.u_2<java.lang.Boolean> isLoading
-    private boolean onChangeStateBoolean(androidx.lifecycle.u_2<java.lang.Boolean> isLoading, int fieldId) {
+    // androidx.lifecycle.MutableLiveData<java.lang.Boolean> isLoading
+    private boolean onChangeStateBoolean(androidx.lifecycle.MutableLiveData<java.lang.Boolean> isLoading, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
@@ -124,8 +124,8 @@ public class GameControlsBinding extends SpectateMenuBinding  {
         }
         return false;
     }
-    // kotlinx.coroutines.flow.l_2<java.lang.Boolean> loadingStateFlow
-    private boolean onChangeFlowBoolean(kotlinx.coroutines.flow.l_2<java.lang.Boolean> loadingStateFlow, int fieldId) {
+    // kotlinx.coroutines.flow.StateFlow<java.lang.Boolean> loadingStateFlow
+    private boolean onChangeFlowBoolean(kotlinx.coroutines.flow.StateFlow<java.lang.Boolean> loadingStateFlow, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
@@ -154,8 +154,8 @@ public class GameControlsBinding extends SpectateMenuBinding  {
         }
         return false;
     }
-    // androidx.lifecycle.u_2<java.lang.Boolean> ticketUseFlag
-    private boolean onChangeEventBoolean(androidx.lifecycle.u_2<java.lang.Boolean> ticketUseFlag, int fieldId) {
+    // androidx.lifecycle.MutableLiveData<java.lang.Boolean> ticketUseFlag
+    private boolean onChangeEventBoolean(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ticketUseFlag, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
@@ -224,10 +224,10 @@ public class GameControlsBinding extends SpectateMenuBinding  {
         this.footerText.setTag(null);
         this.titleText.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // 0x4000 is in every block mask, so the next pass reads and registers all thirteen
             // sources.
@@ -278,13 +278,13 @@ public class GameControlsBinding extends SpectateMenuBinding  {
             case 6 :
                 return onChangeLiveIntegerQuaternary((androidx.lifecycle.LiveData<java.lang.Integer>) object, fieldId);
             case 7 :
-                return onChangeFlowInteger((kotlinx.coroutines.flow.l_2<java.lang.Integer>) object, fieldId);
+                return onChangeFlowInteger((kotlinx.coroutines.flow.StateFlow<java.lang.Integer>) object, fieldId);
             case 8 :
-                return onChangeStateBoolean((androidx.lifecycle.u_2<java.lang.Boolean>) object, fieldId);
+                return onChangeStateBoolean((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 9 :
-                return onChangeFlowBoolean((kotlinx.coroutines.flow.l_2<java.lang.Boolean>) object, fieldId);
+                return onChangeFlowBoolean((kotlinx.coroutines.flow.StateFlow<java.lang.Boolean>) object, fieldId);
             case 10 :
-                return onChangeEventBoolean((androidx.lifecycle.u_2<java.lang.Boolean>) object, fieldId);
+                return onChangeEventBoolean((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 11 :
                 return onChangeLiveIntegerTertiary((androidx.lifecycle.LiveData<java.lang.Integer>) object, fieldId);
             case 12 :
@@ -310,9 +310,9 @@ public class GameControlsBinding extends SpectateMenuBinding  {
         androidx.lifecycle.LiveData<java.lang.Integer> stockCount = null;
         androidx.lifecycle.LiveData<java.lang.Boolean> connected = null;
         androidx.lifecycle.LiveData<java.lang.Integer> craneNumber = null;
-        kotlinx.coroutines.flow.l_2<java.lang.Integer> tpStateFlow = null;
+        kotlinx.coroutines.flow.StateFlow<java.lang.Integer> tpStateFlow = null;
         androidx.lifecycle.LiveData<java.lang.Boolean> isLoading = null;
-        kotlinx.coroutines.flow.l_2<java.lang.Boolean> loadingStateFlow = null;
+        kotlinx.coroutines.flow.StateFlow<java.lang.Boolean> loadingStateFlow = null;
         androidx.lifecycle.LiveData<java.lang.Boolean> ticketUseFlag = null;
         androidx.lifecycle.LiveData<java.lang.Integer> tpRateLive = null;
         androidx.lifecycle.LiveData<java.lang.Integer> pendingCount = null;
@@ -338,8 +338,8 @@ public class GameControlsBinding extends SpectateMenuBinding  {
                     if ((dirtyFlags & 0x6381L) != 0) {
 
                             if (viewModel != null) {
-                                // read viewModel.remainingCount
-                                remainingCount = viewModel.getRemainingCount();
+                                // read viewModel.freeCount
+                                remainingCount = viewModel.getFreeCount();
                             }
                             // Registration runs even for a null source so that an observer on a
                             // previous source is removed.
@@ -352,8 +352,8 @@ public class GameControlsBinding extends SpectateMenuBinding  {
                     if ((dirtyFlags & 0x6002L) != 0) {
 
                             if (viewModel != null) {
-                                // read viewModel.isPlayable
-                                isPlayable = viewModel.getIsPlayable();
+                                // read viewModel.isServiceEnabled
+                                isPlayable = viewModel.isServiceEnabled();
                             }
                             updateLiveDataRegistration(1, isPlayable);
 
@@ -388,8 +388,8 @@ public class GameControlsBinding extends SpectateMenuBinding  {
                     if ((dirtyFlags & 0x6010L) != 0) {
 
                             if (viewModel != null) {
-                                // read viewModel.stockCount
-                                stockCount = viewModel.getStockCount();
+                                // read viewModel.stockNum
+                                stockCount = viewModel.getStockNum();
                             }
                             updateLiveDataRegistration(4, stockCount);
 
@@ -400,8 +400,8 @@ public class GameControlsBinding extends SpectateMenuBinding  {
                     if ((dirtyFlags & 0x6020L) != 0) {
 
                             if (viewModel != null) {
-                                // read viewModel.connected
-                                connected = viewModel.getConnected();
+                                // read viewModel.isCameraAvailable
+                                connected = viewModel.isCameraAvailable();
                             }
                             updateLiveDataRegistration(5, connected);
 
@@ -412,8 +412,8 @@ public class GameControlsBinding extends SpectateMenuBinding  {
                     if ((dirtyFlags & 0x6040L) != 0) {
 
                             if (viewModel != null) {
-                                // read viewModel.craneNumber
-                                craneNumber = viewModel.getCraneNumber();
+                                // read viewModel.userCoin
+                                craneNumber = viewModel.getUserCoin();
                             }
                             updateLiveDataRegistration(6, craneNumber);
 
@@ -428,10 +428,10 @@ public class GameControlsBinding extends SpectateMenuBinding  {
                     if ((dirtyFlags & 0x7381L) != 0) {
 
                             if (viewModel != null) {
-                                // read viewModel.tpState, viewModel.isLoading and viewModel.loadingStateFlow
-                                tpStateFlow = viewModel.getTpState();
-                                isLoading = viewModel.getIsLoading();
-                                loadingStateFlow = viewModel.getLoadingStateFlow();
+                                // read viewModel.machineBoostTp, viewModel.isLoading and viewModel.isMachineBoostOn
+                                tpStateFlow = viewModel.getMachineBoostTp();
+                                isLoading = viewModel.isLoading();
+                                loadingStateFlow = viewModel.isMachineBoostOn();
                             }
                             // Slots 7 and 9 register through ViewDataBindingKtx and slot 8 through
                             // updateLiveDataRegistration. Each slot must keep the same call on
@@ -465,8 +465,8 @@ public class GameControlsBinding extends SpectateMenuBinding  {
                     if ((dirtyFlags & 0x6800L) != 0) {
 
                             if (viewModel != null) {
-                                // read viewModel.tpRateLive
-                                tpRateLive = viewModel.getTpRateLive();
+                                // read viewModel.ticketCount
+                                tpRateLive = viewModel.getTicketCount();
                             }
                             updateLiveDataRegistration(11, tpRateLive);
 
@@ -478,8 +478,8 @@ public class GameControlsBinding extends SpectateMenuBinding  {
                     if ((dirtyFlags & 0x7380L) != 0) {
 
                             if (viewModel != null) {
-                                // read viewModel.pendingCount
-                                pendingCount = viewModel.getPendingCount();
+                                // read viewModel.boostPlayCost
+                                pendingCount = viewModel.getBoostPlayCost();
                             }
                             updateLiveDataRegistration(12, pendingCount);
 

@@ -26,12 +26,12 @@ public class GameInfoBinding extends CraneNotificationBinding  {
     }
     private final ConstraintLayout mainLayout;
     /**
-     * All bits are set only until the constructor's markAllDirty replaces them with 0x10.
+     * All bits are set only until the constructor's invalidateAll replaces them with 0x10.
      */
     private long mDirtyFlags = -1L;
 
-    // androidx.lifecycle.u_2<java.lang.Integer> countLiveData
-    private boolean onChangeCountLiveData(androidx.lifecycle.u_2<java.lang.Integer> countLiveData, int fieldId) {
+    // androidx.lifecycle.MutableLiveData<java.lang.Integer> countLiveData
+    private boolean onChangeCountLiveData(androidx.lifecycle.MutableLiveData<java.lang.Integer> countLiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -40,8 +40,8 @@ public class GameInfoBinding extends CraneNotificationBinding  {
         }
         return false;
     }
-    // androidx.lifecycle.u_2<java.lang.String> titleLiveData
-    private boolean onChangeTitleLiveData(androidx.lifecycle.u_2<java.lang.String> titleLiveData, int fieldId) {
+    // androidx.lifecycle.MutableLiveData<java.lang.String> titleLiveData
+    private boolean onChangeTitleLiveData(androidx.lifecycle.MutableLiveData<java.lang.String> titleLiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -50,8 +50,8 @@ public class GameInfoBinding extends CraneNotificationBinding  {
         }
         return false;
     }
-    // androidx.lifecycle.u_2<java.lang.String> subtitleLiveData
-    private boolean onChangeSubtitleLiveData(androidx.lifecycle.u_2<java.lang.String> subtitleLiveData, int fieldId) {
+    // androidx.lifecycle.MutableLiveData<java.lang.String> subtitleLiveData
+    private boolean onChangeSubtitleLiveData(androidx.lifecycle.MutableLiveData<java.lang.String> subtitleLiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -80,10 +80,10 @@ public class GameInfoBinding extends CraneNotificationBinding  {
         this.messageText.setTag(null);
         this.progressBar.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // 0x10 appears in every block mask in executeBindings, so the next pass reads and
             // re-registers all three sources.
@@ -104,7 +104,7 @@ public class GameInfoBinding extends CraneNotificationBinding  {
 
     @Override
     public void setNotificationModel(com.solnovik.toreba.ui.game.CraneNotificationViewModel NotificationModel) {
-        this.notificationModel_ = NotificationModel;
+        this.notificationModel = NotificationModel;
         synchronized(this) {
             // 0x8 is in all three block masks, so replacing the model re-reads every source and
             // moves the observers off the old model's LiveData.
@@ -118,11 +118,11 @@ public class GameInfoBinding extends CraneNotificationBinding  {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeTitleLiveData((androidx.lifecycle.u_2<java.lang.String>) object, fieldId);
+                return onChangeTitleLiveData((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 1 :
-                return onChangeSubtitleLiveData((androidx.lifecycle.u_2<java.lang.String>) object, fieldId);
+                return onChangeSubtitleLiveData((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 2 :
-                return onChangeCountLiveData((androidx.lifecycle.u_2<java.lang.Integer>) object, fieldId);
+                return onChangeCountLiveData((androidx.lifecycle.MutableLiveData<java.lang.Integer>) object, fieldId);
         }
         return false;
     }
@@ -142,7 +142,7 @@ public class GameInfoBinding extends CraneNotificationBinding  {
         androidx.lifecycle.LiveData<java.lang.String> subtitleLiveData = null;
         java.lang.String subtitleLiveDataGetValue = null;
         androidx.lifecycle.LiveData<java.lang.Integer> countLiveData = null;
-        com.solnovik.toreba.ui.game.CraneNotificationViewModel notificationModel_ = this.notificationModel_;
+        com.solnovik.toreba.ui.game.CraneNotificationViewModel notificationModel_ = this.notificationModel;
 
         // 0x19 = full | model | title, 0x1a = full | model | subtitle, 0x1c = full | model |
         // duration. For example, a duration change alone (0x4) reruns only the third block and the
@@ -151,8 +151,8 @@ public class GameInfoBinding extends CraneNotificationBinding  {
                     if ((dirtyFlags & 0x19L) != 0) {
 
                             if (notificationModel_ != null) {
-                                // read notificationModel_.title
-                                titleLiveData = notificationModel_.getTitle();
+                                // read notificationModel_.imageUrl
+                                titleLiveData = notificationModel_.getImageUrl();
                             }
                             // Called even with a null source, so an observer on a previous source
                             // is dropped.
@@ -160,21 +160,21 @@ public class GameInfoBinding extends CraneNotificationBinding  {
 
 
                             if (titleLiveData != null) {
-                                // read notificationModel_.title.getValue()
+                                // read notificationModel_.imageUrl.getValue()
                                 titleLiveDataGetValue = titleLiveData.getValue();
                             }
                     }
                     if ((dirtyFlags & 0x1aL) != 0) {
 
                             if (notificationModel_ != null) {
-                                // read notificationModel_.subtitle
-                                subtitleLiveData = notificationModel_.getSubtitle();
+                                // read notificationModel_.message
+                                subtitleLiveData = notificationModel_.getMessage();
                             }
                             updateLiveDataRegistration(1, subtitleLiveData);
 
 
                             if (subtitleLiveData != null) {
-                                // read notificationModel_.subtitle.getValue()
+                                // read notificationModel_.message.getValue()
                                 subtitleLiveDataGetValue = subtitleLiveData.getValue();
                             }
                     }
@@ -198,7 +198,7 @@ public class GameInfoBinding extends CraneNotificationBinding  {
             com.solnovik.toreba.ui.game.GameViews.setGoneIfEmpty(this.craneImage, titleLiveDataGetValue);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
-            i0.b_2.c(this.messageText, subtitleLiveDataGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.messageText, subtitleLiveDataGetValue);
             com.solnovik.toreba.ui.game.GameViews.setGoneIfEmpty(this.messageText, subtitleLiveDataGetValue);
         }
         if ((dirtyFlags & 0x1cL) != 0) {

@@ -97,27 +97,27 @@ public class GameMachineBoostBinding extends VideoOverlayBinding  {
         // case sets only the dirty bit of the same number, for example field 2 sets 0x4.
         switch (localFieldId) {
             case 0 :
-                return onChangeModelTitle((kotlinx.coroutines.flow.l_2<java.lang.String>) observable, fieldId);
+                return onChangeModelTitle((kotlinx.coroutines.flow.StateFlow<java.lang.String>) observable, fieldId);
             case 1 :
-                return onChangeModelImage((kotlinx.coroutines.flow.f_2<android.graphics.drawable.Drawable>) observable, fieldId);
+                return onChangeModelImage((kotlinx.coroutines.flow.MutableStateFlow<android.graphics.drawable.Drawable>) observable, fieldId);
             case 2 :
-                return onChangeModelCount((kotlinx.coroutines.flow.l_2<java.lang.Integer>) observable, fieldId);
+                return onChangeModelCount((kotlinx.coroutines.flow.StateFlow<java.lang.Integer>) observable, fieldId);
             case 3 :
-                return onChangeModelBoostState((kotlinx.coroutines.flow.l_2<com.solnovik.toreba.data.machine_boost.MachineBoostIconDrawable>) observable, fieldId);
+                return onChangeModelBoostState((kotlinx.coroutines.flow.StateFlow<com.solnovik.toreba.data.machine_boost.MachineBoostIconDrawable>) observable, fieldId);
             case 4 :
-                return onChangeModelHasPrize((androidx.lifecycle.u_2<java.lang.Boolean>) observable, fieldId);
+                return onChangeModelHasPrize((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) observable, fieldId);
             case 5 :
-                return onChangeModelIsReady((kotlinx.coroutines.flow.l_2<java.lang.Boolean>) observable, fieldId);
+                return onChangeModelIsReady((kotlinx.coroutines.flow.StateFlow<java.lang.Boolean>) observable, fieldId);
             case 6 :
                 return onChangeModelIsBoosting((androidx.lifecycle.LiveData<java.lang.Boolean>) observable, fieldId);
             case 7 :
                 return onChangeModelMaskType((androidx.lifecycle.LiveData<com.solnovik.toreba.domain.maintenance.MaintenanceMaskType>) observable, fieldId);
             case 8 :
-                return onChangeModelIsProcessing((kotlinx.coroutines.flow.l_2<java.lang.Boolean>) observable, fieldId);
+                return onChangeModelIsProcessing((kotlinx.coroutines.flow.StateFlow<java.lang.Boolean>) observable, fieldId);
         }
         return false;
     }
-    private boolean onChangeModelTitle(kotlinx.coroutines.flow.l_2<java.lang.String> ModelTitle, int fieldId) {
+    private boolean onChangeModelTitle(kotlinx.coroutines.flow.StateFlow<java.lang.String> ModelTitle, int fieldId) {
         // fieldId 0 is a change of the whole value. Any other id is ignored and returns false, so
         // no rebind is requested.
         if (fieldId == 0) {
@@ -128,7 +128,7 @@ public class GameMachineBoostBinding extends VideoOverlayBinding  {
         }
         return false;
     }
-    private boolean onChangeModelCount(kotlinx.coroutines.flow.l_2<java.lang.Integer> ModelCount, int fieldId) {
+    private boolean onChangeModelCount(kotlinx.coroutines.flow.StateFlow<java.lang.Integer> ModelCount, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 0x4L;
@@ -137,7 +137,7 @@ public class GameMachineBoostBinding extends VideoOverlayBinding  {
         }
         return false;
     }
-    private boolean onChangeModelImage(kotlinx.coroutines.flow.f_2<android.graphics.drawable.Drawable> ModelImage, int fieldId) {
+    private boolean onChangeModelImage(kotlinx.coroutines.flow.MutableStateFlow<android.graphics.drawable.Drawable> ModelImage, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 0x2L;
@@ -146,7 +146,7 @@ public class GameMachineBoostBinding extends VideoOverlayBinding  {
         }
         return false;
     }
-    private boolean onChangeModelHasPrize(androidx.lifecycle.u_2<java.lang.Boolean> ModelHasPrize, int fieldId) {
+    private boolean onChangeModelHasPrize(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ModelHasPrize, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 0x10L;
@@ -155,7 +155,7 @@ public class GameMachineBoostBinding extends VideoOverlayBinding  {
         }
         return false;
     }
-    private boolean onChangeModelBoostState(kotlinx.coroutines.flow.l_2<com.solnovik.toreba.data.machine_boost.MachineBoostIconDrawable> ModelBoostState, int fieldId) {
+    private boolean onChangeModelBoostState(kotlinx.coroutines.flow.StateFlow<com.solnovik.toreba.data.machine_boost.MachineBoostIconDrawable> ModelBoostState, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 0x8L;
@@ -164,7 +164,7 @@ public class GameMachineBoostBinding extends VideoOverlayBinding  {
         }
         return false;
     }
-    private boolean onChangeModelIsReady(kotlinx.coroutines.flow.l_2<java.lang.Boolean> ModelIsReady, int fieldId) {
+    private boolean onChangeModelIsReady(kotlinx.coroutines.flow.StateFlow<java.lang.Boolean> ModelIsReady, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 0x20L;
@@ -191,7 +191,7 @@ public class GameMachineBoostBinding extends VideoOverlayBinding  {
         }
         return false;
     }
-    private boolean onChangeModelIsProcessing(kotlinx.coroutines.flow.l_2<java.lang.Boolean> ModelIsProcessing, int fieldId) {
+    private boolean onChangeModelIsProcessing(kotlinx.coroutines.flow.StateFlow<java.lang.Boolean> ModelIsProcessing, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 0x100L;
@@ -203,7 +203,7 @@ public class GameMachineBoostBinding extends VideoOverlayBinding  {
 
     @Override
     public void setGameViewModel(@Nullable GameViewModel GameViewModel) {
-        this.mViewModel = GameViewModel;
+        this.mGameViewModel = GameViewModel;
         synchronized(this) {
             // Every read mask in executeBindings includes 0x200, so a new model makes every value
             // be read again and every observer be registered again.
@@ -234,22 +234,22 @@ public class GameMachineBoostBinding extends VideoOverlayBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        kotlinx.coroutines.flow.l_2<java.lang.Boolean> ModelIsReady = null;
+        kotlinx.coroutines.flow.StateFlow<java.lang.Boolean> ModelIsReady = null;
         java.lang.Boolean ModelIsReadyGet = null;
-        com.solnovik.toreba.ui.game.GameViewModel model = mViewModel;
-        kotlinx.coroutines.flow.f_2<android.graphics.drawable.Drawable> ModelImage = null;
+        com.solnovik.toreba.ui.game.GameViewModel model = mGameViewModel;
+        kotlinx.coroutines.flow.MutableStateFlow<android.graphics.drawable.Drawable> ModelImage = null;
         boolean isReady = false;
         com.solnovik.toreba.domain.maintenance.MaintenanceMaskType ModelMaskTypeGet = null;
-        kotlinx.coroutines.flow.l_2<java.lang.String> ModelTitle = null;
+        kotlinx.coroutines.flow.StateFlow<java.lang.String> ModelTitle = null;
         androidx.lifecycle.LiveData<com.solnovik.toreba.domain.maintenance.MaintenanceMaskType> ModelMaskType = null;
         java.lang.String ModelTitleGetValueString = null;
-        kotlinx.coroutines.flow.l_2<java.lang.Boolean> ModelIsProcessing = null;
-        androidx.lifecycle.u_2<java.lang.Boolean> ModelIsLoading = null;
+        kotlinx.coroutines.flow.StateFlow<java.lang.Boolean> ModelIsProcessing = null;
+        androidx.lifecycle.MutableLiveData<java.lang.Boolean> ModelIsLoading = null;
         androidx.lifecycle.LiveData<java.lang.Boolean> ModelConnected = null;
         boolean isProcessing = false;
         com.solnovik.toreba.data.machine_boost.MachineBoostIconDrawable ModelBoostStateGetValueComSolnovikTorebaDataMachineBoostMachineBoostIconDrawable = null;
-        kotlinx.coroutines.flow.l_2<java.lang.Integer> ModelCount = null;
-        kotlinx.coroutines.flow.l_2<com.solnovik.toreba.data.machine_boost.MachineBoostIconDrawable> ModelBoostState = null;
+        kotlinx.coroutines.flow.StateFlow<java.lang.Integer> ModelCount = null;
+        kotlinx.coroutines.flow.StateFlow<com.solnovik.toreba.data.machine_boost.MachineBoostIconDrawable> ModelBoostState = null;
         android.graphics.drawable.Drawable ModelImageGetValueAndroidGraphicsDrawableDrawableNull = null;
         java.lang.Boolean ModelIsLoadingGetValueJavaLangBooleanNull = null;
         java.lang.Integer ModelCountGetValueJavaLangInteger = null;
@@ -265,10 +265,10 @@ public class GameMachineBoostBinding extends VideoOverlayBinding  {
             if ((dirtyFlags & 0x605L) != 0) {
 
                     if (model != null) {
-                        // read model.tpAmountState
-                        ModelTitle = model.getTpAmountState();
-                        // read model.tpState
-                        ModelCount = model.getTpState();
+                        // read model.machineBoostTpText
+                        ModelTitle = model.getMachineBoostTpText();
+                        // read model.machineBoostTp
+                        ModelCount = model.getMachineBoostTp();
                     }
                     // The registration runs even when model is null. It then drops the listener on
                     // the previous observable, so a detached model no longer marks this binding
@@ -276,23 +276,23 @@ public class GameMachineBoostBinding extends VideoOverlayBinding  {
                     ViewDataBindingKtx.updateStateFlowRegistration(this, 0, ModelTitle);
                     ViewDataBindingKtx.updateStateFlowRegistration(this, 2, ModelCount);
                 if (ModelTitle != null) {
-                    // read model.tpAmountState.value
+                    // read model.machineBoostTpText.value
                     ModelTitleGetValueString = ModelTitle.getValue();
                 }
                 if (ModelCount != null) {
-                    // read model.tpState.value
+                    // read model.machineBoostTp.value
                     ModelCountGetValueJavaLangInteger = ModelCount.getValue();
                 }
             }
             if ((dirtyFlags & 0x602L) != 0) {
 
                     if (model != null) {
-                        // read model.drawableState
-                        ModelImage = model.getDrawableState();
+                        // read model.machineBoostIcon
+                        ModelImage = model.getMachineBoostIcon();
                     }
                     ViewDataBindingKtx.updateStateFlowRegistration(this, 1, ModelImage);
                 if (ModelImage != null) {
-                    // read model.drawableState.value
+                    // read model.machineBoostIcon.value
                     ModelImageGetValueAndroidGraphicsDrawableDrawableNull = ModelImage.getValue();
                 }
             }
@@ -303,8 +303,8 @@ public class GameMachineBoostBinding extends VideoOverlayBinding  {
                     if (model != null) {
                         // read model.machineBoostState
                         ModelBoostState = model.getMachineBoostState();
-                        // read model.loadingState
-                        ModelIsReady = model.getLoadingState();
+                        // read model.isMachineBoostOn
+                        ModelIsReady = model.isMachineBoostOn();
                     }
                     ViewDataBindingKtx.updateStateFlowRegistration(this, 3, ModelBoostState);
                     ViewDataBindingKtx.updateStateFlowRegistration(this, 5, ModelIsReady);
@@ -313,7 +313,7 @@ public class GameMachineBoostBinding extends VideoOverlayBinding  {
                     ModelBoostStateGetValueComSolnovikTorebaDataMachineBoostMachineBoostIconDrawable = ModelBoostState.getValue();
                 }
                 if (ModelIsReady != null) {
-                    // read model.loadingState.value
+                    // read model.isMachineBoostOn.value
                     ModelIsReadyGet = ModelIsReady.getValue();
                 }
 
@@ -327,7 +327,7 @@ public class GameMachineBoostBinding extends VideoOverlayBinding  {
 
                     if (model != null) {
                         // read model.isLoading
-                        ModelIsLoading = model.getIsLoading();
+                        ModelIsLoading = model.isLoading();
                     }
                     updateLiveDataRegistration(4, ModelIsLoading);
                 if (ModelIsLoading != null) {
@@ -338,12 +338,12 @@ public class GameMachineBoostBinding extends VideoOverlayBinding  {
             if ((dirtyFlags & 0x640L) != 0) {
 
                     if (model != null) {
-                        // read model.connected
-                        ModelConnected = model.getConnected();
+                        // read model.isWaitingStart
+                        ModelConnected = model.isWaitingStart();
                     }
                     updateLiveDataRegistration(6, ModelConnected);
                 if (ModelConnected != null) {
-                    // read model.connected.value
+                    // read model.isWaitingStart.value
                     ModelConnectedGetValueJavaLangBooleanNull = ModelConnected.getValue();
                 }
             }
@@ -362,12 +362,12 @@ public class GameMachineBoostBinding extends VideoOverlayBinding  {
             if ((dirtyFlags & 0x700L) != 0) {
 
                     if (model != null) {
-                        // read model.playState
-                        ModelIsProcessing = model.getPlayState();
+                        // read model.isMachineBoostVisible
+                        ModelIsProcessing = model.isMachineBoostVisible();
                     }
                     ViewDataBindingKtx.updateStateFlowRegistration(this, 8, ModelIsProcessing);
                 if (ModelIsProcessing != null) {
-                    // read model.playState.value
+                    // read model.isMachineBoostVisible.value
                     ModelIsProcessingGet = ModelIsProcessing.getValue();
                 }
 
@@ -380,11 +380,11 @@ public class GameMachineBoostBinding extends VideoOverlayBinding  {
         // when its source, the model or invalidate-all is dirty.
         if ((dirtyFlags & 0x640L) != 0) {
 
-            com.solnovik.toreba.ui.game.GameViews.bindConnected(this.secondaryButton, ModelConnectedGetValueJavaLangBooleanNull);
+            com.solnovik.toreba.ui.game.GameViews.setVisibleAnimated(this.secondaryButton, ModelConnectedGetValueJavaLangBooleanNull);
         }
         if ((dirtyFlags & 0x700L) != 0) {
 
-            com.solnovik.toreba.ui.game.GameViews.bindPlayState(this.overlayLayout, isProcessing);
+            com.solnovik.toreba.ui.game.GameViews.setVisibleOrInvisible(this.overlayLayout, isProcessing);
         }
         // The mask is 0x620, not 0x628. These two views depend only on the loading state, not on
         // the boost state.
@@ -396,23 +396,23 @@ public class GameMachineBoostBinding extends VideoOverlayBinding  {
         }
         if ((dirtyFlags & 0x680L) != 0) {
 
-            com.solnovik.toreba.ui.game.GameViews.bindMaintenanceMask(this.bottomDivider, ModelMaskTypeGet);
+            com.solnovik.toreba.ui.game.GameViews.setMaintenanceMask(this.bottomDivider, ModelMaskTypeGet);
         }
         if ((dirtyFlags & 0x628L) != 0) {
 
-            com.solnovik.toreba.ui.game.GameViews.bindMachineBoost(this.boundBoostImage, ModelBoostStateGetValueComSolnovikTorebaDataMachineBoostMachineBoostIconDrawable, isReady);
+            com.solnovik.toreba.ui.game.GameViews.setBoostImage(this.boundBoostImage, ModelBoostStateGetValueComSolnovikTorebaDataMachineBoostMachineBoostIconDrawable, isReady);
         }
         if ((dirtyFlags & 0x602L) != 0) {
 
-            com.solnovik.toreba.ui.game.GameViews.bindDrawable(this.boundDivider, ModelImageGetValueAndroidGraphicsDrawableDrawableNull);
+            com.solnovik.toreba.ui.game.GameViews.setBackgroundIfPresent(this.boundDivider, ModelImageGetValueAndroidGraphicsDrawableDrawableNull);
         }
         if ((dirtyFlags & 0x605L) != 0) {
 
-            com.solnovik.toreba.ui.game.GameViews.bindTpAmount(this.boundTitle, ModelTitleGetValueString, ModelCountGetValueJavaLangInteger);
+            com.solnovik.toreba.ui.game.GameViews.setBoostCost(this.boundTitle, ModelTitleGetValueString, ModelCountGetValueJavaLangInteger);
         }
         if ((dirtyFlags & 0x610L) != 0) {
 
-            com.solnovik.toreba.ui.game.GameViews.bindLoading(this.nextButton, ModelIsLoadingGetValueJavaLangBooleanNull);
+            com.solnovik.toreba.ui.game.GameViews.setHiddenIfTrue(this.nextButton, ModelIsLoadingGetValueJavaLangBooleanNull);
         }
     }
     // dirty flag

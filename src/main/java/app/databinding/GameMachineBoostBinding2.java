@@ -38,7 +38,7 @@ public class GameMachineBoostBinding2 extends VideoOverlayBinding {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 23, includedLayouts, viewIndexById));
     }
 
-    private boolean onChangeWaitWhiteFlag(kotlinx.coroutines.flow.l_2<Boolean> waitWhiteFlag, int i10) {
+    private boolean onChangeWaitWhiteFlag(kotlinx.coroutines.flow.StateFlow<Boolean> waitWhiteFlag, int i10) {
         // Only change id 0 marks the source dirty. Any other id returns false, so no rebind is
         // requested for it.
         if (i10 != 0) {
@@ -50,7 +50,7 @@ public class GameMachineBoostBinding2 extends VideoOverlayBinding {
         return true;
     }
 
-    private boolean onChangeTutorialFlag(kotlinx.coroutines.flow.l_2<Boolean> tutorialFlag, int i10) {
+    private boolean onChangeTutorialFlag(kotlinx.coroutines.flow.StateFlow<Boolean> tutorialFlag, int i10) {
         if (i10 != 0) {
             return false;
         }
@@ -60,7 +60,7 @@ public class GameMachineBoostBinding2 extends VideoOverlayBinding {
         return true;
     }
 
-    private boolean onChangeFrontWaitFlag(androidx.lifecycle.u_2<Boolean> frontWaitFlag, int i10) {
+    private boolean onChangeFrontWaitFlag(androidx.lifecycle.MutableLiveData<Boolean> frontWaitFlag, int i10) {
         if (i10 != 0) {
             return false;
         }
@@ -80,7 +80,7 @@ public class GameMachineBoostBinding2 extends VideoOverlayBinding {
         return true;
     }
 
-    private boolean onChangeTutorialNumber(kotlinx.coroutines.flow.l_2<Integer> tutorialNumber, int i10) {
+    private boolean onChangeTutorialNumber(kotlinx.coroutines.flow.StateFlow<Integer> tutorialNumber, int i10) {
         if (i10 != 0) {
             return false;
         }
@@ -90,7 +90,7 @@ public class GameMachineBoostBinding2 extends VideoOverlayBinding {
         return true;
     }
 
-    private boolean onChangeModelText(kotlinx.coroutines.flow.l_2<String> text, int i10) {
+    private boolean onChangeModelText(kotlinx.coroutines.flow.StateFlow<String> text, int i10) {
         if (i10 != 0) {
             return false;
         }
@@ -100,7 +100,7 @@ public class GameMachineBoostBinding2 extends VideoOverlayBinding {
         return true;
     }
 
-    private boolean onChangeModelBoost(kotlinx.coroutines.flow.l_2<MachineBoostIconDrawable> boost, int i10) {
+    private boolean onChangeModelBoost(kotlinx.coroutines.flow.StateFlow<MachineBoostIconDrawable> boost, int i10) {
         if (i10 != 0) {
             return false;
         }
@@ -110,7 +110,7 @@ public class GameMachineBoostBinding2 extends VideoOverlayBinding {
         return true;
     }
 
-    private boolean onChangeModelIcon(kotlinx.coroutines.flow.f_2<Drawable> icon, int i10) {
+    private boolean onChangeModelIcon(kotlinx.coroutines.flow.MutableStateFlow<Drawable> icon, int i10) {
         if (i10 != 0) {
             return false;
         }
@@ -177,9 +177,9 @@ public class GameMachineBoostBinding2 extends VideoOverlayBinding {
         // whatever the handler is called. The cast must match the type registered under that id.
         switch (i10) {
             case 0:
-                return onChangeModelText((kotlinx.coroutines.flow.l_2)obj, i11);
+                return onChangeModelText((kotlinx.coroutines.flow.StateFlow)obj, i11);
             case 1:
-                return onChangeModelBoost((kotlinx.coroutines.flow.l_2)obj, i11);
+                return onChangeModelBoost((kotlinx.coroutines.flow.StateFlow)obj, i11);
             case 2:
                 return onChangeBoostCount((LiveData)obj, i11);
             case 3:
@@ -189,19 +189,19 @@ public class GameMachineBoostBinding2 extends VideoOverlayBinding {
             case 5:
                 return onChangeBoostActive((LiveData)obj, i11);
             case 6:
-                return onChangeModelIcon((kotlinx.coroutines.flow.f_2)obj, i11);
+                return onChangeModelIcon((kotlinx.coroutines.flow.MutableStateFlow)obj, i11);
             case 7:
-                return onChangeTutorialNumber((kotlinx.coroutines.flow.l_2)obj, i11);
+                return onChangeTutorialNumber((kotlinx.coroutines.flow.StateFlow)obj, i11);
             case 8:
-                return onChangeFrontWaitFlag((androidx.lifecycle.u_2)obj, i11);
+                return onChangeFrontWaitFlag((androidx.lifecycle.MutableLiveData)obj, i11);
             case 9:
-                return onChangeTutorialFlag((kotlinx.coroutines.flow.l_2)obj, i11);
+                return onChangeTutorialFlag((kotlinx.coroutines.flow.StateFlow)obj, i11);
             case 10:
                 return onChangeModelEnabled((LiveData)obj, i11);
             case 11:
                 return onChangeMaintenanceMask((LiveData)obj, i11);
             case 12:
-                return onChangeWaitWhiteFlag((kotlinx.coroutines.flow.l_2)obj, i11);
+                return onChangeWaitWhiteFlag((kotlinx.coroutines.flow.StateFlow)obj, i11);
             // Ids outside 0 to 12 are never registered here.
             default:
                 return false;
@@ -210,7 +210,7 @@ public class GameMachineBoostBinding2 extends VideoOverlayBinding {
 
     @Override
     public void setGameViewModel(GameViewModel gameViewModel) {
-        this.gameViewModel = gameViewModel;
+        this.mGameViewModel = gameViewModel;
         synchronized (this) {
             // Bit 8192 is in every guard in executeBindings, so a new model makes every source be
             // re-read and re-registered.
@@ -238,7 +238,7 @@ public class GameMachineBoostBinding2 extends VideoOverlayBinding {
             l10 = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        GameViewModel gameViewModel2 = this.gameViewModel;
+        GameViewModel gameViewModel2 = this.mGameViewModel;
         String costText;
         Integer cost;
         boolean boostEnabled;
@@ -258,11 +258,11 @@ public class GameMachineBoostBinding2 extends VideoOverlayBinding {
             // 24705 = 8192 + 16384 + 1 + 128. Cost text (bit 0) and cost (bit 7) are read together
             // because setBoostCost needs both.
             if ((l10 & 24705) != 0L) {
-                kotlinx.coroutines.flow.l_2<String> costTextFlow;
-                kotlinx.coroutines.flow.l_2<Integer> costFlow;
+                kotlinx.coroutines.flow.StateFlow<String> costTextFlow;
+                kotlinx.coroutines.flow.StateFlow<Integer> costFlow;
                 if (gameViewModel2 != null) {
-                    costTextFlow = gameViewModel2.getBoostCostText();
-                    costFlow = gameViewModel2.getBoostCost();
+                    costTextFlow = gameViewModel2.getMachineBoostTpText();
+                    costFlow = gameViewModel2.getMachineBoostTp();
                 } else {
                     costTextFlow = null;
                     costFlow = null;
@@ -280,11 +280,11 @@ public class GameMachineBoostBinding2 extends VideoOverlayBinding {
             // 25090 = 24576 + 2 + 512. The icon (bit 1) and the enabled flag (bit 9) are read
             // together because setBoostImage uses both.
             if ((l10 & 25090) != 0L) {
-                kotlinx.coroutines.flow.l_2<MachineBoostIconDrawable> boostIconFlow;
-                kotlinx.coroutines.flow.l_2<Boolean> boostEnabledFlow;
+                kotlinx.coroutines.flow.StateFlow<MachineBoostIconDrawable> boostIconFlow;
+                kotlinx.coroutines.flow.StateFlow<Boolean> boostEnabledFlow;
                 if (gameViewModel2 != null) {
-                    boostIconFlow = gameViewModel2.getMachineBoostIcon();
-                    boostEnabledFlow = gameViewModel2.getMachineBoostEnabled();
+                    boostIconFlow = gameViewModel2.getMachineBoostState();
+                    boostEnabledFlow = gameViewModel2.isMachineBoostOn();
                 } else {
                     boostIconFlow = null;
                     boostEnabledFlow = null;
@@ -301,35 +301,35 @@ public class GameMachineBoostBinding2 extends VideoOverlayBinding {
             // Each single-source guard is 24576 plus that source's bit: here 4 for the stock
             // count.
             if ((l10 & 24580) != 0L) {
-                LiveData<Integer> liveData = gameViewModel2 != null ? gameViewModel2.getStockCount() : null;
+                LiveData<Integer> liveData = gameViewModel2 != null ? gameViewModel2.getStockNum() : null;
                 this.updateLiveDataRegistration(2, liveData);
                 stockCount = liveData != null ? liveData.getValue() : null;
             } else {
                 stockCount = null;
             }
             if ((l10 & 24584) != 0L) {
-                LiveData<Boolean> liveData = gameViewModel2 != null ? gameViewModel2.getReservedNumVisible() : null;
+                LiveData<Boolean> liveData = gameViewModel2 != null ? gameViewModel2.isWaitingStart() : null;
                 this.updateLiveDataRegistration(3, liveData);
                 reservedVisible = liveData != null ? liveData.getValue() : null;
             } else {
                 reservedVisible = null;
             }
             if ((l10 & 24592) != 0L) {
-                LiveData<Integer> liveData = gameViewModel2 != null ? gameViewModel2.getMaxCount() : null;
+                LiveData<Integer> liveData = gameViewModel2 != null ? gameViewModel2.getQueueNum() : null;
                 this.updateLiveDataRegistration(4, liveData);
                 maxCount = liveData != null ? liveData.getValue() : null;
             } else {
                 maxCount = null;
             }
             if ((l10 & 24608) != 0L) {
-                LiveData<Boolean> liveData = gameViewModel2 != null ? gameViewModel2.getSubtitleVisible() : null;
+                LiveData<Boolean> liveData = gameViewModel2 != null ? gameViewModel2.isTutorial() : null;
                 this.updateLiveDataRegistration(5, liveData);
                 subtitleVisible = liveData != null ? liveData.getValue() : null;
             } else {
                 subtitleVisible = null;
             }
             if ((l10 & 24640) != 0L) {
-                kotlinx.coroutines.flow.f_2<Drawable> backgroundFlow = gameViewModel2 != null ? gameViewModel2.getWaitBackground() : null;
+                kotlinx.coroutines.flow.MutableStateFlow<Drawable> backgroundFlow = gameViewModel2 != null ? gameViewModel2.getMachineBoostIcon() : null;
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 6, backgroundFlow);
                 drawable = backgroundFlow != null ? backgroundFlow.getValue() : null;
             } else {
@@ -337,21 +337,21 @@ public class GameMachineBoostBinding2 extends VideoOverlayBinding {
             }
             if ((l10 & 24832) != 0L) {
                 // This LiveData is raw, so the value is cast to Boolean.
-                LiveData liveData = gameViewModel2 != null ? gameViewModel2.getTitleHidden() : null;
+                LiveData liveData = gameViewModel2 != null ? gameViewModel2.isLoading() : null;
                 this.updateLiveDataRegistration(8, liveData);
                 titleHidden = liveData != null ? (Boolean)liveData.getValue() : null;
             } else {
                 titleHidden = null;
             }
             if ((l10 & 25600) != 0L) {
-                LiveData<Boolean> liveData = gameViewModel2 != null ? gameViewModel2.getBackButtonVisible() : null;
+                LiveData<Boolean> liveData = gameViewModel2 != null ? gameViewModel2.isPlaying() : null;
                 this.updateLiveDataRegistration(10, liveData);
                 backButtonVisible = liveData != null ? liveData.getValue() : null;
             } else {
                 backButtonVisible = null;
             }
             if ((l10 & 26624) != 0L) {
-                LiveData<MaintenanceMaskType> liveData = gameViewModel2 != null ? gameViewModel2.getMaintenanceMaskType() : null;
+                LiveData<MaintenanceMaskType> liveData = gameViewModel2 != null ? gameViewModel2.getMaintenanceMask() : null;
                 this.updateLiveDataRegistration(11, liveData);
                 maintenanceMaskType = liveData != null ? liveData.getValue() : null;
             } else {
@@ -359,7 +359,7 @@ public class GameMachineBoostBinding2 extends VideoOverlayBinding {
             }
             // 28672 = 24576 + 4096, the play button flow.
             if ((l10 & 28672) != 0L) {
-                kotlinx.coroutines.flow.l_2<Boolean> playButtonFlow = gameViewModel2 != null ? gameViewModel2.getPlayButtonVisible() : null;
+                kotlinx.coroutines.flow.StateFlow<Boolean> playButtonFlow = gameViewModel2 != null ? gameViewModel2.isMachineBoostVisible() : null;
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 12, playButtonFlow);
                 playButtonVisible = ViewDataBinding.safeUnbox(playButtonFlow != null ? playButtonFlow.getValue() : null);
             } else {
@@ -383,25 +383,25 @@ public class GameMachineBoostBinding2 extends VideoOverlayBinding {
         // Setters run only when their own guard matches, so a change to one source touches only
         // the views that depend on it.
         if ((l10 & 24580) != 0L) {
-            GameViews.setPlainNumberText(this.stockCount, stockCount);
+            GameViews.setPlainNumberText(this.titleText, stockCount);
         }
         if ((l10 & 24584) != 0L) {
-            GameViews.setVisibleAnimated(this.reservedNum, reservedVisible);
+            GameViews.setVisibleAnimated(this.secondaryButton, reservedVisible);
         }
         if ((l10 & 24592) != 0L) {
-            GameViews.setNonNegativeText(this.maxCountText, maxCount);
+            GameViews.setNonNegativeText(this.subtitleText, maxCount);
         }
         if ((l10 & 28672) != 0L) {
-            GameViews.setVisibleOrInvisible(this.playButtonHolder, playButtonVisible);
+            GameViews.setVisibleOrInvisible(this.overlayLayout, playButtonVisible);
         }
         // 25088 = 24576 + 512 has no icon bit. An icon change alone leaves the buttons' enabled
         // state as it was.
         if ((l10 & 25088) != 0L) {
-            this.nextButton.setEnabled(boostEnabled);
-            this.secondaryButton.setEnabled(boostEnabled);
+            this.dimmerView.setEnabled(boostEnabled);
+            this.dividerView.setEnabled(boostEnabled);
         }
         if ((l10 & 26624) != 0L) {
-            GameViews.setMaintenanceMask(this.maintenanceLayout, maintenanceMaskType);
+            GameViews.setMaintenanceMask(this.bottomDivider, maintenanceMaskType);
         }
         if ((l10 & 25090) != 0L) {
             GameViews.setBoostImage(this.boostImage, boostIcon, boostEnabled);
@@ -413,13 +413,13 @@ public class GameMachineBoostBinding2 extends VideoOverlayBinding {
             GameViews.setBoostCost(this.waitLabel, costText, cost);
         }
         if ((l10 & 24832) != 0L) {
-            GameViews.setHiddenIfTrue(this.titleText, titleHidden);
+            GameViews.setHiddenIfTrue(this.nextButton, titleHidden);
         }
         if ((l10 & 25600) != 0L) {
-            GameViews.setVisibleIfTrueFlag(this.backButtonHolder, backButtonVisible);
+            GameViews.setVisibleIfTrueFlag(this.maintenanceLayout, backButtonVisible);
         }
         if ((l10 & 24608) != 0L) {
-            GameViews.setVisibleIfBooleanTrue(this.subtitleText, subtitleVisible);
+            GameViews.setVisibleIfBooleanTrue(this.maskLayout, subtitleVisible);
         }
     }
 
@@ -438,13 +438,13 @@ public class GameMachineBoostBinding2 extends VideoOverlayBinding {
         // views in the layout; 14 to 22 come from viewIndexById.
         super(bindingComponent, view, 13, (AppCompatTextView)objectArray[13], (AppCompatButton)objectArray[17], (AppCompatTextView)objectArray[20], (AppCompatButton)objectArray[1], (AppCompatTextView)objectArray[18], (AppCompatTextView)objectArray[11], (TextView)objectArray[16], (ConstraintLayout)objectArray[2], (View)objectArray[3], (AppCompatButton)objectArray[14], (ConstraintLayout)objectArray[15], (View)objectArray[5], (View)objectArray[8], null, (AppCompatButton)objectArray[9], (ConstraintLayout)objectArray[12], (AppCompatTextView)objectArray[21], (ConstraintLayout)objectArray[22], (ConstraintLayout)objectArray[0], (ConstraintLayout)objectArray[19], (ConstraintLayout)objectArray[10]);
         // These clear the tags mapBindings used to locate the bound views.
-        this.stockCount.setTag(null);
-        this.reservedNum.setTag(null);
-        this.maxCountText.setTag(null);
-        this.playButtonHolder.setTag(null);
-        this.nextButton.setTag(null);
+        this.titleText.setTag(null);
         this.secondaryButton.setTag(null);
-        this.maintenanceLayout.setTag(null);
+        this.subtitleText.setTag(null);
+        this.overlayLayout.setTag(null);
+        this.dimmerView.setTag(null);
+        this.dividerView.setTag(null);
+        this.bottomDivider.setTag(null);
         // These three views are held only by this class. Their slots are 4, 6 and 7.
         this.boostImage = (AppCompatImageView)objectArray[4];
         this.boostImage.setTag(null);
@@ -452,10 +452,10 @@ public class GameMachineBoostBinding2 extends VideoOverlayBinding {
         this.waitDivider.setTag(null);
         this.waitLabel = (AppCompatTextView)objectArray[7];
         this.waitLabel.setTag(null);
-        this.titleText.setTag(null);
-        this.backButtonHolder.setTag(null);
+        this.nextButton.setTag(null);
+        this.maintenanceLayout.setTag(null);
         this.rootOverlay.setTag(null);
-        this.subtitleText.setTag(null);
+        this.maskLayout.setTag(null);
         this.setRootTag(view);
         // This sets the invalidate-all bit, so the first executeBindings pass reads, registers and
         // binds every source.

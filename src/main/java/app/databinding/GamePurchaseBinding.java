@@ -90,18 +90,18 @@ public class GamePurchaseBinding extends SpectateMenuBinding  {
         this.detailLayout.setTag(null);
         this.countText.setTag(null);
         this.iconImage.setTag(null);
-        this.symbolImage.setTag(null);
+        this.playButtonImage.setTag(null);
         this.labelText.setTag(null);
-        this.purchaseButton.setTag(null);
-        this.separatorTop.setTag(null);
-        this.separatorBottom.setTag(null);
-        this.amountText.setTag(null);
-        this.totalText.setTag(null);
+        this.actionButton.setTag(null);
+        this.actionBackground.setTag(null);
+        this.detailLayout.setTag(null);
+        this.detailText.setTag(null);
         this.footerText.setTag(null);
+        this.titleText.setTag(null);
         this.setRootTag(root);
         // Sets the full-rebind bit so the first pass reads every value, even before a view model
         // is set.
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class GamePurchaseBinding extends SpectateMenuBinding  {
      * Field id 0 means the observed value changed as a whole. Any other id is ignored and returns
      * false, so no rebind is scheduled.
      */
-    private boolean onChangeLoadingFlow(kotlinx.coroutines.flow.l_2<Boolean> Flow, int fieldId) {
+    private boolean onChangeLoadingFlow(kotlinx.coroutines.flow.StateFlow<Boolean> Flow, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x200L;
@@ -140,7 +140,7 @@ public class GamePurchaseBinding extends SpectateMenuBinding  {
         return false;
     }
 
-    private boolean onChangeConfirmState(androidx.lifecycle.u_2<Boolean> state, int fieldId) {
+    private boolean onChangeConfirmState(androidx.lifecycle.MutableLiveData<Boolean> state, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x100L;
@@ -150,7 +150,7 @@ public class GamePurchaseBinding extends SpectateMenuBinding  {
         return false;
     }
 
-    private boolean onChangeEnabledState(androidx.lifecycle.u_2<Boolean> state, int fieldId) {
+    private boolean onChangeEnabledState(androidx.lifecycle.MutableLiveData<Boolean> state, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x400L;
@@ -170,7 +170,7 @@ public class GamePurchaseBinding extends SpectateMenuBinding  {
         return false;
     }
 
-    private boolean onChangeCountFlow(kotlinx.coroutines.flow.l_2<Integer> Flow, int fieldId) {
+    private boolean onChangeCountFlow(kotlinx.coroutines.flow.StateFlow<Integer> Flow, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x80L;
@@ -271,13 +271,13 @@ public class GamePurchaseBinding extends SpectateMenuBinding  {
             case 6 :
                 return onChangeCountLiveData((LiveData<Integer>) object, fieldId);
             case 7 :
-                return onChangeCountFlow((kotlinx.coroutines.flow.l_2<Integer>) object, fieldId);
+                return onChangeCountFlow((kotlinx.coroutines.flow.StateFlow<Integer>) object, fieldId);
             case 8 :
-                return onChangeConfirmState((androidx.lifecycle.u_2<Boolean>) object, fieldId);
+                return onChangeConfirmState((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             case 9 :
-                return onChangeLoadingFlow((kotlinx.coroutines.flow.l_2<Boolean>) object, fieldId);
+                return onChangeLoadingFlow((kotlinx.coroutines.flow.StateFlow<Boolean>) object, fieldId);
             case 10 :
-                return onChangeEnabledState((androidx.lifecycle.u_2<Boolean>) object, fieldId);
+                return onChangeEnabledState((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             case 11 :
                 return onChangePriceLiveData((LiveData<Integer>) object, fieldId);
             case 12 :
@@ -290,7 +290,7 @@ public class GamePurchaseBinding extends SpectateMenuBinding  {
     public void setViewModel(@Nullable GameViewModel ViewModel) {
         // The field is written before the bit is set, so the pass started by requestRebind sees
         // the new view model.
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             // 0x2000 is part of every dependent mask (0x6xxx and 0x7xxx), so a new view model
             // re-reads and re-registers all thirteen sources.
@@ -300,7 +300,7 @@ public class GamePurchaseBinding extends SpectateMenuBinding  {
         super.requestRebind();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Assigns instead of OR-ing. 0x4000 is in every mask, so any other bits would be
             // redundant.
@@ -318,7 +318,7 @@ public class GamePurchaseBinding extends SpectateMenuBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.solnovik.toreba.ui.game.GameViewModel viewModel = this.viewModel;
+        com.solnovik.toreba.ui.game.GameViewModel viewModel = this.mViewModel;
         java.lang.Integer viewModelAmountValue = null;
         java.lang.Boolean viewModelAvailableValue = null;
         com.solnovik.toreba.domain.PrimeButtonShowType viewModelShowTypeValue = null;
@@ -339,9 +339,9 @@ public class GamePurchaseBinding extends SpectateMenuBinding  {
         LiveData<java.lang.Integer> viewModelTaxLiveData = null;
         LiveData<java.lang.Boolean> viewModelVisibleLiveData = null;
         LiveData<java.lang.Integer> viewModelCountLiveData = null;
-        kotlinx.coroutines.flow.l_2<java.lang.Integer> viewModelCountFlow = null;
+        kotlinx.coroutines.flow.StateFlow<java.lang.Integer> viewModelCountFlow = null;
         LiveData viewModelConfirmState = null;
-        kotlinx.coroutines.flow.l_2<java.lang.Boolean> viewModelLoadingFlow = null;
+        kotlinx.coroutines.flow.StateFlow<java.lang.Boolean> viewModelLoadingFlow = null;
         LiveData viewModelEnabledState = null;
         LiveData<java.lang.Integer> viewModelPriceLiveData = null;
         LiveData<java.lang.Integer> viewModelTotalLiveData = null;
@@ -353,7 +353,7 @@ public class GamePurchaseBinding extends SpectateMenuBinding  {
                 // With a null view model every source stays null. The registrations then drop the
                 // old observers, and the adapters receive null values.
                 if (viewModel != null) {
-                    viewModelAmountLiveData = viewModel.getAmountLiveData();
+                    viewModelAmountLiveData = viewModel.getFreeCount();
                 }
                 // Registering again on each pass moves the observer to whatever LiveData the
                 // getter now returns. Passing null unregisters slot 0.
@@ -364,7 +364,7 @@ public class GamePurchaseBinding extends SpectateMenuBinding  {
             }
             if ((dirtyFlags & 0x6002L) != 0) {
                 if (viewModel != null) {
-                    viewModelAvailableLiveData = viewModel.getAvailableLiveData();
+                    viewModelAvailableLiveData = viewModel.isServiceEnabled();
                 }
                 this.updateLiveDataRegistration(1, viewModelAvailableLiveData);
                 if (viewModelAvailableLiveData != null) {
@@ -373,7 +373,7 @@ public class GamePurchaseBinding extends SpectateMenuBinding  {
             }
             if ((dirtyFlags & 0x6004L) != 0) {
                 if (viewModel != null) {
-                    viewModelShowTypeLiveData = viewModel.getShowTypeLiveData();
+                    viewModelShowTypeLiveData = viewModel.getPrimeButtonShowType();
                 }
                 this.updateLiveDataRegistration(2, viewModelShowTypeLiveData);
                 if (viewModelShowTypeLiveData != null) {
@@ -382,7 +382,7 @@ public class GamePurchaseBinding extends SpectateMenuBinding  {
             }
             if ((dirtyFlags & 0x6008L) != 0) {
                 if (viewModel != null) {
-                    viewModelServiceLiveData = viewModel.getServiceLiveData();
+                    viewModelServiceLiveData = viewModel.getReservedNum();
                 }
                 this.updateLiveDataRegistration(3, viewModelServiceLiveData);
                 if (viewModelServiceLiveData != null) {
@@ -391,7 +391,7 @@ public class GamePurchaseBinding extends SpectateMenuBinding  {
             }
             if ((dirtyFlags & 0x6010L) != 0) {
                 if (viewModel != null) {
-                    viewModelTaxLiveData = viewModel.getTaxLiveData();
+                    viewModelTaxLiveData = viewModel.getStockNum();
                 }
                 this.updateLiveDataRegistration(4, viewModelTaxLiveData);
                 if (viewModelTaxLiveData != null) {
@@ -400,7 +400,7 @@ public class GamePurchaseBinding extends SpectateMenuBinding  {
             }
             if ((dirtyFlags & 0x6020L) != 0) {
                 if (viewModel != null) {
-                    viewModelVisibleLiveData = viewModel.getVisibleLiveData();
+                    viewModelVisibleLiveData = viewModel.isCameraAvailable();
                 }
                 this.updateLiveDataRegistration(5, viewModelVisibleLiveData);
                 if (viewModelVisibleLiveData != null) {
@@ -409,22 +409,22 @@ public class GamePurchaseBinding extends SpectateMenuBinding  {
             }
             if ((dirtyFlags & 0x6040L) != 0) {
                 if (viewModel != null) {
-                    viewModelCountLiveData = viewModel.getCountLiveData();
+                    viewModelCountLiveData = viewModel.getUserCoin();
                 }
                 this.updateLiveDataRegistration(6, viewModelCountLiveData);
                 if (viewModelCountLiveData != null) {
                     viewModelCountValue = viewModelCountLiveData.getValue();
                 }
             }
-            // 0x7381 is the union of 0x6381 (countText) and 0x7380 (totalText). The count flow,
+            // 0x7381 is the union of 0x6381 (countText) and 0x7380 (footerText). The count flow,
             // confirm state and loading flow feed both texts, so they are fetched whenever either
             // text is dirty. Example: total changes (0x1000), and 0x1000 & 0x7381 is nonzero, so
             // these three are read for setBoostPlayCost.
             if ((dirtyFlags & 0x7381L) != 0) {
                 if (viewModel != null) {
-                    viewModelCountFlow = viewModel.getCountFlow();
-                    viewModelConfirmState = viewModel.getConfirmState();
-                    viewModelLoadingFlow = viewModel.getLoadingFlow();
+                    viewModelCountFlow = viewModel.getMachineBoostTp();
+                    viewModelConfirmState = viewModel.isLoading();
+                    viewModelLoadingFlow = viewModel.isMachineBoostOn();
                 }
                 // Slots 7 and 9 are flows and need the flow registration helper. Slot 8 is
                 // observed as LiveData.
@@ -445,7 +445,7 @@ public class GamePurchaseBinding extends SpectateMenuBinding  {
             }
             if ((dirtyFlags & 0x6400L) != 0) {
                 if (viewModel != null) {
-                    viewModelEnabledState = viewModel.getEnabledState();
+                    viewModelEnabledState = viewModel.getTicketUseFlag();
                 }
                 this.updateLiveDataRegistration(10, viewModelEnabledState);
                 if (viewModelEnabledState != null) {
@@ -454,18 +454,18 @@ public class GamePurchaseBinding extends SpectateMenuBinding  {
             }
             if ((dirtyFlags & 0x6800L) != 0) {
                 if (viewModel != null) {
-                    viewModelPriceLiveData = viewModel.getPriceLiveData();
+                    viewModelPriceLiveData = viewModel.getTicketCount();
                 }
                 this.updateLiveDataRegistration(11, viewModelPriceLiveData);
                 if (viewModelPriceLiveData != null) {
                     viewModelPriceValue = viewModelPriceLiveData.getValue();
                 }
             }
-            // The amount bit 0x1 is not in this mask, so an amount change alone leaves totalText
+            // The amount bit 0x1 is not in this mask, so an amount change alone leaves footerText
             // untouched.
             if ((dirtyFlags & 0x7380L) != 0) {
                 if (viewModel != null) {
-                    viewModelTotalLiveData = viewModel.getTotalLiveData();
+                    viewModelTotalLiveData = viewModel.getBoostPlayCost();
                 }
                 this.updateLiveDataRegistration(12, viewModelTotalLiveData);
                 if (viewModelTotalLiveData != null) {
@@ -479,56 +479,56 @@ public class GamePurchaseBinding extends SpectateMenuBinding  {
         }
         if ((dirtyFlags & 0x6381L) != 0) {
             // Example: a count-flow change sets 0x80. That bit is in both 0x6381 and 0x7380, so
-            // this text and totalText both refresh.
+            // this text and footerText both refresh.
             com.solnovik.toreba.ui.game.GameViews.setPlayText(this.countText, viewModelAmountValue, viewModelCountFlowValue, viewModelLoadingFlowValue, viewModelConfirmStateValue);
         }
         if ((dirtyFlags & 0x6004L) != 0) {
             com.solnovik.toreba.ui.game.GameViews.setPrimeButtonVisibility(this.iconImage, viewModelShowTypeValue);
         }
         if ((dirtyFlags & 0x6400L) != 0) {
-            // symbolImage is driven by two sources. If both are dirty in one pass, the image is
+            // playButtonImage is driven by two sources. If both are dirty in one pass, the image is
             // set first and the visibility second.
-            com.solnovik.toreba.ui.game.GameViews.setPlayButtonImage(this.symbolImage, viewModelEnabledStateValue);
+            com.solnovik.toreba.ui.game.GameViews.setPlayButtonImage(this.playButtonImage, viewModelEnabledStateValue);
         }
         if ((dirtyFlags & 0x6020L) != 0) {
-            com.solnovik.toreba.ui.game.GameViews.setVisibleAnimated(this.symbolImage, viewModelVisibleValue);
+            com.solnovik.toreba.ui.game.GameViews.setVisibleAnimated(this.playButtonImage, viewModelVisibleValue);
         }
         if ((dirtyFlags & 0x6008L) != 0) {
             com.solnovik.toreba.ui.game.GameViews.setIntText(this.labelText, viewModelServiceValue);
         }
         if ((dirtyFlags & 0x6002L) != 0) {
             // One flag drives the visibility of four views, so they always show or hide together.
-            com.solnovik.toreba.ui.game.GameViews.setVisibleIfTrue(this.purchaseButton, viewModelAvailableValue);
-            com.solnovik.toreba.ui.game.GameViews.setVisibleIfTrue(this.separatorTop, viewModelAvailableValue);
-            com.solnovik.toreba.ui.game.GameViews.setVisibleIfTrue(this.separatorBottom, viewModelAvailableValue);
-            com.solnovik.toreba.ui.game.GameViews.setVisibleIfTrue(this.amountText, viewModelAvailableValue);
+            com.solnovik.toreba.ui.game.GameViews.setVisibleIfTrue(this.actionButton, viewModelAvailableValue);
+            com.solnovik.toreba.ui.game.GameViews.setVisibleIfTrue(this.actionBackground, viewModelAvailableValue);
+            com.solnovik.toreba.ui.game.GameViews.setVisibleIfTrue(this.detailLayout, viewModelAvailableValue);
+            com.solnovik.toreba.ui.game.GameViews.setVisibleIfTrue(this.detailText, viewModelAvailableValue);
         }
         if ((dirtyFlags & 0x6800L) != 0) {
-            // amountText also takes the price value from slot 11. This is independent of its
+            // detailText also takes the price value from slot 11. This is independent of its
             // visibility above.
-            com.solnovik.toreba.ui.game.GameViews.setIntValue(this.amountText, viewModelPriceValue);
+            com.solnovik.toreba.ui.game.GameViews.setIntText(this.detailText, viewModelPriceValue);
         }
         if ((dirtyFlags & 0x7380L) != 0) {
-            com.solnovik.toreba.ui.game.GameViews.setBoostPlayCost(this.totalText, viewModelTotalValue, viewModelCountFlowValue, viewModelLoadingFlowValue, viewModelConfirmStateValue);
+            com.solnovik.toreba.ui.game.GameViews.setBoostPlayCost(this.footerText, viewModelTotalValue, viewModelCountFlowValue, viewModelLoadingFlowValue, viewModelConfirmStateValue);
         }
         if ((dirtyFlags & 0x6010L) != 0) {
-            com.solnovik.toreba.ui.game.GameViews.setViewNum(this.footerText, viewModelTaxValue);
+            com.solnovik.toreba.ui.game.GameViews.setViewNum(this.titleText, viewModelTaxValue);
         }
     }
     // flag mapping
-    // flag 0 0x1L: viewModel.amountLiveData
-    // flag 1 0x2L: viewModel.availableLiveData
-    // flag 2 0x4L: viewModel.showTypeLiveData
-    // flag 3 0x8L: viewModel.serviceLiveData
-    // flag 4 0x10L: viewModel.taxLiveData
-    // flag 5 0x20L: viewModel.visibleLiveData
-    // flag 6 0x40L: viewModel.countLiveData
-    // flag 7 0x80L: viewModel.countFlow
-    // flag 8 0x100L: viewModel.confirmState
-    // flag 9 0x200L: viewModel.loadingFlow
-    // flag 10 0x400L: viewModel.enabledState
-    // flag 11 0x800L: viewModel.priceLiveData
-    // flag 12 0x1000L: viewModel.totalLiveData
+    // flag 0 0x1L: viewModel.freeCount
+    // flag 1 0x2L: viewModel.isServiceEnabled
+    // flag 2 0x4L: viewModel.primeButtonShowType
+    // flag 3 0x8L: viewModel.reservedNum
+    // flag 4 0x10L: viewModel.stockNum
+    // flag 5 0x20L: viewModel.isCameraAvailable
+    // flag 6 0x40L: viewModel.userCoin
+    // flag 7 0x80L: viewModel.machineBoostTp
+    // flag 8 0x100L: viewModel.isLoading
+    // flag 9 0x200L: viewModel.isMachineBoostOn
+    // flag 10 0x400L: viewModel.ticketUseFlag
+    // flag 11 0x800L: viewModel.ticketCount
+    // flag 12 0x1000L: viewModel.boostPlayCost
     // flag 13 0x2000L: viewModel
     // flag 14 0x4000L: null
 }

@@ -97,15 +97,15 @@ public class GameScreenBinding extends SpectateMenuBinding {
         this.detailText.setTag(null);
         this.countText.setTag(null);
         this.iconImage.setTag(null);
-        this.symbolImage.setTag(null);
+        this.playButtonImage.setTag(null);
         this.labelText.setTag(null);
         this.buttonLayout.setTag(null);
-        this.separatorTop.setTag(null);
+        this.actionBackground.setTag(null);
         this.amountText.setTag(null);
         this.rateText.setTag(null);
-        this.totalText.setTag(null);
+        this.footerText.setTag(null);
         this.bodyLayout.setTag(null);
-        this.tutorialCountText.setTag(null);
+        this.tpText.setTag(null);
         this.captionText.setTag(null);
         this.footerLayout.setTag(null);
         setRootTag(root);
@@ -161,15 +161,15 @@ public class GameScreenBinding extends SpectateMenuBinding {
             case 9 :
                 return onLiveBooleanEChanged((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 10 :
-                return onFlowIntegerChanged((kotlinx.coroutines.flow.l_2<java.lang.Integer>) object, fieldId);
+                return onFlowIntegerChanged((kotlinx.coroutines.flow.StateFlow<java.lang.Integer>) object, fieldId);
             case 11 :
-                return onMutableBooleanAChanged((androidx.lifecycle.u_2<java.lang.Boolean>) object, fieldId);
+                return onMutableBooleanAChanged((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 12 :
-                return onFlowBooleanChanged((kotlinx.coroutines.flow.l_2<java.lang.Boolean>) object, fieldId);
+                return onFlowBooleanChanged((kotlinx.coroutines.flow.StateFlow<java.lang.Boolean>) object, fieldId);
             case 13 :
                 return onLiveBooleanDChanged((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 14 :
-                return onMutableBooleanBChanged((androidx.lifecycle.u_2<java.lang.Boolean>) object, fieldId);
+                return onMutableBooleanBChanged((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 15 :
                 return onLiveIntegerDChanged((androidx.lifecycle.LiveData<java.lang.Integer>) object, fieldId);
             case 16 :
@@ -280,7 +280,7 @@ public class GameScreenBinding extends SpectateMenuBinding {
         return false;
     }
 
-    private boolean onFlowIntegerChanged(kotlinx.coroutines.flow.l_2<java.lang.Integer> Flow, int fieldId) {
+    private boolean onFlowIntegerChanged(kotlinx.coroutines.flow.StateFlow<java.lang.Integer> Flow, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x400L;
@@ -290,7 +290,7 @@ public class GameScreenBinding extends SpectateMenuBinding {
         return false;
     }
 
-    private boolean onMutableBooleanAChanged(androidx.lifecycle.u_2<java.lang.Boolean> MutableB, int fieldId) {
+    private boolean onMutableBooleanAChanged(androidx.lifecycle.MutableLiveData<java.lang.Boolean> MutableB, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x800L;
@@ -300,7 +300,7 @@ public class GameScreenBinding extends SpectateMenuBinding {
         return false;
     }
 
-    private boolean onFlowBooleanChanged(kotlinx.coroutines.flow.l_2<java.lang.Boolean> Flow, int fieldId) {
+    private boolean onFlowBooleanChanged(kotlinx.coroutines.flow.StateFlow<java.lang.Boolean> Flow, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x1000L;
@@ -320,7 +320,7 @@ public class GameScreenBinding extends SpectateMenuBinding {
         return false;
     }
 
-    private boolean onMutableBooleanBChanged(androidx.lifecycle.u_2<java.lang.Boolean> MutableB, int fieldId) {
+    private boolean onMutableBooleanBChanged(androidx.lifecycle.MutableLiveData<java.lang.Boolean> MutableB, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x4000L;
@@ -395,15 +395,15 @@ public class GameScreenBinding extends SpectateMenuBinding {
         java.lang.Integer rateGet = null;
         LiveData<java.lang.Boolean> footerVisible = null;
         java.lang.Boolean footerVisibleGet = null;
-        kotlinx.coroutines.flow.l_2<java.lang.Integer> costCount = null;
+        kotlinx.coroutines.flow.StateFlow<java.lang.Integer> costCount = null;
         java.lang.Integer costCountGet = null;
-        androidx.lifecycle.u_2<java.lang.Boolean> costEnabled = null;
+        androidx.lifecycle.MutableLiveData<java.lang.Boolean> costEnabled = null;
         java.lang.Boolean costEnabledGet = null;
-        kotlinx.coroutines.flow.l_2<java.lang.Boolean> costFlag = null;
+        kotlinx.coroutines.flow.StateFlow<java.lang.Boolean> costFlag = null;
         java.lang.Boolean costFlagGet = null;
         LiveData<java.lang.Boolean> bodyVisible = null;
         java.lang.Boolean bodyVisibleGet = null;
-        androidx.lifecycle.u_2<java.lang.Boolean> playButtonImageState = null;
+        androidx.lifecycle.MutableLiveData<java.lang.Boolean> playButtonImageState = null;
         java.lang.Boolean playButtonImageStateGet = null;
         LiveData<java.lang.Integer> amount = null;
         java.lang.Integer amountGet = null;
@@ -420,27 +420,27 @@ public class GameScreenBinding extends SpectateMenuBinding {
             // values, so playCost is re-read whenever any of the cost sources changes.
             if ((dirtyFlags & 0x61c01L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.getPlayCost()
-                        playCost = viewModel.getPlayCost();
+                        // read viewModel.getFreeCount()
+                        playCost = viewModel.getFreeCount();
                     }
                     // Registration runs even with a null view model, so the slot always follows
                     // whatever source the current model provides, including none.
                     updateLiveDataRegistration(0, playCost);
 
                 if (playCost != null) {
-                    // read viewModel.getPlayCost().getValue()
+                    // read viewModel.getFreeCount().getValue()
                     playCostGet = playCost.getValue();
                 }
             }
             if ((dirtyFlags & 0x60002L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.getSeparatorVisible()
-                        separatorVisible = viewModel.getSeparatorVisible();
+                        // read viewModel.isServiceEnabled()
+                        separatorVisible = viewModel.isServiceEnabled();
                     }
                     updateLiveDataRegistration(1, separatorVisible);
 
                 if (separatorVisible != null) {
-                    // read viewModel.getSeparatorVisible().getValue()
+                    // read viewModel.isServiceEnabled().getValue()
                     separatorVisibleGet = separatorVisible.getValue();
                 }
             }
@@ -458,13 +458,13 @@ public class GameScreenBinding extends SpectateMenuBinding {
             }
             if ((dirtyFlags & 0x60008L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.getWaitNum()
-                        waitNum = viewModel.getWaitNum();
+                        // read viewModel.getReservedNum()
+                        waitNum = viewModel.getReservedNum();
                     }
                     updateLiveDataRegistration(3, waitNum);
 
                 if (waitNum != null) {
-                    // read viewModel.getWaitNum().getValue()
+                    // read viewModel.getReservedNum().getValue()
                     waitNumGet = waitNum.getValue();
                 }
             }
@@ -482,76 +482,76 @@ public class GameScreenBinding extends SpectateMenuBinding {
             }
             if ((dirtyFlags & 0x60020L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.getViewNum()
-                        viewNum = viewModel.getViewNum();
+                        // read viewModel.getStockNum()
+                        viewNum = viewModel.getStockNum();
                     }
                     updateLiveDataRegistration(5, viewNum);
 
                 if (viewNum != null) {
-                    // read viewModel.getViewNum().getValue()
+                    // read viewModel.getStockNum().getValue()
                     viewNumGet = viewNum.getValue();
                 }
             }
             if ((dirtyFlags & 0x60040L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.getSymbolVisible()
-                        symbolVisible = viewModel.getSymbolVisible();
+                        // read viewModel.isCameraAvailable()
+                        symbolVisible = viewModel.isCameraAvailable();
                     }
                     updateLiveDataRegistration(6, symbolVisible);
 
                 if (symbolVisible != null) {
-                    // read viewModel.getSymbolVisible().getValue()
+                    // read viewModel.isCameraAvailable().getValue()
                     symbolVisibleGet = symbolVisible.getValue();
                 }
             }
             if ((dirtyFlags & 0x60080L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.getDetailCount()
-                        detailCount = viewModel.getDetailCount();
+                        // read viewModel.getWaitTime()
+                        detailCount = viewModel.getWaitTime();
                     }
                     updateLiveDataRegistration(7, detailCount);
 
                 if (detailCount != null) {
-                    // read viewModel.getDetailCount().getValue()
+                    // read viewModel.getWaitTime().getValue()
                     detailCountGet = detailCount.getValue();
                 }
             }
             if ((dirtyFlags & 0x60100L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.getRate()
-                        rate = viewModel.getRate();
+                        // read viewModel.getUserCoin()
+                        rate = viewModel.getUserCoin();
                     }
                     updateLiveDataRegistration(8, rate);
 
                 if (rate != null) {
-                    // read viewModel.getRate().getValue()
+                    // read viewModel.getUserCoin().getValue()
                     rateGet = rate.getValue();
                 }
             }
             if ((dirtyFlags & 0x60200L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.getFooterVisible()
-                        footerVisible = viewModel.getFooterVisible();
+                        // read viewModel.isTutorial()
+                        footerVisible = viewModel.isTutorial();
                     }
                     updateLiveDataRegistration(9, footerVisible);
 
                 if (footerVisible != null) {
-                    // read viewModel.getFooterVisible().getValue()
+                    // read viewModel.isTutorial().getValue()
                     footerVisibleGet = footerVisible.getValue();
                 }
             }
-            // 0x71c01 is the union of the countText mask and the totalText mask, which adds
+            // 0x71c01 is the union of the countText mask and the footerText mask, which adds
             // boostPlayCost (0x10000). Both adapters take the three cost values, so they are read
             // whenever either text will be rebound.
             if ((dirtyFlags & 0x71c01L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.getCostCount()
-                        costCount = viewModel.getCostCount();
-                        // read viewModel.getCostEnabled()
-                        costEnabled = viewModel.getCostEnabled();
-                        // read viewModel.getCostFlag()
-                        costFlag = viewModel.getCostFlag();
+                        // read viewModel.getMachineBoostTp()
+                        costCount = viewModel.getMachineBoostTp();
+                        // read viewModel.isLoading()
+                        costEnabled = viewModel.isLoading();
+                        // read viewModel.isMachineBoostOn()
+                        costFlag = viewModel.isMachineBoostOn();
                     }
                     // Slots 10 and 12 go through updateStateFlowRegistration and slot 11 through
                     // updateLiveDataRegistration. These slot numbers must match cases 10 to 12 in
@@ -561,56 +561,56 @@ public class GameScreenBinding extends SpectateMenuBinding {
                     ViewDataBindingKtx.updateStateFlowRegistration(this, 12, costFlag);
 
                 if (costCount != null) {
-                    // read viewModel.getCostCount().getValue()
+                    // read viewModel.getMachineBoostTp().getValue()
                     costCountGet = costCount.getValue();
                 }
                 if (costEnabled != null) {
-                    // read viewModel.getCostEnabled().getValue()
+                    // read viewModel.isLoading().getValue()
                     costEnabledGet = costEnabled.getValue();
                 }
                 if (costFlag != null) {
-                    // read viewModel.getCostFlag().getValue()
+                    // read viewModel.isMachineBoostOn().getValue()
                     costFlagGet = costFlag.getValue();
                 }
             }
             if ((dirtyFlags & 0x62000L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.getBodyVisible()
-                        bodyVisible = viewModel.getBodyVisible();
+                        // read viewModel.isWaitingStart()
+                        bodyVisible = viewModel.isWaitingStart();
                     }
                     updateLiveDataRegistration(13, bodyVisible);
 
                 if (bodyVisible != null) {
-                    // read viewModel.getBodyVisible().getValue()
+                    // read viewModel.isWaitingStart().getValue()
                     bodyVisibleGet = bodyVisible.getValue();
                 }
             }
             if ((dirtyFlags & 0x64000L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.getPlayButtonImageState()
-                        playButtonImageState = viewModel.getPlayButtonImageState();
+                        // read viewModel.getTicketUseFlag()
+                        playButtonImageState = viewModel.getTicketUseFlag();
                     }
                     updateLiveDataRegistration(14, playButtonImageState);
 
                 if (playButtonImageState != null) {
-                    // read viewModel.getPlayButtonImageState().getValue()
+                    // read viewModel.getTicketUseFlag().getValue()
                     playButtonImageStateGet = playButtonImageState.getValue();
                 }
             }
             if ((dirtyFlags & 0x68000L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.getAmount()
-                        amount = viewModel.getAmount();
+                        // read viewModel.getTicketCount()
+                        amount = viewModel.getTicketCount();
                     }
                     updateLiveDataRegistration(15, amount);
 
                 if (amount != null) {
-                    // read viewModel.getAmount().getValue()
+                    // read viewModel.getTicketCount().getValue()
                     amountGet = amount.getValue();
                 }
             }
             // 0x71c00 is boostPlayCost plus the three cost bits, without playCost, because
-            // totalText does not take playCost.
+            // footerText does not take playCost.
             if ((dirtyFlags & 0x71c00L) != 0) {
                     if (viewModel != null) {
                         // read viewModel.getBoostPlayCost()
@@ -635,21 +635,21 @@ public class GameScreenBinding extends SpectateMenuBinding {
         if ((dirtyFlags & 0x60004L) != 0) {
             GameViews.setPrimeButtonVisibility(this.iconImage, primeButtonShowTypeGet);
         }
-        // symbolImage has two adapters with separate masks. When both bits are set, the image is
+        // playButtonImage has two adapters with separate masks. When both bits are set, the image is
         // applied before the animated visibility.
         if ((dirtyFlags & 0x64000L) != 0) {
-            GameViews.setPlayButtonImage(this.symbolImage, playButtonImageStateGet);
+            GameViews.setPlayButtonImage(this.playButtonImage, playButtonImageStateGet);
         }
         if ((dirtyFlags & 0x60040L) != 0) {
-            GameViews.setVisibleAnimated(this.symbolImage, symbolVisibleGet);
+            GameViews.setVisibleAnimated(this.playButtonImage, symbolVisibleGet);
         }
         if ((dirtyFlags & 0x60008L) != 0) {
             GameViews.setWaitNumText(this.labelText, waitNumGet);
         }
         if ((dirtyFlags & 0x60002L) != 0) {
-            // separatorTop is cast to ConstraintLayout for this adapter, so the view it holds must
+            // actionBackground is cast to ConstraintLayout for this adapter, so the view it holds must
             // be a ConstraintLayout or the cast throws.
-            GameViews.setVisibleIfTrue((ConstraintLayout) this.separatorTop, separatorVisibleGet);
+            GameViews.setVisibleIfTrue((ConstraintLayout) this.actionBackground, separatorVisibleGet);
         }
         if ((dirtyFlags & 0x68000L) != 0) {
             GameViews.setIntText(this.amountText, amountGet);
@@ -657,16 +657,16 @@ public class GameScreenBinding extends SpectateMenuBinding {
         if ((dirtyFlags & 0x60100L) != 0) {
             GameViews.setFormattedNumber(this.rateText, rateGet);
         }
-        // Reuses the cost values read under 0x71c01, so totalText and countText see the same cost
+        // Reuses the cost values read under 0x71c01, so footerText and countText see the same cost
         // state within one pass.
         if ((dirtyFlags & 0x71c00L) != 0) {
-            GameViews.setBoostPlayCost(this.totalText, boostPlayCostGet, costCountGet, costFlagGet, costEnabledGet);
+            GameViews.setBoostPlayCost(this.footerText, boostPlayCostGet, costCountGet, costFlagGet, costEnabledGet);
         }
         if ((dirtyFlags & 0x62000L) != 0) {
             GameViews.setVisibleIfTrueFlag(this.bodyLayout, bodyVisibleGet);
         }
         if ((dirtyFlags & 0x60010L) != 0) {
-            GameViews.setPlainNumberText(this.tutorialCountText, tutorialCountGet);
+            GameViews.setPlainNumberText(this.tpText, tutorialCountGet);
         }
         if ((dirtyFlags & 0x60020L) != 0) {
             GameViews.setViewNum(this.captionText, viewNumGet);

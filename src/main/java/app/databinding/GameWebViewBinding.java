@@ -69,7 +69,7 @@ public class GameWebViewBinding extends PrizePreviewBinding {
   @Override
   public void setViewModel(@Nullable GameViewModel ViewModel) {
     // Only stores the view model; no dirty bit is set and no rebind is requested.
-    this.mViewModel = ViewModel;
+    this.viewModel = ViewModel;
   }
 
   @Override

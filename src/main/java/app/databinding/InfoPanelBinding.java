@@ -40,4 +40,9 @@ public abstract class InfoPanelBinding extends ViewDataBinding {
 
   @NonNull
   public final ScrollView scrollView;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

@@ -60,7 +60,7 @@ public class MachineBoostBindingImpl extends VideoOverlayBinding {
      * Only fieldId 0, meaning the value itself changed, marks the field dirty. Any other id
      * returns false so no rebind is scheduled.
      */
-    private boolean onChangeModelPrizeEnabled(kotlinx.coroutines.flow.l_2<java.lang.Boolean> ModelPrizeEnabled, int fieldId) {
+    private boolean onChangeModelPrizeEnabled(kotlinx.coroutines.flow.StateFlow<java.lang.Boolean> ModelPrizeEnabled, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
@@ -71,7 +71,7 @@ public class MachineBoostBindingImpl extends VideoOverlayBinding {
             return false;
         }
     }
-    private boolean onChangeModelButtonsEnabled(kotlinx.coroutines.flow.l_2<java.lang.Boolean> ModelButtonsEnabled, int fieldId) {
+    private boolean onChangeModelButtonsEnabled(kotlinx.coroutines.flow.StateFlow<java.lang.Boolean> ModelButtonsEnabled, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
@@ -82,7 +82,7 @@ public class MachineBoostBindingImpl extends VideoOverlayBinding {
             return false;
         }
     }
-    private boolean onChangeModelHelpVisible(androidx.lifecycle.u_2<java.lang.Boolean> ModelHelpVisible, int fieldId) {
+    private boolean onChangeModelHelpVisible(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ModelHelpVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -104,7 +104,7 @@ public class MachineBoostBindingImpl extends VideoOverlayBinding {
             return false;
         }
     }
-    private boolean onChangeModelCount(kotlinx.coroutines.flow.l_2<java.lang.Integer> ModelCount, int fieldId) {
+    private boolean onChangeModelCount(kotlinx.coroutines.flow.StateFlow<java.lang.Integer> ModelCount, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -115,7 +115,7 @@ public class MachineBoostBindingImpl extends VideoOverlayBinding {
             return false;
         }
     }
-    private boolean onChangeModelTitle(kotlinx.coroutines.flow.l_2<java.lang.String> ModelTitle, int fieldId) {
+    private boolean onChangeModelTitle(kotlinx.coroutines.flow.StateFlow<java.lang.String> ModelTitle, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -126,7 +126,7 @@ public class MachineBoostBindingImpl extends VideoOverlayBinding {
             return false;
         }
     }
-    private boolean onChangeModelBoostState(kotlinx.coroutines.flow.l_2<MachineBoostIconDrawable> ModelBoostState, int fieldId) {
+    private boolean onChangeModelBoostState(kotlinx.coroutines.flow.StateFlow<MachineBoostIconDrawable> ModelBoostState, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -137,7 +137,7 @@ public class MachineBoostBindingImpl extends VideoOverlayBinding {
             return false;
         }
     }
-    private boolean onChangeModelIcon(kotlinx.coroutines.flow.f_2<Drawable> ModelIcon, int fieldId) {
+    private boolean onChangeModelIcon(kotlinx.coroutines.flow.MutableStateFlow<Drawable> ModelIcon, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -164,23 +164,23 @@ public class MachineBoostBindingImpl extends VideoOverlayBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeModelTitle((kotlinx.coroutines.flow.l_2<java.lang.String>) object, fieldId);
+                return onChangeModelTitle((kotlinx.coroutines.flow.StateFlow<java.lang.String>) object, fieldId);
             case 1 :
-                return onChangeModelIcon((kotlinx.coroutines.flow.f_2<Drawable>) object, fieldId);
+                return onChangeModelIcon((kotlinx.coroutines.flow.MutableStateFlow<Drawable>) object, fieldId);
             case 2 :
-                return onChangeModelCount((kotlinx.coroutines.flow.l_2<java.lang.Integer>) object, fieldId);
+                return onChangeModelCount((kotlinx.coroutines.flow.StateFlow<java.lang.Integer>) object, fieldId);
             case 3 :
-                return onChangeModelBoostState((kotlinx.coroutines.flow.l_2<MachineBoostIconDrawable>) object, fieldId);
+                return onChangeModelBoostState((kotlinx.coroutines.flow.StateFlow<MachineBoostIconDrawable>) object, fieldId);
             case 4 :
-                return onChangeModelHelpVisible((androidx.lifecycle.u_2<java.lang.Boolean>) object, fieldId);
+                return onChangeModelHelpVisible((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 5 :
-                return onChangeModelButtonsEnabled((kotlinx.coroutines.flow.l_2<java.lang.Boolean>) object, fieldId);
+                return onChangeModelButtonsEnabled((kotlinx.coroutines.flow.StateFlow<java.lang.Boolean>) object, fieldId);
             case 6 :
                 return onChangeModelBoostBusy((LiveData<java.lang.Boolean>) object, fieldId);
             case 7 :
                 return onChangeModelMaintenanceType((LiveData<MaintenanceMaskType>) object, fieldId);
             case 8 :
-                return onChangeModelPrizeEnabled((kotlinx.coroutines.flow.l_2<java.lang.Boolean>) object, fieldId);
+                return onChangeModelPrizeEnabled((kotlinx.coroutines.flow.StateFlow<java.lang.Boolean>) object, fieldId);
         }
         return false;
     }
@@ -232,14 +232,14 @@ public class MachineBoostBindingImpl extends VideoOverlayBinding {
             // Title and count are read together because bindTpAmount needs both. 0x605 is 0x400 |
             // 0x200 | 0x4 | 0x1.
             if ((dirtyFlags & 0x605L) != 0) {
-                kotlinx.coroutines.flow.l_2<java.lang.String> modelTitle = null;
-                kotlinx.coroutines.flow.l_2<java.lang.Integer> modelCount = null;
+                kotlinx.coroutines.flow.StateFlow<java.lang.String> modelTitle = null;
+                kotlinx.coroutines.flow.StateFlow<java.lang.Integer> modelCount = null;
 
                 if (ModelViewModel != null) {
-                    // read ViewModel.getTpAmountState()
-                    modelTitle = ModelViewModel.getTpAmountState();
-                    // read ViewModel.getTpState()
-                    modelCount = ModelViewModel.getTpState();
+                    // read ViewModel.getMachineBoostTpText()
+                    modelTitle = ModelViewModel.getMachineBoostTpText();
+                    // read ViewModel.getMachineBoostTp()
+                    modelCount = ModelViewModel.getMachineBoostTp();
                 }
                 // When the view model is null, null is passed here, which drops the old
                 // observation so a detached model no longer triggers rebinds.
@@ -250,11 +250,11 @@ public class MachineBoostBindingImpl extends VideoOverlayBinding {
                 modelCountGetValue = (modelCount != null) ? modelCount.getValue() : null;
             }
             if ((dirtyFlags & 0x602L) != 0) {
-                kotlinx.coroutines.flow.f_2<Drawable> modelIcon = null;
+                kotlinx.coroutines.flow.MutableStateFlow<Drawable> modelIcon = null;
 
                 if (ModelViewModel != null) {
-                    // read ViewModel.getDrawableState()
-                    modelIcon = ModelViewModel.getDrawableState();
+                    // read ViewModel.getMachineBoostIcon()
+                    modelIcon = ModelViewModel.getMachineBoostIcon();
                 }
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 1, modelIcon);
 
@@ -263,14 +263,14 @@ public class MachineBoostBindingImpl extends VideoOverlayBinding {
             // 0x628 (boost state 0x8, buttons 0x20, plus 0x600) also covers the 0x620 apply below,
             // so the unboxed button value is fresh whenever it is used.
             if ((dirtyFlags & 0x628L) != 0) {
-                kotlinx.coroutines.flow.l_2<MachineBoostIconDrawable> modelBoostState = null;
-                kotlinx.coroutines.flow.l_2<java.lang.Boolean> modelButtonsEnabled = null;
+                kotlinx.coroutines.flow.StateFlow<MachineBoostIconDrawable> modelBoostState = null;
+                kotlinx.coroutines.flow.StateFlow<java.lang.Boolean> modelButtonsEnabled = null;
 
                 if (ModelViewModel != null) {
                     // read ViewModel.getMachineBoostState()
                     modelBoostState = ModelViewModel.getMachineBoostState();
-                    // read ViewModel.getLoadingState()
-                    modelButtonsEnabled = ModelViewModel.getLoadingState();
+                    // read ViewModel.isMachineBoostOn()
+                    modelButtonsEnabled = ModelViewModel.isMachineBoostOn();
                 }
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 3, modelBoostState);
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 5, modelButtonsEnabled);
@@ -285,7 +285,7 @@ public class MachineBoostBindingImpl extends VideoOverlayBinding {
 
                 if (ModelViewModel != null) {
                     // read ViewModel.isLoading
-                    modelHelpVisible = ModelViewModel.getIsLoading();
+                    modelHelpVisible = ModelViewModel.isLoading();
                 }
                 // LiveData uses updateLiveDataRegistration, while the flows use
                 // updateStateFlowRegistration. Ids 4, 6 and 7 must stay on LiveData to match their
@@ -298,8 +298,8 @@ public class MachineBoostBindingImpl extends VideoOverlayBinding {
                 LiveData<java.lang.Boolean> modelBoostBusy = null;
 
                 if (ModelViewModel != null) {
-                    // read ViewModel.connected
-                    modelBoostBusy = ModelViewModel.getConnected();
+                    // read ViewModel.isWaitingStart
+                    modelBoostBusy = ModelViewModel.isWaitingStart();
                 }
                 updateLiveDataRegistration(6, modelBoostBusy);
 
@@ -317,11 +317,11 @@ public class MachineBoostBindingImpl extends VideoOverlayBinding {
                 modelMaintenanceTypeGetValue = (modelMaintenanceType != null) ? modelMaintenanceType.getValue() : null;
             }
             if ((dirtyFlags & 0x700L) != 0) {
-                kotlinx.coroutines.flow.l_2<java.lang.Boolean> modelPrizeEnabled = null;
+                kotlinx.coroutines.flow.StateFlow<java.lang.Boolean> modelPrizeEnabled = null;
 
                 if (ModelViewModel != null) {
-                    // read ViewModel.getPlayState()
-                    modelPrizeEnabled = ModelViewModel.getPlayState();
+                    // read ViewModel.isMachineBoostVisible()
+                    modelPrizeEnabled = ModelViewModel.isMachineBoostVisible();
                 }
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 8, modelPrizeEnabled);
 
@@ -334,10 +334,10 @@ public class MachineBoostBindingImpl extends VideoOverlayBinding {
         if ((dirtyFlags & 0x640L) != 0) {
             // A null connected value is passed on as is. Unlike the boolean flows, it is not
             // unboxed.
-            GameViews.bindConnected(this.secondaryButton, modelBoostBusyGetValue);
+            GameViews.setVisibleAnimated(this.secondaryButton, modelBoostBusyGetValue);
         }
         if ((dirtyFlags & 0x700L) != 0) {
-            GameViews.bindPlayState(this.overlayLayout, modelPrizeEnabledSafeUnbox);
+            GameViews.setVisibleOrInvisible(this.overlayLayout, modelPrizeEnabledSafeUnbox);
         }
         // Only bit 0x20 matters for these two views. A change to boost state alone (0x8) leaves
         // them untouched.
@@ -346,20 +346,20 @@ public class MachineBoostBindingImpl extends VideoOverlayBinding {
             this.dividerView.setEnabled(modelButtonsEnabledSafeUnbox);
         }
         if ((dirtyFlags & 0x680L) != 0) {
-            GameViews.bindMaintenanceMask(this.bottomDivider, modelMaintenanceTypeGetValue);
+            GameViews.setMaintenanceMask(this.bottomDivider, modelMaintenanceTypeGetValue);
         }
         if ((dirtyFlags & 0x628L) != 0) {
             // This depends on both boost state and the buttons flag, hence the combined mask.
-            GameViews.bindMachineBoostIcon(this.mboundView4, modelBoostStateGetValue, modelButtonsEnabledSafeUnbox);
+            GameViews.setBoostImage(this.mboundView4, modelBoostStateGetValue, modelButtonsEnabledSafeUnbox);
         }
         if ((dirtyFlags & 0x602L) != 0) {
-            GameViews.bindDrawable(this.mboundView6, modelIconGetValue);
+            GameViews.setBackgroundIfPresent(this.mboundView6, modelIconGetValue);
         }
         if ((dirtyFlags & 0x605L) != 0) {
-            GameViews.bindTpAmount(this.mboundView7, modelTitleGetValue, modelCountGetValue);
+            GameViews.setBoostCost(this.mboundView7, modelTitleGetValue, modelCountGetValue);
         }
         if ((dirtyFlags & 0x610L) != 0) {
-            GameViews.bindLoading(this.nextButton, modelHelpVisibleGetValue);
+            GameViews.setHiddenIfTrue(this.nextButton, modelHelpVisibleGetValue);
         }
     }
 

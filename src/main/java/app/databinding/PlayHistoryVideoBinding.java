@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.solnovik.toreba.android.R;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for play_history_video. It holds only the PlayerView; the root is the layout's
@@ -49,7 +49,7 @@ public final class PlayHistoryVideoBinding {
     int id;
     missingId: {
       id = R.id.playerView;
-      PlayerView playerView = (PlayerView) ViewFinder.findChildViewById(rootView, id);
+      PlayerView playerView = (PlayerView) ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;
       }

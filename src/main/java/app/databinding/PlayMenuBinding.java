@@ -140,4 +140,17 @@ public abstract class PlayMenuBinding extends ViewDataBinding {
     // attach to.
     return ViewDataBinding.inflateInternal(inflater, R.layout.play_menu, root, attachToRoot, component);
   }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (1 == variableId) {
+      setPlayMenuViewModel((PlayMenuViewModel) variable);
+      return true;
+    }
+    if (3 == variableId) {
+      setGameViewModel((GameViewModel) variable);
+      return true;
+    }
+    return false;
+  }
 }

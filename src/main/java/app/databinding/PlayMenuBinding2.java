@@ -122,38 +122,38 @@ public class PlayMenuBinding2 extends PlayMenuBinding {
                 , (AppCompatTextView) bindings[2], (View) bindings[29]);
         // mapBindings finds bound views by their layout tags, so the tags are cleared once the
         // views are mapped.
-        this.limitTimeView.setTag(null);
-        this.limitTimeText.setTag(null);
-        this.boostSwitch.setTag(null);
+        this.divider.setTag(null);
+        this.subtitleText.setTag(null);
+        this.checkableFrame.setTag(null);
         this.visibilityView = (View) bindings[11];
         this.visibilityView.setTag(null);
         this.contentLayout2 = (ConstraintLayout) bindings[3];
         this.contentLayout2.setTag(null);
-        this.craneButtonImage.setTag(null);
-        this.rootLayout.setTag(null);
-        this.playText.setTag(null);
-        this.waitNumText.setTag(null);
-        this.initPositionCheckBox.setTag(null);
-        this.playableLayout.setTag(null);
-        this.ticketCountText.setTag(null);
-        this.craneNumberText.setTag(null);
-        this.boostPlayCostText.setTag(null);
-        this.touchEnabledLayout.setTag(null);
-        this.tutorialCountText.setTag(null);
-        this.stockCountText.setTag(null);
+        this.icon.setTag(null);
+        this.footerLayout.setTag(null);
+        this.priceText.setTag(null);
+        this.countText.setTag(null);
+        this.checkBox.setTag(null);
+        this.summaryLayout.setTag(null);
+        this.labelText.setTag(null);
+        this.valueText.setTag(null);
+        this.descriptionText.setTag(null);
+        this.topSpacer.setTag(null);
+        this.minText.setTag(null);
+        this.rangeText.setTag(null);
 
         // Stores this binding on the root so it can be looked up from the view later.
         setRootTag(root);
 
         // invalidate this object
-        markAllDirty();
+        invalidateAll();
     }
 
     
     // setters
     @Override
     public void setPlayMenuViewModel(@Nullable PlayMenuViewModel playMenuViewModel) {
-        this.playMenuViewModel = playMenuViewModel;
+        this.mPlayMenuViewModel = playMenuViewModel;
         synchronized(this) {
             // Setting the bit under the lock keeps it from being lost if executeBindings is taking
             // its snapshot at the same moment.
@@ -165,7 +165,7 @@ public class PlayMenuBinding2 extends PlayMenuBinding {
 
     @Override
     public void setGameViewModel(@Nullable GameViewModel gameViewModel) {
-        this.gameViewModel = gameViewModel;
+        this.mGameViewModel = gameViewModel;
         synchronized (this) {
             dirtyFlags |= FIELD_GVM_BIT;
         }
@@ -177,7 +177,7 @@ public class PlayMenuBinding2 extends PlayMenuBinding {
      * This replaces any pending bits instead of OR-ing into them. Nothing is lost, because 0x80000
      * alone matches every mask and causes every value to be re-read and every view to be set.
      */
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x80000;
         }
@@ -200,7 +200,7 @@ public class PlayMenuBinding2 extends PlayMenuBinding {
             case 2:
                 return onFlagChanged((LiveData<Boolean>)o, field);
             case 3:
-                return onBoostStateChanged((kotlinx.coroutines.flow.l_2<MachineBoostSwitchButton>)o, field);
+                return onBoostStateChanged((kotlinx.coroutines.flow.StateFlow<MachineBoostSwitchButton>)o, field);
             case 4:
                 return onLevelChanged((LiveData<Integer>)o, field);
             case 5:
@@ -210,13 +210,13 @@ public class PlayMenuBinding2 extends PlayMenuBinding {
             case 7:
                 return onPriceChanged((LiveData<Integer>)o, field);
             case 8:
-                return onFlowCountChanged((kotlinx.coroutines.flow.l_2<Integer>)o, field);
+                return onFlowCountChanged((kotlinx.coroutines.flow.StateFlow<Integer>)o, field);
             case 9:
-                return onMutableFlagChanged((androidx.lifecycle.u_2<Boolean>)o, field);
+                return onMutableFlagChanged((androidx.lifecycle.MutableLiveData<Boolean>)o, field);
             case 10:
-                return onCounterFlowChanged((kotlinx.coroutines.flow.l_2<Integer>)o, field);
+                return onCounterFlowChanged((kotlinx.coroutines.flow.StateFlow<Integer>)o, field);
             case 11:
-                return onFlagFlowChanged((kotlinx.coroutines.flow.l_2<Boolean>)o, field);
+                return onFlagFlowChanged((kotlinx.coroutines.flow.StateFlow<Boolean>)o, field);
             case 12:
                 return onToggleChanged((LiveData<Boolean>)o, field);
             case 13:
@@ -263,7 +263,7 @@ public class PlayMenuBinding2 extends PlayMenuBinding {
         }
         return true;
     }
-    private boolean onBoostStateChanged(kotlinx.coroutines.flow.l_2<MachineBoostSwitchButton> observable, int field) {
+    private boolean onBoostStateChanged(kotlinx.coroutines.flow.StateFlow<MachineBoostSwitchButton> observable, int field) {
         if (field != 0) {
             return false;
         }
@@ -314,7 +314,7 @@ public class PlayMenuBinding2 extends PlayMenuBinding {
         return true;
     }
 
-    private boolean onFlowCountChanged(kotlinx.coroutines.flow.l_2<Integer> observable, int field) {
+    private boolean onFlowCountChanged(kotlinx.coroutines.flow.StateFlow<Integer> observable, int field) {
         if(field != 0) {
             return false;
         }
@@ -324,7 +324,7 @@ public class PlayMenuBinding2 extends PlayMenuBinding {
         return true;
     }
 
-    private boolean onMutableFlagChanged(androidx.lifecycle.u_2<Boolean> observable, int field) {
+    private boolean onMutableFlagChanged(androidx.lifecycle.MutableLiveData<Boolean> observable, int field) {
         if(field != 0) {
             return false;
         }
@@ -334,7 +334,7 @@ public class PlayMenuBinding2 extends PlayMenuBinding {
         return true;
     }
 
-    private boolean onCounterFlowChanged(kotlinx.coroutines.flow.l_2<Integer> observable, int field) {
+    private boolean onCounterFlowChanged(kotlinx.coroutines.flow.StateFlow<Integer> observable, int field) {
         if(field != 0) {
             return false;
         }
@@ -344,7 +344,7 @@ public class PlayMenuBinding2 extends PlayMenuBinding {
         return true;
     }
 
-    private boolean onFlagFlowChanged(kotlinx.coroutines.flow.l_2<Boolean> observable, int field) {
+    private boolean onFlagFlowChanged(kotlinx.coroutines.flow.StateFlow<Boolean> observable, int field) {
         if(field != 0) {
             return false;
         }
@@ -433,8 +433,8 @@ public class PlayMenuBinding2 extends PlayMenuBinding {
         Boolean loadingState = null;
         Boolean touchEnabled = null;
         MaintenanceMaskType maintenanceMaskType = null;
-        PlayMenuViewModel viewModel = this.playMenuViewModel;
-        GameViewModel gameViewModel = this.gameViewModel;
+        PlayMenuViewModel viewModel = this.mPlayMenuViewModel;
+        GameViewModel gameViewModel = this.mGameViewModel;
         Integer ticketCountLive = null;
         Integer typeState = null;
         Integer pendingCount = null;
@@ -479,7 +479,7 @@ public class PlayMenuBinding2 extends PlayMenuBinding {
             if((dirtyFlags & 0xc0b02L) != 0) {
                 LiveData<Integer> remainingCountData = null;
                 if (gameViewModel != null) {
-                    remainingCountData = gameViewModel.getRemainingCount();
+                    remainingCountData = gameViewModel.getFreeCount();
                 }
                 updateLiveDataRegistration(1, remainingCountData);
 
@@ -492,8 +492,8 @@ public class PlayMenuBinding2 extends PlayMenuBinding {
                 LiveData<Boolean> isPlayableData = null;
                 LiveData<Integer> ticketCountData = null;
                 if (gameViewModel != null) {
-                    isPlayableData = gameViewModel.getIsPlayable();
-                    ticketCountData = gameViewModel.getTicketCountLive();
+                    isPlayableData = gameViewModel.isServiceEnabled();
+                    ticketCountData = gameViewModel.getTicketCount();
                 }
                 updateLiveDataRegistration(2, isPlayableData);
                 updateLiveDataRegistration(13, ticketCountData);
@@ -507,9 +507,9 @@ public class PlayMenuBinding2 extends PlayMenuBinding {
             }
 
             if((dirtyFlags & 0xc0008L) != 0) {
-                kotlinx.coroutines.flow.l_2<MachineBoostSwitchButton> pendingCount3 = null;
+                kotlinx.coroutines.flow.StateFlow<MachineBoostSwitchButton> pendingCount3 = null;
                 if (gameViewModel != null) {
-                    pendingCount3 = gameViewModel.getMachineBoostSwitchState();
+                    pendingCount3 = gameViewModel.getMachineBoostSwitch();
                 }
                 // State flows are registered through the Ktx helper, which gives them the same
                 // local-id and dirty-bit handling as LiveData.
@@ -545,7 +545,7 @@ public class PlayMenuBinding2 extends PlayMenuBinding {
             if((dirtyFlags & 0xc0040L) != 0) {
                 LiveData<Integer> stockCountData = null;
                 if (gameViewModel != null) {
-                    stockCountData = gameViewModel.getStockCount();
+                    stockCountData = gameViewModel.getStockNum();
                 }
                 updateLiveDataRegistration(6, stockCountData);
 
@@ -556,7 +556,7 @@ public class PlayMenuBinding2 extends PlayMenuBinding {
             if((dirtyFlags & 0xc0080L) != 0) {
                 LiveData<Integer> craneNumberData = null;
                 if (gameViewModel != null) {
-                    craneNumberData = gameViewModel.getCraneNumber();
+                    craneNumberData = gameViewModel.getUserCoin();
                 }
                 updateLiveDataRegistration(7, craneNumberData);
 
@@ -570,11 +570,11 @@ public class PlayMenuBinding2 extends PlayMenuBinding {
             // tpState and isLoading are shared by setPlayText, setBoostPlayCost and
             // setEnabledForBoost, so this mask is the union of those setters' bits.
             if((dirtyFlags & 0xd0b02L) != 0) {
-                kotlinx.coroutines.flow.l_2<Integer> pendingCount5 = null;
+                kotlinx.coroutines.flow.StateFlow<Integer> pendingCount5 = null;
                 LiveData<Boolean> isLoadingData = null;
                 if (gameViewModel != null) {
-                    pendingCount5 = gameViewModel.getTpState();
-                    isLoadingData = gameViewModel.getIsLoading();
+                    pendingCount5 = gameViewModel.getMachineBoostTp();
+                    isLoadingData = gameViewModel.isLoading();
                 }
 
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 8, pendingCount5);
@@ -590,10 +590,10 @@ public class PlayMenuBinding2 extends PlayMenuBinding {
             }
 
             if((dirtyFlags & 0xc0400L) != 0) {
-                kotlinx.coroutines.flow.l_2<Integer> pendingCount4 = null;
+                kotlinx.coroutines.flow.StateFlow<Integer> pendingCount4 = null;
 
                 if (gameViewModel != null) {
-                    pendingCount4 = gameViewModel.getTypeState();
+                    pendingCount4 = gameViewModel.getMachineBoostBetaVisibility();
                 }
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 10, pendingCount4);
 
@@ -605,9 +605,9 @@ public class PlayMenuBinding2 extends PlayMenuBinding {
             // loadingState feeds four setters, so this mask is the union of their bits: 0, 1, 8,
             // 9, 11, 14 and 16.
             if((dirtyFlags & 0xd4b03L) != 0) {
-                kotlinx.coroutines.flow.l_2<Boolean> loadingStateFlow = null;
+                kotlinx.coroutines.flow.StateFlow<Boolean> loadingStateFlow = null;
                 if (gameViewModel != null) {
-                    loadingStateFlow = gameViewModel.getLoadingState();
+                    loadingStateFlow = gameViewModel.isMachineBoostOn();
                 }
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 11, loadingStateFlow);
                 if(loadingStateFlow != null) {
@@ -619,7 +619,7 @@ public class PlayMenuBinding2 extends PlayMenuBinding {
             if((dirtyFlags & 0xc1000L) != 0) {
                 LiveData<Boolean> touchEnabledData = null;
                 if (gameViewModel != null) {
-                    touchEnabledData = gameViewModel.getTouchEnabled();
+                    touchEnabledData = gameViewModel.isWaitingStart();
                 }
 
                 updateLiveDataRegistration(12, touchEnabledData);
@@ -644,7 +644,7 @@ public class PlayMenuBinding2 extends PlayMenuBinding {
             if((dirtyFlags & 0xd0b00L) != 0) {
                 LiveData<Integer> pendingCount2 = null;
                 if (gameViewModel != null) {
-                    pendingCount2 = gameViewModel.getPendingCount();
+                    pendingCount2 = gameViewModel.getBoostPlayCost();
                 }
                 updateLiveDataRegistration(16, pendingCount2);
                 if (pendingCount2 != null) {
@@ -658,12 +658,12 @@ public class PlayMenuBinding2 extends PlayMenuBinding {
         // The timeLeft setters run outside the game view model block, because they depend only on
         // the play menu view model.
         if((dirtyFlags & 0xa8000L) != 0) {
-            GameViews.setEnabledIfOver(limitTimeView, timeLeftInt);
-            GameViews.setLimitTimeText(limitTimeText, timeLeftInt);
+            GameViews.setEnabledIfOver(this.divider, timeLeftInt);
+            GameViews.setLimitTimeText(this.subtitleText, timeLeftInt);
         }
 
         if((dirtyFlags & 0xc0008L) != 0) {
-            GameViews.setBoostBackground(boostSwitch, machineBoostSwitchButton);
+            GameViews.setBoostBackground(this.checkableFrame, machineBoostSwitchButton);
         }
 
         if((dirtyFlags & 0xc0400L) != 0) {
@@ -675,39 +675,39 @@ public class PlayMenuBinding2 extends PlayMenuBinding {
             GameViews.setEnabledForBoost(this.contentLayout2, loadingState, tpState);
         }
         if((dirtyFlags & 0xc4801L) != 0) {
-            GameViews.setCraneButtonImage(craneButtonImage, craneState, loadingState, maintenanceMaskType);
+            GameViews.setCraneButtonImage(this.icon, craneState, loadingState, maintenanceMaskType);
         }
         if((dirtyFlags & 0xc0b02L) != 0) {
-            GameViews.setPlayText(playText, remainingCount, tpState, loadingState, isLoading);
+            GameViews.setPlayText(this.priceText, remainingCount, tpState, loadingState, isLoading);
         }
         if((dirtyFlags & 0xc0010L) != 0) {
-            GameViews.setWaitNumText(waitNumText, reservedNum);
+            GameViews.setWaitNumText(this.countText, reservedNum);
         }
         // Same mask as the isPlayable and ticket count read block. craneState was also read on
         // such a pass, because its read mask covers bits 2 and 13.
         if((dirtyFlags & 0xc2005L) != 0) {
-            GameViews.setInitPositionVisibility(this.initPositionCheckBox, craneState, ticketCountLive, isPlayable);
+            GameViews.setInitPositionVisibility(this.checkBox, craneState, ticketCountLive, isPlayable);
         }
         if((dirtyFlags & 0xc0004L) != 0) {
-            GameViews.setVisibleIfTrue((ConstraintLayout) this.playableLayout, isPlayable);
+            GameViews.setVisibleIfTrue((ConstraintLayout) this.summaryLayout, isPlayable);
         }
         if((dirtyFlags & 0xc2000L) != 0) {
-            GameViews.setIntText(ticketCountText, ticketCountLive);
+            GameViews.setIntText(this.labelText, ticketCountLive);
         }
         if((dirtyFlags & 0xc0080L) != 0) {
-            GameViews.setFormattedNumber(craneNumberText, craneNumber);
+            GameViews.setFormattedNumber(this.valueText, craneNumber);
         }
         if((dirtyFlags & 0xd0b00L) != 0) {
-            GameViews.setBoostPlayCost(boostPlayCostText, pendingCount, tpState, loadingState, isLoading);
+            GameViews.setBoostPlayCost(this.descriptionText, pendingCount, tpState, loadingState, isLoading);
         }
         if((dirtyFlags & 0xc1000L) != 0) {
-            GameViews.setVisibleIfTrueFlag(touchEnabledLayout, touchEnabled);
+            GameViews.setVisibleIfTrueFlag(this.topSpacer, touchEnabled);
         }
         if((dirtyFlags & 0xc0020L) != 0) {
-            GameViews.setPlainNumberText(tutorialCountText, tutorialCount);
+            GameViews.setPlainNumberText(this.minText, tutorialCount);
         }
         if((dirtyFlags & 0xc0040L) != 0) {
-            GameViews.setViewNum(stockCountText, stockCount);
+            GameViews.setViewNum(this.rangeText, stockCount);
         }
 
     }

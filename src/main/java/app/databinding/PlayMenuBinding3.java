@@ -93,26 +93,26 @@ public class PlayMenuBinding3 extends PlayMenuBinding {
         );
         // Clears the tag the layout put on each bound view for lookup, so the tag does not stay on
         // the view.
-        this.tpText.setTag(null);
-        this.lastPurchaseSourceView.setTag(null);
-        this.lastPurchaseSourceText.setTag(null);
-        this.machineBoostSwitchButtonView.setTag(null);
+        this.titleText.setTag(null);
+        this.divider.setTag(null);
+        this.subtitleText.setTag(null);
+        this.checkableFrame.setTag(null);
         // container exists only in this subclass, so it is cast and stored here instead of being
         // passed to super.
         this.container = (View) bindings[7];
         this.container.setTag(null);
-        this.maintenanceMaskImage.setTag(null);
-        this.rootLayout.setTag(null);
-        this.remainingTrialCountText.setTag(null);
-        this.reservedSpareText.setTag(null);
-        this.playStatusView.setTag(null);
-        this.reservedPlayButton.setTag(null);
-        this.reservedPlayCheckBox.setTag(null);
-        this.reservedPlayArea.setTag(null);
-        this.reservedPlaySeparator.setTag(null);
-        this.reservedPlayCountText.setTag(null);
-        this.pendingDraftCountText.setTag(null);
-        this.stockText.setTag(null);
+        this.icon.setTag(null);
+        this.contentLayout.setTag(null);
+        this.priceText.setTag(null);
+        this.countText.setTag(null);
+        this.separator.setTag(null);
+        this.confirmButton.setTag(null);
+        this.checkBox.setTag(null);
+        this.topSpacer.setTag(null);
+        this.bottomSpacer.setTag(null);
+        this.labelText.setTag(null);
+        this.descriptionText.setTag(null);
+        this.maxText.setTag(null);
         setRootTag(root);
         // Sets the invalidate bit so the first executeBindings writes every view, even though no
         // view model has been set yet.
@@ -193,7 +193,7 @@ public class PlayMenuBinding3 extends PlayMenuBinding {
             case 2 :
                 return onChangeBooleanLiveData((LiveData) object, fieldId);
             case 3 :
-                return onChangeMachineBoostFlow((kotlinx.coroutines.flow.l_2) object, fieldId);
+                return onChangeMachineBoostFlow((kotlinx.coroutines.flow.StateFlow) object, fieldId);
             case 4 :
                 return onChangeIntLiveDataD((LiveData) object, fieldId);
             case 5 :
@@ -201,13 +201,13 @@ public class PlayMenuBinding3 extends PlayMenuBinding {
             case 6 :
                 return onChangeIntLiveDataF((LiveData) object, fieldId);
             case 7 :
-                return onChangeIntFlowB((kotlinx.coroutines.flow.l_2) object, fieldId);
+                return onChangeIntFlowB((kotlinx.coroutines.flow.StateFlow) object, fieldId);
             case 8 :
-                return onChangeBooleanMutableLiveData((androidx.lifecycle.u_2) object, fieldId);
+                return onChangeBooleanMutableLiveData((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 9 :
-                return onChangeIntFlowA((kotlinx.coroutines.flow.l_2) object, fieldId);
+                return onChangeIntFlowA((kotlinx.coroutines.flow.StateFlow) object, fieldId);
             case 10 :
-                return onChangeBooleanFlow((kotlinx.coroutines.flow.l_2) object, fieldId);
+                return onChangeBooleanFlow((kotlinx.coroutines.flow.StateFlow) object, fieldId);
             case 11 :
                 return onChangeIntLiveDataE((LiveData) object, fieldId);
             case 12 :
@@ -248,7 +248,7 @@ public class PlayMenuBinding3 extends PlayMenuBinding {
         }
         return false;
     }
-    private boolean onChangeMachineBoostFlow(kotlinx.coroutines.flow.l_2<MachineBoostSwitchButton> Flow, int fieldId) {
+    private boolean onChangeMachineBoostFlow(kotlinx.coroutines.flow.StateFlow<MachineBoostSwitchButton> Flow, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -284,7 +284,7 @@ public class PlayMenuBinding3 extends PlayMenuBinding {
         }
         return false;
     }
-    private boolean onChangeIntFlowB(kotlinx.coroutines.flow.l_2<Integer> Flow, int fieldId) {
+    private boolean onChangeIntFlowB(kotlinx.coroutines.flow.StateFlow<Integer> Flow, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
@@ -293,7 +293,7 @@ public class PlayMenuBinding3 extends PlayMenuBinding {
         }
         return false;
     }
-    private boolean onChangeBooleanMutableLiveData(androidx.lifecycle.u_2<Boolean> MutableLiveData, int fieldId) {
+    private boolean onChangeBooleanMutableLiveData(androidx.lifecycle.MutableLiveData<Boolean> MutableLiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
@@ -302,7 +302,7 @@ public class PlayMenuBinding3 extends PlayMenuBinding {
         }
         return false;
     }
-    private boolean onChangeIntFlowA(kotlinx.coroutines.flow.l_2<Integer> Flow, int fieldId) {
+    private boolean onChangeIntFlowA(kotlinx.coroutines.flow.StateFlow<Integer> Flow, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
@@ -311,7 +311,7 @@ public class PlayMenuBinding3 extends PlayMenuBinding {
         }
         return false;
     }
-    private boolean onChangeBooleanFlow(kotlinx.coroutines.flow.l_2<Boolean> Flow, int fieldId) {
+    private boolean onChangeBooleanFlow(kotlinx.coroutines.flow.StateFlow<Boolean> Flow, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
@@ -390,7 +390,7 @@ public class PlayMenuBinding3 extends PlayMenuBinding {
         if ((dirtyFlags & 0x2a000L) != 0) {
                 LiveData<Integer> lastPurchaseSourceLiveData = null;
                 if (playMenuViewModel != null) {
-                    lastPurchaseSourceLiveData = playMenuViewModel.getLastPurchaseSource();
+                    lastPurchaseSourceLiveData = playMenuViewModel.getTimeLeft();
                 }
                 // Passing null drops any earlier registration at id 13, so a replaced or cleared
                 // view model stops driving this view.
@@ -417,7 +417,7 @@ public class PlayMenuBinding3 extends PlayMenuBinding {
                 if ((dirtyFlags & 0x30582L) != 0) {
                     LiveData<Integer> remainingTrialCountLiveData = null;
                     if (gameViewModel != null) {
-                        remainingTrialCountLiveData = gameViewModel.getRemainingTrialCount();
+                        remainingTrialCountLiveData = gameViewModel.getFreeCount();
                     }
                     updateLiveDataRegistration(1, remainingTrialCountLiveData);
                     if (remainingTrialCountLiveData != null) {
@@ -430,8 +430,8 @@ public class PlayMenuBinding3 extends PlayMenuBinding {
                     LiveData<Boolean> reservedPlayEnabledLiveData = null;
                     LiveData<Integer> reservedPlayCountLiveData = null;
                     if (gameViewModel != null) {
-                        reservedPlayEnabledLiveData = gameViewModel.isReservedPlayEnabled();
-                        reservedPlayCountLiveData = gameViewModel.getReservedPlayCount();
+                        reservedPlayEnabledLiveData = gameViewModel.isServiceEnabled();
+                        reservedPlayCountLiveData = gameViewModel.getTicketCount();
                     }
                     updateLiveDataRegistration(2, reservedPlayEnabledLiveData);
                     updateLiveDataRegistration(11, reservedPlayCountLiveData);
@@ -443,9 +443,9 @@ public class PlayMenuBinding3 extends PlayMenuBinding {
                     }
                 }
                 if ((dirtyFlags & 0x30008L) != 0) {
-                    kotlinx.coroutines.flow.l_2<MachineBoostSwitchButton> machineBoostSwitchButtonFlow = null;
+                    kotlinx.coroutines.flow.StateFlow<MachineBoostSwitchButton> machineBoostSwitchButtonFlow = null;
                     if (gameViewModel != null) {
-                        machineBoostSwitchButtonFlow = gameViewModel.getMachineBoostSwitchButton();
+                        machineBoostSwitchButtonFlow = gameViewModel.getMachineBoostSwitch();
                     }
                     ViewDataBindingKtx.updateStateFlowRegistration(this, 3, machineBoostSwitchButtonFlow);
                     if (machineBoostSwitchButtonFlow != null) {
@@ -455,7 +455,7 @@ public class PlayMenuBinding3 extends PlayMenuBinding {
                 if ((dirtyFlags & 0x30010L) != 0) {
                     LiveData<Integer> reservedSpareLiveData = null;
                     if (gameViewModel != null) {
-                        reservedSpareLiveData = gameViewModel.getReservedSpare();
+                        reservedSpareLiveData = gameViewModel.getReservedNum();
                     }
                     updateLiveDataRegistration(4, reservedSpareLiveData);
                     if (reservedSpareLiveData != null) {
@@ -465,7 +465,7 @@ public class PlayMenuBinding3 extends PlayMenuBinding {
                 if ((dirtyFlags & 0x30020L) != 0) {
                     LiveData<Integer> stockLiveData = null;
                     if (gameViewModel != null) {
-                        stockLiveData = gameViewModel.getStock();
+                        stockLiveData = gameViewModel.getStockNum();
                     }
                     updateLiveDataRegistration(5, stockLiveData);
                     if (stockLiveData != null) {
@@ -475,7 +475,7 @@ public class PlayMenuBinding3 extends PlayMenuBinding {
                 if ((dirtyFlags & 0x30040L) != 0) {
                     LiveData<Integer> tpLiveData = null;
                     if (gameViewModel != null) {
-                        tpLiveData = gameViewModel.getTp();
+                        tpLiveData = gameViewModel.getUserCoin();
                     }
                     updateLiveDataRegistration(6, tpLiveData);
                     if (tpLiveData != null) {
@@ -485,11 +485,11 @@ public class PlayMenuBinding3 extends PlayMenuBinding {
                 // Union of the three setters that take playStatus and processPending: 0x30582 |
                 // 0x30480 | 0x34580 = 0x34582.
                 if ((dirtyFlags & 0x34582L) != 0) {
-                    kotlinx.coroutines.flow.l_2<Integer> playStatusFlow = null;
-                    androidx.lifecycle.u_2<Boolean> processPendingLiveData = null;
+                    kotlinx.coroutines.flow.StateFlow<Integer> playStatusFlow = null;
+                    androidx.lifecycle.MutableLiveData<Boolean> processPendingLiveData = null;
                     if (gameViewModel != null) {
-                        playStatusFlow = gameViewModel.getPlayStatus();
-                        processPendingLiveData = gameViewModel.isProcessPending();
+                        playStatusFlow = gameViewModel.getMachineBoostTp();
+                        processPendingLiveData = gameViewModel.isLoading();
                     }
                     ViewDataBindingKtx.updateStateFlowRegistration(this, 7, playStatusFlow);
                     updateLiveDataRegistration(8, processPendingLiveData);
@@ -501,9 +501,9 @@ public class PlayMenuBinding3 extends PlayMenuBinding {
                     }
                 }
                 if ((dirtyFlags & 0x30200L) != 0) {
-                    kotlinx.coroutines.flow.l_2<Integer> limitTimeVisibilityFlow = null;
+                    kotlinx.coroutines.flow.StateFlow<Integer> limitTimeVisibilityFlow = null;
                     if (gameViewModel != null) {
-                        limitTimeVisibilityFlow = gameViewModel.getLimitTimeVisibility();
+                        limitTimeVisibilityFlow = gameViewModel.getMachineBoostBetaVisibility();
                     }
                     ViewDataBindingKtx.updateStateFlowRegistration(this, 9, limitTimeVisibilityFlow);
                     // safeUnbox turns a missing source or a null value into 0, which is
@@ -513,9 +513,9 @@ public class PlayMenuBinding3 extends PlayMenuBinding {
                 // Union of every setter that takes gamePlaying: 0x31401 | 0x30582 | 0x30480 |
                 // 0x34580 = 0x35583.
                 if ((dirtyFlags & 0x35583L) != 0) {
-                    kotlinx.coroutines.flow.l_2<Boolean> gamePlayingFlow = null;
+                    kotlinx.coroutines.flow.StateFlow<Boolean> gamePlayingFlow = null;
                     if (gameViewModel != null) {
-                        gamePlayingFlow = gameViewModel.isGamePlaying();
+                        gamePlayingFlow = gameViewModel.isMachineBoostOn();
                     }
                     ViewDataBindingKtx.updateStateFlowRegistration(this, 10, gamePlayingFlow);
                     if (gamePlayingFlow != null) {
@@ -525,7 +525,7 @@ public class PlayMenuBinding3 extends PlayMenuBinding {
                 if ((dirtyFlags & 0x31401L) != 0) {
                     LiveData<MaintenanceMaskType> maintenanceMaskTypeLiveData = null;
                     if (gameViewModel != null) {
-                        maintenanceMaskTypeLiveData = gameViewModel.getMaintenanceMaskType();
+                        maintenanceMaskTypeLiveData = gameViewModel.getMaintenanceMask();
                     }
                     updateLiveDataRegistration(12, maintenanceMaskTypeLiveData);
                     if (maintenanceMaskTypeLiveData != null) {
@@ -535,7 +535,7 @@ public class PlayMenuBinding3 extends PlayMenuBinding {
                 if ((dirtyFlags & 0x34580L) != 0) {
                     LiveData<Integer> pendingDraftCountLiveData = null;
                     if (gameViewModel != null) {
-                        pendingDraftCountLiveData = gameViewModel.getPendingDraftCount();
+                        pendingDraftCountLiveData = gameViewModel.getBoostPlayCost();
                     }
                     updateLiveDataRegistration(14, pendingDraftCountLiveData);
                     if (pendingDraftCountLiveData != null) {
@@ -546,14 +546,14 @@ public class PlayMenuBinding3 extends PlayMenuBinding {
         // Each block below runs only when one of its inputs changed. Its mask matches the read
         // condition of the values it uses.
         if ((dirtyFlags & 0x30040L) != 0) {
-            GameViews.setTpText(this.tpText, tp);
+            GameViews.setFormattedNumber(this.titleText, tp);
         }
         if ((dirtyFlags & 0x2a000L) != 0) {
-            GameViews.setLastPurchaseSourceView(this.lastPurchaseSourceView, lastPurchaseSource);
-            GameViews.setLastPurchaseSourceText(this.lastPurchaseSourceText, lastPurchaseSource);
+            GameViews.setEnabledIfOver(this.divider, lastPurchaseSource);
+            GameViews.setLimitTimeText(this.subtitleText, lastPurchaseSource);
         }
         if ((dirtyFlags & 0x30008L) != 0) {
-            GameViews.setMachineBoostSwitchButton(this.machineBoostSwitchButtonView, machineBoostSwitchButton);
+            GameViews.setBoostBackground(this.checkableFrame, machineBoostSwitchButton);
         }
         if ((dirtyFlags & 0x30200L) != 0) {
             this.container.setVisibility(limitTimeVisibility);
@@ -561,40 +561,40 @@ public class PlayMenuBinding3 extends PlayMenuBinding {
         if ((dirtyFlags & 0x31401L) != 0) {
             // craneState and gamePlaying are read under wider masks (0x31c05, 0x35583), so both
             // are current whenever this mask (0x31401) matches.
-            GameViews.setMaintenanceMask(this.maintenanceMaskImage, craneState, gamePlaying, maintenanceMaskType);
+            GameViews.setCraneButtonImage(this.icon, craneState, gamePlaying, maintenanceMaskType);
         }
         if ((dirtyFlags & 0x30582L) != 0) {
-            GameViews.setRemainingTrialCount(this.remainingTrialCountText, remainingTrialCount, playStatus, gamePlaying, processPending);
+            GameViews.setPlayText(this.priceText, remainingTrialCount, playStatus, gamePlaying, processPending);
         }
         if ((dirtyFlags & 0x30010L) != 0) {
-            GameViews.setReservedSpare(this.reservedSpareText, reservedSpare);
+            GameViews.setWaitNumText(this.countText, reservedSpare);
         }
         // This mask does not include 0x100 (processPending), because this setter does not take
         // that value.
         if ((dirtyFlags & 0x30480L) != 0) {
-            GameViews.setPlayStatus(this.playStatusView, gamePlaying, playStatus);
+            GameViews.setEnabledForBoost(this.separator, gamePlaying, playStatus);
         }
         // Only the enabled bit (0x4) triggers this, even though reservedPlayEnabled is also read
         // when the count or craneState changes.
         if ((dirtyFlags & 0x30004L) != 0) {
-            GameViews.setReservedPlayEnabled(this.reservedPlayButton, reservedPlayEnabled);
-            GameViews.setReservedPlayEnabled(this.reservedPlayArea, reservedPlayEnabled);
-            GameViews.setReservedPlayEnabled(this.reservedPlaySeparator, reservedPlayEnabled);
-            GameViews.setReservedPlayEnabled(this.reservedPlayCountText, reservedPlayEnabled);
+            GameViews.setVisibleIfTrue(this.confirmButton, reservedPlayEnabled);
+            GameViews.setVisibleIfTrue(this.topSpacer, reservedPlayEnabled);
+            GameViews.setVisibleIfTrue(this.bottomSpacer, reservedPlayEnabled);
+            GameViews.setVisibleIfTrue(this.labelText, reservedPlayEnabled);
         }
         if ((dirtyFlags & 0x30805L) != 0) {
-            GameViews.setReservedPlayCheckBox(this.reservedPlayCheckBox, craneState, reservedPlayCount, reservedPlayEnabled);
+            GameViews.setInitPositionVisibility(this.checkBox, craneState, reservedPlayCount, reservedPlayEnabled);
         }
         if ((dirtyFlags & 0x30800L) != 0) {
-            // reservedPlayCountText is also passed to setReservedPlayEnabled above. When both
+            // labelText is also passed to setReservedPlayEnabled above. When both
             // blocks run, this count setter runs second.
-            GameViews.setReservedPlayCount(this.reservedPlayCountText, reservedPlayCount);
+            GameViews.setIntText(this.labelText, reservedPlayCount);
         }
         if ((dirtyFlags & 0x34580L) != 0) {
-            GameViews.setPendingDraftCount(this.pendingDraftCountText, pendingDraftCount, playStatus, gamePlaying, processPending);
+            GameViews.setBoostPlayCost(this.descriptionText, pendingDraftCount, playStatus, gamePlaying, processPending);
         }
         if ((dirtyFlags & 0x30020L) != 0) {
-            GameViews.setStock(this.stockText, stock);
+            GameViews.setViewNum(this.maxText, stock);
         }
     }
 }

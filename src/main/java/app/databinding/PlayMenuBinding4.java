@@ -78,28 +78,28 @@ public class PlayMenuBinding4 extends PlayMenuBinding {
     this.dirtyFlags = -1L;
     // Clears the tags mapBindings used to find the bound views, so they do not stay on the views.
     this.divider.setTag(null);
-    this.limitTimeText.setTag(null);
+    this.subtitleText.setTag(null);
     this.checkableFrame.setTag(null);
     this.typeStateView = (View)paramArrayOfObject[11];
     this.typeStateView.setTag(null);
     this.boostLayout = (ConstraintLayout)paramArrayOfObject[3];
     this.boostLayout.setTag(null);
-    this.minusItem.setTag(null);
-    this.rootLayout.setTag(null);
-    this.playText.setTag(null);
-    this.plusItem.setTag(null);
-    this.ticketView.setTag(null);
-    this.playableLayout.setTag(null);
-    this.ticketCountText.setTag(null);
-    this.craneNumberText.setTag(null);
-    this.boostPlayCostText.setTag(null);
-    this.touchView.setTag(null);
-    this.tutorialCountText.setTag(null);
-    this.stockCountText.setTag(null);
+    this.icon.setTag(null);
+    this.footerLayout.setTag(null);
+    this.priceText.setTag(null);
+    this.countText.setTag(null);
+    this.checkBox.setTag(null);
+    this.summaryLayout.setTag(null);
+    this.labelText.setTag(null);
+    this.valueText.setTag(null);
+    this.descriptionText.setTag(null);
+    this.topSpacer.setTag(null);
+    this.minText.setTag(null);
+    this.rangeText.setTag(null);
     setRootTag(paramView);
     // This overwrites the -1 set above and leaves only bit 19. Every mask in executeBindings
     // contains bit 19, so the first pass reads and applies every value.
-    markAllDirty();
+    invalidateAll();
   }
 
   /**
@@ -124,7 +124,7 @@ public class PlayMenuBinding4 extends PlayMenuBinding {
     return false;
   }
 
-  private boolean onChangeTypeState(kotlinx.coroutines.flow.l_2<Integer> paramStateFlow, int paramInt) {
+  private boolean onChangeTypeState(kotlinx.coroutines.flow.StateFlow<Integer> paramStateFlow, int paramInt) {
     if (paramInt == 0)
       synchronized (this) {
         this.dirtyFlags |= 0x400L;
@@ -133,7 +133,7 @@ public class PlayMenuBinding4 extends PlayMenuBinding {
     return false;
   }
 
-  private boolean onChangeLoadingState(kotlinx.coroutines.flow.l_2<Boolean> paramStateFlow, int paramInt) {
+  private boolean onChangeLoadingState(kotlinx.coroutines.flow.StateFlow<Boolean> paramStateFlow, int paramInt) {
     if (paramInt == 0)
       synchronized (this) {
         this.dirtyFlags |= 0x800L;
@@ -151,7 +151,7 @@ public class PlayMenuBinding4 extends PlayMenuBinding {
     return false;
   }
 
-  private boolean onChangeIsLoading(androidx.lifecycle.u_2<Boolean> paramLiveData, int paramInt) {
+  private boolean onChangeIsLoading(androidx.lifecycle.MutableLiveData<Boolean> paramLiveData, int paramInt) {
     if (paramInt == 0)
       synchronized (this) {
         this.dirtyFlags |= 0x200L;
@@ -160,7 +160,7 @@ public class PlayMenuBinding4 extends PlayMenuBinding {
     return false;
   }
 
-  private boolean onChangeTpState(kotlinx.coroutines.flow.l_2<Integer> paramStateFlow, int paramInt) {
+  private boolean onChangeTpState(kotlinx.coroutines.flow.StateFlow<Integer> paramStateFlow, int paramInt) {
     if (paramInt == 0)
       synchronized (this) {
         this.dirtyFlags |= 0x100L;
@@ -169,7 +169,7 @@ public class PlayMenuBinding4 extends PlayMenuBinding {
     return false;
   }
 
-  private boolean onChangeMachineBoostSwitchState(kotlinx.coroutines.flow.l_2<MachineBoostSwitchButton> paramStateFlow, int paramInt) {
+  private boolean onChangeMachineBoostSwitchState(kotlinx.coroutines.flow.StateFlow<MachineBoostSwitchButton> paramStateFlow, int paramInt) {
     if (paramInt == 0)
       synchronized (this) {
         this.dirtyFlags |= 0x8L;
@@ -280,13 +280,13 @@ public class PlayMenuBinding4 extends PlayMenuBinding {
       case 12:
         return onChangeTouchEnabled((LiveData<Boolean>)paramObject, paramInt2);
       case 11:
-        return onChangeLoadingState((kotlinx.coroutines.flow.l_2<Boolean>)paramObject, paramInt2);
+        return onChangeLoadingState((kotlinx.coroutines.flow.StateFlow<Boolean>)paramObject, paramInt2);
       case 10:
-        return onChangeTypeState((kotlinx.coroutines.flow.l_2<Integer>)paramObject, paramInt2);
+        return onChangeTypeState((kotlinx.coroutines.flow.StateFlow<Integer>)paramObject, paramInt2);
       case 9:
-        return onChangeIsLoading((androidx.lifecycle.u_2<Boolean>)paramObject, paramInt2);
+        return onChangeIsLoading((androidx.lifecycle.MutableLiveData<Boolean>)paramObject, paramInt2);
       case 8:
-        return onChangeTpState((kotlinx.coroutines.flow.l_2<Integer>)paramObject, paramInt2);
+        return onChangeTpState((kotlinx.coroutines.flow.StateFlow<Integer>)paramObject, paramInt2);
       case 7:
         return onChangeCraneNumber((LiveData<Integer>)paramObject, paramInt2);
       case 6:
@@ -296,7 +296,7 @@ public class PlayMenuBinding4 extends PlayMenuBinding {
       case 4:
         return onChangeReservedNum((LiveData<Integer>)paramObject, paramInt2);
       case 3:
-        return onChangeMachineBoostSwitchState((kotlinx.coroutines.flow.l_2<MachineBoostSwitchButton>)paramObject, paramInt2);
+        return onChangeMachineBoostSwitchState((kotlinx.coroutines.flow.StateFlow<MachineBoostSwitchButton>)paramObject, paramInt2);
       case 2:
         return onChangeIsPlayable((LiveData<Boolean>)paramObject, paramInt2);
       case 1:
@@ -310,7 +310,7 @@ public class PlayMenuBinding4 extends PlayMenuBinding {
 
   @Override
   public void setPlayMenuViewModel(@Nullable PlayMenuViewModel paramPlayMenuViewModel) {
-    this.layoutIntent = paramPlayMenuViewModel;
+    this.mPlayMenuViewModel = paramPlayMenuViewModel;
     synchronized (this) {
       // Only bit 17 is set, so a new play menu model rereads time left and refreshes only the
       // divider and the limit time text.
@@ -323,7 +323,7 @@ public class PlayMenuBinding4 extends PlayMenuBinding {
 
   @Override
   public void setGameViewModel(@Nullable GameViewModel paramGameViewModel) {
-    this.gameViewModel = paramGameViewModel;
+    this.mGameViewModel = paramGameViewModel;
     synchronized (this) {
       // Bit 18 is in every game model mask, so a new model rereads all its sources and
       // re-registers their observers. A null model unregisters them and passes null to every
@@ -334,7 +334,7 @@ public class PlayMenuBinding4 extends PlayMenuBinding {
     super.requestRebind();
   }
 
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized (this) {
       // This replaces the flags instead of OR-ing into them. Dropping pending bits does no harm
       // because bit 19 alone selects every branch.
@@ -353,8 +353,8 @@ public class PlayMenuBinding4 extends PlayMenuBinding {
       l1 = this.dirtyFlags;
       this.dirtyFlags = 0L;
     } 
-    PlayMenuViewModel playMenuViewModel = this.layoutIntent;
-    GameViewModel gameViewModel = this.gameViewModel;
+    PlayMenuViewModel playMenuViewModel = this.mPlayMenuViewModel;
+    GameViewModel gameViewModel = this.mGameViewModel;
     // Covers bits 15, 17 and 19: time left changed, the play menu model was replaced, or
     // everything is dirty.
     long timeLeftDirty = 0xA8000L & l1;
@@ -416,7 +416,7 @@ public class PlayMenuBinding4 extends PlayMenuBinding {
       if ((0xC0B02L & l1) != 0L) {
         LiveData<Integer> liveData6;
         if (gameViewModel != null) {
-          liveData6 = gameViewModel.getRemainingCount();
+          liveData6 = gameViewModel.getFreeCount();
         } else {
           liveData6 = null;
         } 
@@ -433,8 +433,8 @@ public class PlayMenuBinding4 extends PlayMenuBinding {
         LiveData<Integer> liveData6;
         LiveData<Boolean> liveData7;
         if (gameViewModel != null) {
-          liveData7 = gameViewModel.getIsPlayable();
-          liveData6 = gameViewModel.getTicketCountLive();
+          liveData7 = gameViewModel.isServiceEnabled();
+          liveData6 = gameViewModel.getTicketCount();
         } else {
           liveData7 = null;
           liveData6 = null;
@@ -456,9 +456,9 @@ public class PlayMenuBinding4 extends PlayMenuBinding {
         ticketCount = null;
       } 
       if ((0xC0008L & l1) != 0L) {
-        kotlinx.coroutines.flow.l_2<MachineBoostSwitchButton> boostFlow;
+        kotlinx.coroutines.flow.StateFlow<MachineBoostSwitchButton> boostFlow;
         if (gameViewModel != null) {
-          boostFlow = gameViewModel.getMachineBoostSwitchState();
+          boostFlow = gameViewModel.getMachineBoostSwitch();
         } else {
           boostFlow = null;
         } 
@@ -506,7 +506,7 @@ public class PlayMenuBinding4 extends PlayMenuBinding {
       if ((0xC0040L & l1) != 0L) {
         LiveData<Integer> liveData6;
         if (gameViewModel != null) {
-          liveData6 = gameViewModel.getStockCount();
+          liveData6 = gameViewModel.getStockNum();
         } else {
           liveData6 = null;
         } 
@@ -522,7 +522,7 @@ public class PlayMenuBinding4 extends PlayMenuBinding {
       if ((0xC0080L & l1) != 0L) {
         LiveData<Integer> liveData6;
         if (gameViewModel != null) {
-          liveData6 = gameViewModel.getCraneNumber();
+          liveData6 = gameViewModel.getUserCoin();
         } else {
           liveData6 = null;
         } 
@@ -538,11 +538,11 @@ public class PlayMenuBinding4 extends PlayMenuBinding {
       // tp state and isLoading feed both the play text and the boost play cost. Their mask is the
       // union of both: 0xC0B02 | 0xD0B00 = 0xD0B02.
       if ((0xD0B02L & l1) != 0L) {
-        kotlinx.coroutines.flow.l_2<Integer> tpStateFlow;
+        kotlinx.coroutines.flow.StateFlow<Integer> tpStateFlow;
         LiveData liveData6;
         if (gameViewModel != null) {
-          tpStateFlow = gameViewModel.getTpState();
-          liveData6 = gameViewModel.getIsLoading();
+          tpStateFlow = gameViewModel.getMachineBoostTp();
+          liveData6 = gameViewModel.isLoading();
         } else {
           liveData6 = null;
           tpStateFlow = null;
@@ -564,9 +564,9 @@ public class PlayMenuBinding4 extends PlayMenuBinding {
         tpState = null;
       } 
       if ((0xC0400L & l1) != 0L) {
-        kotlinx.coroutines.flow.l_2<Integer> typeStateFlow;
+        kotlinx.coroutines.flow.StateFlow<Integer> typeStateFlow;
         if (gameViewModel != null) {
-          typeStateFlow = gameViewModel.getTypeState();
+          typeStateFlow = gameViewModel.getMachineBoostBetaVisibility();
         } else {
           typeStateFlow = null;
         } 
@@ -580,9 +580,9 @@ public class PlayMenuBinding4 extends PlayMenuBinding {
       // Loading state feeds four adapters, so this mask is the union of theirs: 0xC0900, 0xC4801,
       // 0xC0B02 and 0xD0B00 give 0xD4B03.
       if ((0xD4B03L & l1) != 0L) {
-        kotlinx.coroutines.flow.l_2<Boolean> loadingStateFlow;
+        kotlinx.coroutines.flow.StateFlow<Boolean> loadingStateFlow;
         if (gameViewModel != null) {
-          loadingStateFlow = gameViewModel.getLoadingState();
+          loadingStateFlow = gameViewModel.isMachineBoostOn();
         } else {
           loadingStateFlow = null;
         } 
@@ -598,7 +598,7 @@ public class PlayMenuBinding4 extends PlayMenuBinding {
       if ((0xC1000L & l1) != 0L) {
         LiveData<Boolean> liveData4;
         if (gameViewModel != null) {
-          liveData4 = gameViewModel.getTouchEnabled();
+          liveData4 = gameViewModel.isWaitingStart();
         } else {
           liveData4 = null;
         } 
@@ -630,7 +630,7 @@ public class PlayMenuBinding4 extends PlayMenuBinding {
       if ((0xD0B00L & l1) != 0L) {
         LiveData<Integer> liveData6;
         if (gameViewModel != null) {
-          liveData6 = gameViewModel.getPendingCount();
+          liveData6 = gameViewModel.getBoostPlayCost();
         } else {
           liveData6 = null;
         } 
@@ -665,7 +665,7 @@ public class PlayMenuBinding4 extends PlayMenuBinding {
     } 
     if (timeLeftDirty != 0L) {
       GameViews.setEnabledIfOver(this.divider, timeLeft);
-      GameViews.setLimitTimeText(this.limitTimeText, timeLeft);
+      GameViews.setLimitTimeText(this.subtitleText, timeLeft);
     } 
     // Values not read in this pass stay null. Each adapter's mask is a subset of the masks of
     // every value it takes, so no adapter receives an unread null. For example, the crane button
@@ -677,27 +677,27 @@ public class PlayMenuBinding4 extends PlayMenuBinding {
     if ((0xC0900L & l1) != 0L)
       GameViews.setEnabledForBoost(this.boostLayout, loadingState, tpState); 
     if ((0xC4801L & l1) != 0L)
-      GameViews.setCraneButtonImage(this.minusItem, craneState, loadingState, maintenanceMaskType); 
+      GameViews.setCraneButtonImage(this.icon, craneState, loadingState, maintenanceMaskType); 
     if ((0xC0B02L & l1) != 0L)
-      GameViews.setPlayText(this.playText, remainingCount, tpState, loadingState, isLoading); 
+      GameViews.setPlayText(this.priceText, remainingCount, tpState, loadingState, isLoading); 
     if ((0xC0010L & l1) != 0L)
-      GameViews.setViewNum(this.plusItem, reservedNum); 
+      GameViews.setViewNum(this.countText, reservedNum); 
     if ((0xC2005L & l1) != 0L)
-      GameViews.setTicketState(this.ticketView, craneState, ticketCount, isPlayable); 
+      GameViews.setInitPositionVisibility(this.checkBox, craneState, ticketCount, isPlayable); 
     if ((0xC0004L & l1) != 0L)
-      GameViews.setPlayableLayout((ConstraintLayout)this.playableLayout, isPlayable); 
+      GameViews.setVisibleIfTrue((ConstraintLayout)this.summaryLayout, isPlayable); 
     if ((0xC2000L & l1) != 0L)
-      GameViews.setIntText(this.ticketCountText, ticketCount); 
+      GameViews.setIntText(this.labelText, ticketCount); 
     if ((0xC0080L & l1) != 0L)
-      GameViews.setNum(this.craneNumberText, craneNumber); 
+      GameViews.setFormattedNumber(this.valueText, craneNumber); 
     if ((0xD0B00L & l1) != 0L)
-      GameViews.setBoostPlayCost(this.boostPlayCostText, pendingCount, tpState, loadingState, isLoading); 
+      GameViews.setBoostPlayCost(this.descriptionText, pendingCount, tpState, loadingState, isLoading); 
     if ((0xC1000L & l1) != 0L)
-      GameViews.setTouchEnabled(this.touchView, touchEnabled); 
+      GameViews.setVisibleIfTrueFlag(this.topSpacer, touchEnabled); 
     if ((0xC0020L & l1) != 0L)
-      GameViews.setTutorialCount(this.tutorialCountText, tutorialCount); 
+      GameViews.setPlainNumberText(this.minText, tutorialCount); 
     if ((0xC0040L & l1) != 0L)
-      GameViews.setPlainNumberText(this.stockCountText, stockCount); 
+      GameViews.setPlainNumberText(this.rangeText, stockCount); 
   }
 
   @Override

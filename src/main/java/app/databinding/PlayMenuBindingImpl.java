@@ -15,7 +15,7 @@ import com.solnovik.toreba.data.machine_boost.MachineBoostSwitchButton;
 import com.solnovik.toreba.domain.game.service.crane_state.CraneState;
 import com.solnovik.toreba.domain.maintenance.MaintenanceMaskType;
 import com.solnovik.toreba.ui.game.GameViewModel;
-import com.solnovik.toreba.ui.game.Inflater;
+import com.solnovik.toreba.ui.game.GameViews;
 import com.solnovik.toreba.ui.game.play_menu.PlayMenuViewModel;
 
 /**
@@ -49,7 +49,7 @@ public class PlayMenuBindingImpl extends PlayMenuBinding {
 
     /**
      * Starts with every bit set so hasPendingBindings reports true before the first bind. The
-     * constructor's forceRebind then replaces this with the rebind bit alone.
+     * constructor's invalidateAll then replaces this with the rebind bit alone.
      */
     private long dirtyFlags = -1L;
 
@@ -125,9 +125,9 @@ public class PlayMenuBindingImpl extends PlayMenuBinding {
         this.bottomSpacer.setTag(null);
         this.labelText.setTag(null);
         this.descriptionText.setTag(null);
-        this.minText.setTag(null);
+        this.maxText.setTag(null);
         setRootTag(root);
-        forceRebind();
+        invalidateAll();
     }
 
     /**
@@ -145,7 +145,7 @@ public class PlayMenuBindingImpl extends PlayMenuBinding {
             case 2:
                 return onChangeBooleanLiveData((LiveData<Boolean>) object, fieldId);
             case 3:
-                return onChangeBoostFlow((kotlinx.coroutines.flow.l_2<MachineBoostSwitchButton>) object, fieldId);
+                return onChangeBoostFlow((kotlinx.coroutines.flow.StateFlow<MachineBoostSwitchButton>) object, fieldId);
             case 4:
                 return onChangeCount((LiveData<Integer>) object, fieldId);
             case 5:
@@ -153,13 +153,13 @@ public class PlayMenuBindingImpl extends PlayMenuBinding {
             case 6:
                 return onChangeTitleValue((LiveData<Integer>) object, fieldId);
             case 7:
-                return onChangeTotalMachineCount((kotlinx.coroutines.flow.l_2<Integer>) object, fieldId);
+                return onChangeTotalMachineCount((kotlinx.coroutines.flow.StateFlow<Integer>) object, fieldId);
             case 8:
-                return onChangeMutableBoolean((androidx.lifecycle.u_2<Boolean>) object, fieldId);
+                return onChangeMutableBoolean((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             case 9:
-                return onChangeCounterFlow((kotlinx.coroutines.flow.l_2<Integer>) object, fieldId);
+                return onChangeCounterFlow((kotlinx.coroutines.flow.StateFlow<Integer>) object, fieldId);
             case 10:
-                return onChangePurchaseFlag((kotlinx.coroutines.flow.l_2<Boolean>) object, fieldId);
+                return onChangePurchaseFlag((kotlinx.coroutines.flow.StateFlow<Boolean>) object, fieldId);
             case 11:
                 return onChangeLabelValue((LiveData<Integer>) object, fieldId);
             case 12:
@@ -177,7 +177,7 @@ public class PlayMenuBindingImpl extends PlayMenuBinding {
     public void setPlayMenuViewModel(
             @Nullable PlayMenuViewModel playMenuViewModel
     ) {
-        this.playMenuViewModel = playMenuViewModel;
+        this.mPlayMenuViewModel = playMenuViewModel;
         // The flag is set under the same lock that executeBindings snapshots under, so a
         // concurrent pass either sees it or leaves it for the next one. Bit 0x8000 affects only
         // the limit time read and the divider and subtitle.
@@ -185,32 +185,32 @@ public class PlayMenuBindingImpl extends PlayMenuBinding {
             dirtyFlags |= 0x8000L;
         }
         notifyPropertyChanged(1);
-        super.I();
+        super.requestRebind();
     }
 
     @Override
     public void setGameViewModel(
             @Nullable GameViewModel gameViewModel
     ) {
-        this.gameViewModel = gameViewModel;
+        this.mGameViewModel = gameViewModel;
         synchronized (this) {
             // Bit 0x10000 is part of every mask except the limit time one, so a new game view
             // model re-reads and rebinds all other views.
             dirtyFlags |= 0x10000L;
         }
         notifyPropertyChanged(3);
-        super.I();
+        super.requestRebind();
     }
 
     /**
      * Assignment rather than OR is enough here. Bit 0x20000 is part of every read and bind mask,
      * so the next pass refreshes all registrations and all views.
      */
-    public void forceRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x20000L;
         }
-        I();
+        requestRebind();
     }
 
     /**
@@ -254,16 +254,16 @@ public class PlayMenuBindingImpl extends PlayMenuBinding {
         java.lang.Boolean purchaseFlag = null;
         com.solnovik.toreba.domain.maintenance.MaintenanceMaskType maintenanceMaskType = null;
         java.lang.Integer descriptionValue = null;
-        com.solnovik.toreba.ui.game.play_menu.PlayMenuViewModel playMenuViewModel = this.playMenuViewModel;
-        com.solnovik.toreba.ui.game.GameViewModel gameViewModel = this.gameViewModel;
+        com.solnovik.toreba.ui.game.play_menu.PlayMenuViewModel playMenuViewModel = this.mPlayMenuViewModel;
+        com.solnovik.toreba.ui.game.GameViewModel gameViewModel = this.mGameViewModel;
 
         // 0x2a000 combines the rebind bit, the play menu view model bit 0x8000 and the limit time
         // bit 0x2000. When playMenuViewModel is null, null is registered for id 13 and limitTime
         // stays null.
         if ((dirtyFlags & 0x2a000L) != 0) {
 
-            // read playMenuViewModel.getLimitTime()
-            androidx.lifecycle.LiveData<java.lang.Integer> limitTimeLiveData = (playMenuViewModel != null) ? playMenuViewModel.getLimitTime() : null;
+            // read playMenuViewModel.getTimeLeft()
+            androidx.lifecycle.LiveData<java.lang.Integer> limitTimeLiveData = (playMenuViewModel != null) ? playMenuViewModel.getTimeLeft() : null;
             updateLiveDataRegistration(13, limitTimeLiveData);
 
             if (limitTimeLiveData != null) {
@@ -290,8 +290,8 @@ public class PlayMenuBindingImpl extends PlayMenuBinding {
             }
             if ((dirtyFlags & 0x30582L) != 0) {
 
-                // read gameViewModel.getPrice()
-                androidx.lifecycle.LiveData<java.lang.Integer> priceLiveData = (gameViewModel != null) ? gameViewModel.getPrice() : null;
+                // read gameViewModel.getFreeCount()
+                androidx.lifecycle.LiveData<java.lang.Integer> priceLiveData = (gameViewModel != null) ? gameViewModel.getFreeCount() : null;
                 updateLiveDataRegistration(1, priceLiveData);
 
                 if (priceLiveData != null) {
@@ -300,9 +300,9 @@ public class PlayMenuBindingImpl extends PlayMenuBinding {
             }
             if ((dirtyFlags & 0x30805L) != 0) {
 
-                // read gameViewModel.getConfirmEnabled() and gameViewModel.getLabelValue()
-                androidx.lifecycle.LiveData<java.lang.Boolean> confirmEnabledLiveData = (gameViewModel != null) ? gameViewModel.getConfirmEnabled() : null;
-                androidx.lifecycle.LiveData<java.lang.Integer> labelValueLiveData = (gameViewModel != null) ? gameViewModel.getLabelValue() : null;
+                // read gameViewModel.isServiceEnabled() and gameViewModel.getTicketCount()
+                androidx.lifecycle.LiveData<java.lang.Boolean> confirmEnabledLiveData = (gameViewModel != null) ? gameViewModel.isServiceEnabled() : null;
+                androidx.lifecycle.LiveData<java.lang.Integer> labelValueLiveData = (gameViewModel != null) ? gameViewModel.getTicketCount() : null;
                 updateLiveDataRegistration(2, confirmEnabledLiveData);
                 updateLiveDataRegistration(11, labelValueLiveData);
 
@@ -315,8 +315,8 @@ public class PlayMenuBindingImpl extends PlayMenuBinding {
             }
             if ((dirtyFlags & 0x30008L) != 0) {
 
-                // read gameViewModel.getMachineBoostSwitchButton()
-                kotlinx.coroutines.flow.l_2<com.solnovik.toreba.data.machine_boost.MachineBoostSwitchButton> boostFlow = (gameViewModel != null) ? gameViewModel.getMachineBoostSwitchButton() : null;
+                // read gameViewModel.getMachineBoostSwitch()
+                kotlinx.coroutines.flow.StateFlow<com.solnovik.toreba.data.machine_boost.MachineBoostSwitchButton> boostFlow = (gameViewModel != null) ? gameViewModel.getMachineBoostSwitch() : null;
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 3, boostFlow);
 
                 if (boostFlow != null) {
@@ -325,8 +325,8 @@ public class PlayMenuBindingImpl extends PlayMenuBinding {
             }
             if ((dirtyFlags & 0x30010L) != 0) {
 
-                // read gameViewModel.getCount()
-                androidx.lifecycle.LiveData<java.lang.Integer> countLiveData = (gameViewModel != null) ? gameViewModel.getCount() : null;
+                // read gameViewModel.getReservedNum()
+                androidx.lifecycle.LiveData<java.lang.Integer> countLiveData = (gameViewModel != null) ? gameViewModel.getReservedNum() : null;
                 updateLiveDataRegistration(4, countLiveData);
 
                 if (countLiveData != null) {
@@ -335,8 +335,8 @@ public class PlayMenuBindingImpl extends PlayMenuBinding {
             }
             if ((dirtyFlags & 0x30020L) != 0) {
 
-                // read gameViewModel.getMinValue()
-                androidx.lifecycle.LiveData<java.lang.Integer> minValueLiveData = (gameViewModel != null) ? gameViewModel.getMinValue() : null;
+                // read gameViewModel.getStockNum()
+                androidx.lifecycle.LiveData<java.lang.Integer> minValueLiveData = (gameViewModel != null) ? gameViewModel.getStockNum() : null;
                 updateLiveDataRegistration(5, minValueLiveData);
 
                 if (minValueLiveData != null) {
@@ -345,8 +345,8 @@ public class PlayMenuBindingImpl extends PlayMenuBinding {
             }
             if ((dirtyFlags & 0x30040L) != 0) {
 
-                // read gameViewModel.getTitleValue()
-                androidx.lifecycle.LiveData<java.lang.Integer> titleValueLiveData = (gameViewModel != null) ? gameViewModel.getTitleValue() : null;
+                // read gameViewModel.getUserCoin()
+                androidx.lifecycle.LiveData<java.lang.Integer> titleValueLiveData = (gameViewModel != null) ? gameViewModel.getUserCoin() : null;
                 updateLiveDataRegistration(6, titleValueLiveData);
 
                 if (titleValueLiveData != null) {
@@ -357,9 +357,9 @@ public class PlayMenuBindingImpl extends PlayMenuBinding {
             // description mask (0x34580). The separator mask 0x30480 is a subset of it.
             if ((dirtyFlags & 0x34582L) != 0) {
 
-                // read gameViewModel.getTotalMachineCount() and gameViewModel.getStateValue()
-                kotlinx.coroutines.flow.l_2<java.lang.Integer> totalMachineCountFlow = (gameViewModel != null) ? gameViewModel.getTotalMachineCount() : null;
-                androidx.lifecycle.u_2<java.lang.Boolean> stateValueLiveData = (gameViewModel != null) ? gameViewModel.getStateValue() : null;
+                // read gameViewModel.getMachineBoostTp() and gameViewModel.isLoading()
+                kotlinx.coroutines.flow.StateFlow<java.lang.Integer> totalMachineCountFlow = (gameViewModel != null) ? gameViewModel.getMachineBoostTp() : null;
+                androidx.lifecycle.MutableLiveData<java.lang.Boolean> stateValueLiveData = (gameViewModel != null) ? gameViewModel.isLoading() : null;
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 7, totalMachineCountFlow);
                 updateLiveDataRegistration(8, stateValueLiveData);
 
@@ -372,8 +372,8 @@ public class PlayMenuBindingImpl extends PlayMenuBinding {
             }
             if ((dirtyFlags & 0x30200L) != 0) {
 
-                // read gameViewModel.getContainerVisibility()
-                kotlinx.coroutines.flow.l_2<java.lang.Integer> visibilityFlow = (gameViewModel != null) ? gameViewModel.getContainerVisibility() : null;
+                // read gameViewModel.getMachineBoostBetaVisibility()
+                kotlinx.coroutines.flow.StateFlow<java.lang.Integer> visibilityFlow = (gameViewModel != null) ? gameViewModel.getMachineBoostBetaVisibility() : null;
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 9, visibilityFlow);
 
                 // safeUnbox maps a null flow or a null value to 0, which is View.VISIBLE, so the
@@ -384,8 +384,8 @@ public class PlayMenuBindingImpl extends PlayMenuBinding {
             // masks: 0x31401, 0x30582, 0x30480 and 0x34580.
             if ((dirtyFlags & 0x35583L) != 0) {
 
-                // read gameViewModel.getPurchaseFlag()
-                kotlinx.coroutines.flow.l_2<java.lang.Boolean> purchaseFlagFlow = (gameViewModel != null) ? gameViewModel.getPurchaseFlag() : null;
+                // read gameViewModel.isMachineBoostOn()
+                kotlinx.coroutines.flow.StateFlow<java.lang.Boolean> purchaseFlagFlow = (gameViewModel != null) ? gameViewModel.isMachineBoostOn() : null;
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 10, purchaseFlagFlow);
 
                 if (purchaseFlagFlow != null) {
@@ -394,8 +394,8 @@ public class PlayMenuBindingImpl extends PlayMenuBinding {
             }
             if ((dirtyFlags & 0x31401L) != 0) {
 
-                // read gameViewModel.getMaintenanceMaskType()
-                androidx.lifecycle.LiveData<com.solnovik.toreba.domain.maintenance.MaintenanceMaskType> maintenanceMaskLiveData = (gameViewModel != null) ? gameViewModel.getMaintenanceMaskType() : null;
+                // read gameViewModel.getMaintenanceMask()
+                androidx.lifecycle.LiveData<com.solnovik.toreba.domain.maintenance.MaintenanceMaskType> maintenanceMaskLiveData = (gameViewModel != null) ? gameViewModel.getMaintenanceMask() : null;
                 updateLiveDataRegistration(12, maintenanceMaskLiveData);
 
                 if (maintenanceMaskLiveData != null) {
@@ -404,8 +404,8 @@ public class PlayMenuBindingImpl extends PlayMenuBinding {
             }
             if ((dirtyFlags & 0x34580L) != 0) {
 
-                // read gameViewModel.getDescriptionValue()
-                androidx.lifecycle.LiveData<java.lang.Integer> descriptionValueLiveData = (gameViewModel != null) ? gameViewModel.getDescriptionValue() : null;
+                // read gameViewModel.getBoostPlayCost()
+                androidx.lifecycle.LiveData<java.lang.Integer> descriptionValueLiveData = (gameViewModel != null) ? gameViewModel.getBoostPlayCost() : null;
                 updateLiveDataRegistration(14, descriptionValueLiveData);
 
                 if (descriptionValueLiveData != null) {
@@ -415,14 +415,14 @@ public class PlayMenuBindingImpl extends PlayMenuBinding {
         }
 
         if ((dirtyFlags & 0x30040L) != 0) {
-            Inflater.bindTitleText(this.titleText, titleValue);
+            GameViews.setFormattedNumber(this.titleText, titleValue);
         }
         if ((dirtyFlags & 0x2a000L) != 0) {
-            Inflater.bindDivider(this.divider, limitTime);
-            Inflater.bindSubtitleText(this.subtitleText, limitTime);
+            GameViews.setEnabledIfOver(this.divider, limitTime);
+            GameViews.setLimitTimeText(this.subtitleText, limitTime);
         }
         if ((dirtyFlags & 0x30008L) != 0) {
-            Inflater.bindMachineBoost(this.checkableFrame, machineBoostSwitchButton);
+            GameViews.setBoostBackground(this.checkableFrame, machineBoostSwitchButton);
         }
         if ((dirtyFlags & 0x30200L) != 0) {
             // containerView is not one of the superclass fields, so its visibility is set directly
@@ -430,36 +430,36 @@ public class PlayMenuBindingImpl extends PlayMenuBinding {
             this.containerView.setVisibility(visibility);
         }
         if ((dirtyFlags & 0x31401L) != 0) {
-            Inflater.bindMaintenanceMask(this.icon, craneState, purchaseFlag, maintenanceMaskType);
+            GameViews.setCraneButtonImage(this.icon, craneState, purchaseFlag, maintenanceMaskType);
         }
         if ((dirtyFlags & 0x30582L) != 0) {
-            Inflater.bindPriceText(this.priceText, price, totalMachineCount, purchaseFlag, stateValue);
+            GameViews.setPlayText(this.priceText, price, totalMachineCount, purchaseFlag, stateValue);
         }
         if ((dirtyFlags & 0x30010L) != 0) {
-            Inflater.bindCountText(this.countText, count);
+            GameViews.setWaitNumText(this.countText, count);
         }
         if ((dirtyFlags & 0x30480L) != 0) {
-            Inflater.bindSeparator(this.separator, purchaseFlag, totalMachineCount);
+            GameViews.setEnabledForBoost(this.separator, purchaseFlag, totalMachineCount);
         }
         // The same flag drives the enabled state of four views. labelText also receives its value
         // in the block under 0x30800.
         if ((dirtyFlags & 0x30004L) != 0) {
-            Inflater.bindEnabledState(this.confirmButton, confirmEnabled);
-            Inflater.bindEnabledState(this.topSpacer, confirmEnabled);
-            Inflater.bindEnabledState(this.bottomSpacer, confirmEnabled);
-            Inflater.bindEnabledState(this.labelText, confirmEnabled);
+            GameViews.setVisibleIfTrue(this.confirmButton, confirmEnabled);
+            GameViews.setVisibleIfTrue(this.topSpacer, confirmEnabled);
+            GameViews.setVisibleIfTrue(this.bottomSpacer, confirmEnabled);
+            GameViews.setVisibleIfTrue(this.labelText, confirmEnabled);
         }
         if ((dirtyFlags & 0x30805L) != 0) {
-            Inflater.bindCheckBox(this.checkBox, craneState, labelValue, confirmEnabled);
+            GameViews.setInitPositionVisibility(this.checkBox, craneState, labelValue, confirmEnabled);
         }
         if ((dirtyFlags & 0x30800L) != 0) {
-            Inflater.bindLabelText(this.labelText, labelValue);
+            GameViews.setIntText(this.labelText, labelValue);
         }
         if ((dirtyFlags & 0x34580L) != 0) {
-            Inflater.bindDescriptionText(this.descriptionText, descriptionValue, totalMachineCount, purchaseFlag, stateValue);
+            GameViews.setBoostPlayCost(this.descriptionText, descriptionValue, totalMachineCount, purchaseFlag, stateValue);
         }
         if ((dirtyFlags & 0x30020L) != 0) {
-            Inflater.bindMinText(this.minText, minValue);
+            GameViews.setViewNum(this.maxText, minValue);
         }
     }
 
@@ -501,7 +501,7 @@ public class PlayMenuBindingImpl extends PlayMenuBinding {
         return false;
     }
 
-    private boolean onChangeBoostFlow(kotlinx.coroutines.flow.l_2<MachineBoostSwitchButton> mFlow, int callbackArg_0) {
+    private boolean onChangeBoostFlow(kotlinx.coroutines.flow.StateFlow<MachineBoostSwitchButton> mFlow, int callbackArg_0) {
         if (callbackArg_0 == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x8L;
@@ -544,7 +544,7 @@ public class PlayMenuBindingImpl extends PlayMenuBinding {
     /**
      * Bit 0x80 feeds the price, separator and description binders.
      */
-    private boolean onChangeTotalMachineCount(kotlinx.coroutines.flow.l_2<Integer> mFlow, int callbackArg_0) {
+    private boolean onChangeTotalMachineCount(kotlinx.coroutines.flow.StateFlow<Integer> mFlow, int callbackArg_0) {
         if (callbackArg_0 == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x80L;
@@ -554,7 +554,7 @@ public class PlayMenuBindingImpl extends PlayMenuBinding {
         return false;
     }
 
-    private boolean onChangeMutableBoolean(androidx.lifecycle.u_2<Boolean> mLiveData, int callbackArg_0) {
+    private boolean onChangeMutableBoolean(androidx.lifecycle.MutableLiveData<Boolean> mLiveData, int callbackArg_0) {
         if (callbackArg_0 == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x100L;
@@ -564,7 +564,7 @@ public class PlayMenuBindingImpl extends PlayMenuBinding {
         return false;
     }
 
-    private boolean onChangeCounterFlow(kotlinx.coroutines.flow.l_2<Integer> mFlow, int callbackArg_0) {
+    private boolean onChangeCounterFlow(kotlinx.coroutines.flow.StateFlow<Integer> mFlow, int callbackArg_0) {
         if (callbackArg_0 == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x200L;
@@ -577,7 +577,7 @@ public class PlayMenuBindingImpl extends PlayMenuBinding {
     /**
      * Bit 0x400 feeds the maintenance mask, price, separator and description binders.
      */
-    private boolean onChangePurchaseFlag(kotlinx.coroutines.flow.l_2<Boolean> mFlow, int callbackArg_0) {
+    private boolean onChangePurchaseFlag(kotlinx.coroutines.flow.StateFlow<Boolean> mFlow, int callbackArg_0) {
         if (callbackArg_0 == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x400L;

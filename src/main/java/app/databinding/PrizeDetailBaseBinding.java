@@ -42,4 +42,9 @@ public abstract class PrizeDetailBaseBinding extends ViewDataBinding {
     this.prizeDetailView = prizeDetailView;
     this.scrollView = scrollView;
   }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.appsflyer.R;
+import com.solnovik.toreba.android.R;
 
 /**
  * Prize detail layout with no bound expressions. It has zero local fields, and executeBindings

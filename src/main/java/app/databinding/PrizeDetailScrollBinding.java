@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.appsflyer.R;
+import com.solnovik.toreba.android.R;
 
 /**
  * Binding for the prize detail layout. It has no binding expressions, so a rebind only clears the
@@ -43,7 +43,7 @@ public class PrizeDetailScrollBinding extends InfoPanelBinding {
 
     /**
      * Starts with all bits set, so hasPendingBindings is true even before the constructor calls
-     * markDirty.
+     * invalidateAll.
      */
     private long mDirtyFlags = -1L;
 
@@ -52,7 +52,7 @@ public class PrizeDetailScrollBinding extends InfoPanelBinding {
     }
 
     // 标记全部需要重新绑定
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
@@ -91,7 +91,7 @@ public class PrizeDetailScrollBinding extends InfoPanelBinding {
         // Clears the tag left on the root view once the views are mapped.
         rootLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.appsflyer.R;
+import com.solnovik.toreba.android.R;
 
 /**
  * Same slot layout as PrizeDetailScrollBinding. There are no binding expressions, so
@@ -37,7 +37,7 @@ public class PrizeDetailScrollBinding2 extends InfoPanelBinding {
     private final ConstraintLayout rootLayout;
 
     /**
-     * Starts at -1, all bits set, so a pending rebind is reported before markDirty runs.
+     * Starts at -1, all bits set, so a pending rebind is reported before invalidateAll runs.
      */
     private long mDirtyFlags = -1L;
 
@@ -46,7 +46,7 @@ public class PrizeDetailScrollBinding2 extends InfoPanelBinding {
     }
 
     // 将 dirty flag 置位并请求重新绑定
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
@@ -86,7 +86,7 @@ public class PrizeDetailScrollBinding2 extends InfoPanelBinding {
         // Clears the root's mapping tag once the views are captured.
         rootLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override

@@ -66,4 +66,13 @@ public abstract class PrizePreviewBinding extends ViewDataBinding {
         // The cast holds because R.layout.prize_preview is bound to this class.
         return (PrizePreviewBinding) ViewDataBinding.inflateInternal(inflater,R.layout.prize_preview,root,attachToRoot, component);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (3 == variableId) {
+            setViewModel((GameViewModel) variable);
+            return true;
+        }
+        return false;
+    }
 }

@@ -38,7 +38,7 @@ public class PrizePreviewBindingImpl extends PrizePreviewBinding {
         this.viewModel = gameViewModel;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Any non-zero value makes hasPendingBindings true until executeBindings clears it.
             mDirtyFlags = 0x2L;
@@ -74,7 +74,7 @@ public class PrizePreviewBindingImpl extends PrizePreviewBinding {
         // Clears the root's tag now that it is mapped.
         this.previewFrame.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override

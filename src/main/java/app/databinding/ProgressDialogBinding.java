@@ -52,4 +52,9 @@ public abstract class ProgressDialogBinding extends ViewDataBinding {
     // layout.
     return ViewDataBinding.<ProgressDialogBinding>inflateInternal(inflater, R.layout.progress_dialog, root, attachToRoot, component);
   }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

@@ -80,4 +80,9 @@ public abstract class SettingsBinding extends ViewDataBinding {
     public static SettingsBinding inflate(LayoutInflater inflater, Object component) {
         return ViewDataBinding.<SettingsBinding>inflateInternal(inflater, R.layout.tb_settings, null, false, component);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

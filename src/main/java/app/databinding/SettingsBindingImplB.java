@@ -16,7 +16,7 @@ public class SettingsBindingImplB extends SettingsBinding  {
         // 27 ids fill slots 1 to 27.
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(com.solnovik.toreba.android.R.id.popUpContainer, 1);
-        sViewsWithIds.put(com.appsflyer.R.id.scrollView, 2);
+        sViewsWithIds.put(com.solnovik.toreba.android.R.id.scrollView, 2);
         sViewsWithIds.put(com.solnovik.toreba.android.R.id.masterMuteButton, 3);
         sViewsWithIds.put(com.solnovik.toreba.android.R.id.masterVolumeBar, 4);
         sViewsWithIds.put(com.solnovik.toreba.android.R.id.bgmMuteButton, 5);

@@ -128,4 +128,13 @@ public abstract class SpectateMenuBinding extends ViewDataBinding {
       ViewGroup root, boolean attachToRoot, Object component) {
     return ViewDataBinding.<SpectateMenuBinding>inflateInternal(inflater, R.layout.spectate_menu, root, attachToRoot, component);
   }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (3 == variableId) {
+      setViewModel((GameViewModel) variable);
+      return true;
+    }
+    return false;
+  }
 }

@@ -50,7 +50,7 @@ public final class TutorialBinding {
         // to the throw.
         missingId: {
             id = R.id.webview;
-            WebView webview = (WebView) w0.a_2.a(rootView, id);
+            WebView webview = (WebView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (webview == null) {
                 break missingId;
             }

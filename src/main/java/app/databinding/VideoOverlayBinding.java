@@ -101,4 +101,13 @@ public abstract class VideoOverlayBinding extends ViewDataBinding {
     // replaced, through the setter.
     return ViewDataBinding.inflateInternal(inflater, R.layout.video_overlay, root, attachToRoot, component);
   }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (3 == variableId) {
+      setGameViewModel((GameViewModel) variable);
+      return true;
+    }
+    return false;
+  }
 }

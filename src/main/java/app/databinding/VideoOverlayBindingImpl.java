@@ -110,9 +110,9 @@ public class VideoOverlayBindingImpl extends VideoOverlayBinding {
     // must stay in step. An id with no case returns false and marks nothing.
     switch (localFieldId) {
       case 0 :
-        return onChangeTitleFlow((kotlinx.coroutines.flow.l_2<java.lang.String>) object, fieldId);
+        return onChangeTitleFlow((kotlinx.coroutines.flow.StateFlow<java.lang.String>) object, fieldId);
       case 1 :
-        return onChangeMachineBoostStateFlow((kotlinx.coroutines.flow.l_2<com.solnovik.toreba.data.machine_boost.MachineBoostIconDrawable>) object, fieldId);
+        return onChangeMachineBoostStateFlow((kotlinx.coroutines.flow.StateFlow<com.solnovik.toreba.data.machine_boost.MachineBoostIconDrawable>) object, fieldId);
       case 2 :
         return onChangeNumberLiveData((androidx.lifecycle.LiveData<java.lang.Integer>) object, fieldId);
       case 3 :
@@ -122,23 +122,23 @@ public class VideoOverlayBindingImpl extends VideoOverlayBinding {
       case 5 :
         return onChangeEnabledLiveData((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
       case 6 :
-        return onChangeImageFlow((kotlinx.coroutines.flow.f_2<android.graphics.drawable.Drawable>) object, fieldId);
+        return onChangeImageFlow((kotlinx.coroutines.flow.MutableStateFlow<android.graphics.drawable.Drawable>) object, fieldId);
       case 7 :
-        return onChangeCountFlow((kotlinx.coroutines.flow.l_2<java.lang.Integer>) object, fieldId);
+        return onChangeCountFlow((kotlinx.coroutines.flow.StateFlow<java.lang.Integer>) object, fieldId);
       case 8 :
-        return onChangeSelectedLiveData((androidx.lifecycle.u_2<java.lang.Boolean>) object, fieldId);
+        return onChangeSelectedLiveData((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
       case 9 :
-        return onChangeEnabledFlow((kotlinx.coroutines.flow.l_2<java.lang.Boolean>) object, fieldId);
+        return onChangeEnabledFlow((kotlinx.coroutines.flow.StateFlow<java.lang.Boolean>) object, fieldId);
       case 10 :
         return onChangeVisibleLiveData((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
       case 11 :
         return onChangeMaskTypeLiveData((androidx.lifecycle.LiveData<com.solnovik.toreba.domain.maintenance.MaintenanceMaskType>) object, fieldId);
       case 12 :
-        return onChangeAnimatingFlow((kotlinx.coroutines.flow.l_2<java.lang.Boolean>) object, fieldId);
+        return onChangeAnimatingFlow((kotlinx.coroutines.flow.StateFlow<java.lang.Boolean>) object, fieldId);
     }
     return false;
   }
-  private boolean onChangeTitleFlow(kotlinx.coroutines.flow.l_2<java.lang.String> TitleFlow, int fieldId) {
+  private boolean onChangeTitleFlow(kotlinx.coroutines.flow.StateFlow<java.lang.String> TitleFlow, int fieldId) {
     // Only fieldId 0 sets the bit. Any other property id returns false, so no rebind follows. The
     // bit is 1 << localFieldId, here 0x1.
     if (fieldId == 0) {
@@ -149,7 +149,7 @@ public class VideoOverlayBindingImpl extends VideoOverlayBinding {
     }
     return false;
   }
-  private boolean onChangeMachineBoostStateFlow(kotlinx.coroutines.flow.l_2<com.solnovik.toreba.data.machine_boost.MachineBoostIconDrawable> MachineBoostStateFlow, int fieldId) {
+  private boolean onChangeMachineBoostStateFlow(kotlinx.coroutines.flow.StateFlow<com.solnovik.toreba.data.machine_boost.MachineBoostIconDrawable> MachineBoostStateFlow, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         mDirtyFlags |= 0x2L;
@@ -194,7 +194,7 @@ public class VideoOverlayBindingImpl extends VideoOverlayBinding {
     }
     return false;
   }
-  private boolean onChangeImageFlow(kotlinx.coroutines.flow.f_2<android.graphics.drawable.Drawable> ImageFlow, int fieldId) {
+  private boolean onChangeImageFlow(kotlinx.coroutines.flow.MutableStateFlow<android.graphics.drawable.Drawable> ImageFlow, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         mDirtyFlags |= 0x40L;
@@ -203,7 +203,7 @@ public class VideoOverlayBindingImpl extends VideoOverlayBinding {
     }
     return false;
   }
-  private boolean onChangeCountFlow(kotlinx.coroutines.flow.l_2<java.lang.Integer> CountFlow, int fieldId) {
+  private boolean onChangeCountFlow(kotlinx.coroutines.flow.StateFlow<java.lang.Integer> CountFlow, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         mDirtyFlags |= 0x80L;
@@ -212,7 +212,7 @@ public class VideoOverlayBindingImpl extends VideoOverlayBinding {
     }
     return false;
   }
-  private boolean onChangeSelectedLiveData(androidx.lifecycle.u_2<java.lang.Boolean> SelectedLiveData, int fieldId) {
+  private boolean onChangeSelectedLiveData(androidx.lifecycle.MutableLiveData<java.lang.Boolean> SelectedLiveData, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         mDirtyFlags |= 0x100L;
@@ -221,7 +221,7 @@ public class VideoOverlayBindingImpl extends VideoOverlayBinding {
     }
     return false;
   }
-  private boolean onChangeEnabledFlow(kotlinx.coroutines.flow.l_2<java.lang.Boolean> EnabledFlow, int fieldId) {
+  private boolean onChangeEnabledFlow(kotlinx.coroutines.flow.StateFlow<java.lang.Boolean> EnabledFlow, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         mDirtyFlags |= 0x200L;
@@ -251,7 +251,7 @@ public class VideoOverlayBindingImpl extends VideoOverlayBinding {
   /**
    * The same pattern applies to every source; local field 12 gives 1 << 12 = 0x1000.
    */
-  private boolean onChangeAnimatingFlow(kotlinx.coroutines.flow.l_2<java.lang.Boolean> AnimatingFlow, int fieldId) {
+  private boolean onChangeAnimatingFlow(kotlinx.coroutines.flow.StateFlow<java.lang.Boolean> AnimatingFlow, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         mDirtyFlags |= 0x1000L;
@@ -284,7 +284,7 @@ public class VideoOverlayBindingImpl extends VideoOverlayBinding {
     }
     java.lang.String viewModelTitleFlowGetValue = null;
     androidx.lifecycle.LiveData<java.lang.Integer> viewModelNumberLiveData = null;
-    kotlinx.coroutines.flow.l_2<java.lang.Boolean> viewModelAnimatingFlow = null;
+    kotlinx.coroutines.flow.StateFlow<java.lang.Boolean> viewModelAnimatingFlow = null;
     com.solnovik.toreba.data.machine_boost.MachineBoostIconDrawable viewModelMachineBoostStateFlowGetValue = null;
     java.lang.Integer viewModelNumberLiveDataGetValue = null;
     java.lang.Integer viewModelCountFlowGetValue = null;
@@ -296,21 +296,21 @@ public class VideoOverlayBindingImpl extends VideoOverlayBinding {
     androidx.lifecycle.LiveData<java.lang.Boolean> viewModelWaitingLiveData = null;
     java.lang.Boolean viewModelEnabledLiveDataGetValue = null;
     com.solnovik.toreba.domain.maintenance.MaintenanceMaskType viewModelMaskTypeLiveDataGetValue = null;
-    kotlinx.coroutines.flow.f_2<android.graphics.drawable.Drawable> viewModelImageFlow = null;
-    kotlinx.coroutines.flow.l_2<com.solnovik.toreba.data.machine_boost.MachineBoostIconDrawable> viewModelMachineBoostStateFlow = null;
+    kotlinx.coroutines.flow.MutableStateFlow<android.graphics.drawable.Drawable> viewModelImageFlow = null;
+    kotlinx.coroutines.flow.StateFlow<com.solnovik.toreba.data.machine_boost.MachineBoostIconDrawable> viewModelMachineBoostStateFlow = null;
     androidx.lifecycle.LiveData<com.solnovik.toreba.domain.maintenance.MaintenanceMaskType> viewModelMaskTypeLiveData = null;
-    kotlinx.coroutines.flow.l_2<java.lang.Boolean> viewModelEnableMachineBoostAnimation = null;
+    kotlinx.coroutines.flow.StateFlow<java.lang.Boolean> viewModelEnableMachineBoostAnimation = null;
     java.lang.Boolean viewModelAnimatingFlowGetValue = null;
     boolean viewModelAnimatingFlowUnboxed = false;
-    kotlinx.coroutines.flow.l_2<java.lang.String> viewModelTitleFlow = null;
-    kotlinx.coroutines.flow.l_2<java.lang.Integer> viewModelCountFlow = null;
+    kotlinx.coroutines.flow.StateFlow<java.lang.String> viewModelTitleFlow = null;
+    kotlinx.coroutines.flow.StateFlow<java.lang.Integer> viewModelCountFlow = null;
     java.lang.Boolean viewModelEnableMachineBoostAnimationGetValue = null;
     boolean viewModelEnableMachineBoostAnimationUnboxed = false;
     androidx.lifecycle.LiveData<java.lang.Integer> viewModelRankLiveData = null;
     androidx.lifecycle.LiveData<java.lang.Boolean> viewModelEnabledLiveData = null;
     java.lang.Integer viewModelRankLiveDataGetValue = null;
     androidx.lifecycle.LiveData<java.lang.Boolean> viewModelVisibleLiveData = null;
-    androidx.lifecycle.u_2<java.lang.Boolean> viewModelSelectedLiveData = null;
+    androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelSelectedLiveData = null;
     java.lang.Boolean viewModelSelectedLiveDataGetValue = null;
 
     // 0x7fff covers bits 0–14. With none of them set, nothing is read or written.
@@ -323,10 +323,10 @@ public class VideoOverlayBindingImpl extends VideoOverlayBinding {
         if ((dirtyFlags & 0x6081L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.titleFlow
-                    viewModelTitleFlow = viewModel.getTitleFlow();
-                    // read viewModel.countFlow
-                    viewModelCountFlow = viewModel.getCountFlow();
+                    // read viewModel.machineBoostTpText
+                    viewModelTitleFlow = viewModel.getMachineBoostTpText();
+                    // read viewModel.machineBoostTp
+                    viewModelCountFlow = viewModel.getMachineBoostTp();
                 }
                 // Registers the current model's flows under ids 0 and 7. With a null model both
                 // are null, and any earlier registration under those ids is dropped.
@@ -337,11 +337,11 @@ public class VideoOverlayBindingImpl extends VideoOverlayBinding {
                 // Values stay null when their source is null, so every adapter below must accept
                 // null.
                 if (viewModelTitleFlow != null) {
-                    // read viewModel.titleFlow.getValue()
+                    // read viewModel.machineBoostTpText.getValue()
                     viewModelTitleFlowGetValue = viewModelTitleFlow.getValue();
                 }
                 if (viewModelCountFlow != null) {
-                    // read viewModel.countFlow.getValue()
+                    // read viewModel.machineBoostTp.getValue()
                     viewModelCountFlowGetValue = viewModelCountFlow.getValue();
                 }
         }
@@ -350,26 +350,26 @@ public class VideoOverlayBindingImpl extends VideoOverlayBinding {
         if ((dirtyFlags & 0x6202L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.machineBoostStateFlow
-                    viewModelMachineBoostStateFlow = viewModel.getMachineBoostStateFlow();
-                    // read viewModel.enableMachineBoostAnimation
-                    viewModelEnableMachineBoostAnimation = viewModel.getEnableMachineBoostAnimation();
+                    // read viewModel.machineBoostState
+                    viewModelMachineBoostStateFlow = viewModel.getMachineBoostState();
+                    // read viewModel.isMachineBoostOn
+                    viewModelEnableMachineBoostAnimation = viewModel.isMachineBoostOn();
                 }
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 1, viewModelMachineBoostStateFlow);
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 9, viewModelEnableMachineBoostAnimation);
 
 
                 if (viewModelMachineBoostStateFlow != null) {
-                    // read viewModel.machineBoostStateFlow.getValue()
+                    // read viewModel.machineBoostState.getValue()
                     viewModelMachineBoostStateFlowGetValue = viewModelMachineBoostStateFlow.getValue();
                 }
                 if (viewModelEnableMachineBoostAnimation != null) {
-                    // read viewModel.enableMachineBoostAnimation.getValue()
+                    // read viewModel.isMachineBoostOn.getValue()
                     viewModelEnableMachineBoostAnimationGetValue = viewModelEnableMachineBoostAnimation.getValue();
                 }
 
 
-                // read ViewDataBinding.safeUnbox(viewModel.enableMachineBoostAnimation.getValue())
+                // read ViewDataBinding.safeUnbox(viewModel.isMachineBoostOn.getValue())
                 viewModelEnableMachineBoostAnimationUnboxed = ViewDataBinding.safeUnbox(viewModelEnableMachineBoostAnimationGetValue);
         }
         // Each remaining block reads one source, with a mask of 0x6000 plus that source's bit. For
@@ -377,113 +377,113 @@ public class VideoOverlayBindingImpl extends VideoOverlayBinding {
         if ((dirtyFlags & 0x6004L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.numberLiveData
-                    viewModelNumberLiveData = viewModel.getNumberLiveData();
+                    // read viewModel.stockNum
+                    viewModelNumberLiveData = viewModel.getStockNum();
                 }
                 // The id 2 here must match case 2 in onFieldChange and bit 0x4.
                 updateLiveDataRegistration(2, viewModelNumberLiveData);
 
 
                 if (viewModelNumberLiveData != null) {
-                    // read viewModel.numberLiveData.getValue()
+                    // read viewModel.stockNum.getValue()
                     viewModelNumberLiveDataGetValue = viewModelNumberLiveData.getValue();
                 }
         }
         if ((dirtyFlags & 0x6008L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.waitingLiveData
-                    viewModelWaitingLiveData = viewModel.getWaitingLiveData();
+                    // read viewModel.isWaitingStart
+                    viewModelWaitingLiveData = viewModel.isWaitingStart();
                 }
                 updateLiveDataRegistration(3, viewModelWaitingLiveData);
 
 
                 if (viewModelWaitingLiveData != null) {
-                    // read viewModel.waitingLiveData.getValue()
+                    // read viewModel.isWaitingStart.getValue()
                     viewModelWaitingLiveDataGetValue = viewModelWaitingLiveData.getValue();
                 }
         }
         if ((dirtyFlags & 0x6010L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.rankLiveData
-                    viewModelRankLiveData = viewModel.getRankLiveData();
+                    // read viewModel.queueNum
+                    viewModelRankLiveData = viewModel.getQueueNum();
                 }
                 updateLiveDataRegistration(4, viewModelRankLiveData);
 
 
                 if (viewModelRankLiveData != null) {
-                    // read viewModel.rankLiveData.getValue()
+                    // read viewModel.queueNum.getValue()
                     viewModelRankLiveDataGetValue = viewModelRankLiveData.getValue();
                 }
         }
         if ((dirtyFlags & 0x6020L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.enabledLiveData
-                    viewModelEnabledLiveData = viewModel.getEnabledLiveData();
+                    // read viewModel.isTutorial
+                    viewModelEnabledLiveData = viewModel.isTutorial();
                 }
                 updateLiveDataRegistration(5, viewModelEnabledLiveData);
 
 
                 if (viewModelEnabledLiveData != null) {
-                    // read viewModel.enabledLiveData.getValue()
+                    // read viewModel.isTutorial.getValue()
                     viewModelEnabledLiveDataGetValue = viewModelEnabledLiveData.getValue();
                 }
         }
         if ((dirtyFlags & 0x6040L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.imageFlow
-                    viewModelImageFlow = viewModel.getImageFlow();
+                    // read viewModel.machineBoostIcon
+                    viewModelImageFlow = viewModel.getMachineBoostIcon();
                 }
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 6, viewModelImageFlow);
 
 
                 if (viewModelImageFlow != null) {
-                    // read viewModel.imageFlow.getValue()
+                    // read viewModel.machineBoostIcon.getValue()
                     viewModelImageFlowGetValue = viewModelImageFlow.getValue();
                 }
         }
         if ((dirtyFlags & 0x6100L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.selectedLiveData
-                    viewModelSelectedLiveData = viewModel.getSelectedLiveData();
+                    // read viewModel.isLoading
+                    viewModelSelectedLiveData = viewModel.isLoading();
                 }
                 updateLiveDataRegistration(8, viewModelSelectedLiveData);
 
 
                 if (viewModelSelectedLiveData != null) {
-                    // read viewModel.selectedLiveData.getValue()
+                    // read viewModel.isLoading.getValue()
                     viewModelSelectedLiveDataGetValue = viewModelSelectedLiveData.getValue();
                 }
         }
         if ((dirtyFlags & 0x6400L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.visibleLiveData
-                    viewModelVisibleLiveData = viewModel.getVisibleLiveData();
+                    // read viewModel.isPlaying
+                    viewModelVisibleLiveData = viewModel.isPlaying();
                 }
                 updateLiveDataRegistration(10, viewModelVisibleLiveData);
 
 
                 if (viewModelVisibleLiveData != null) {
-                    // read viewModel.visibleLiveData.getValue()
+                    // read viewModel.isPlaying.getValue()
                     viewModelVisibleLiveDataGetValue = viewModelVisibleLiveData.getValue();
                 }
         }
         if ((dirtyFlags & 0x6800L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.maskTypeLiveData
-                    viewModelMaskTypeLiveData = viewModel.getMaskTypeLiveData();
+                    // read viewModel.maintenanceMask
+                    viewModelMaskTypeLiveData = viewModel.getMaintenanceMask();
                 }
                 updateLiveDataRegistration(11, viewModelMaskTypeLiveData);
 
 
                 if (viewModelMaskTypeLiveData != null) {
-                    // read viewModel.maskTypeLiveData.getValue()
+                    // read viewModel.maintenanceMask.getValue()
                     viewModelMaskTypeLiveDataGetValue = viewModelMaskTypeLiveData.getValue();
                 }
         }
@@ -491,19 +491,19 @@ public class VideoOverlayBindingImpl extends VideoOverlayBinding {
         if ((dirtyFlags & 0x7000L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.animatingFlow
-                    viewModelAnimatingFlow = viewModel.getAnimatingFlow();
+                    // read viewModel.isMachineBoostVisible
+                    viewModelAnimatingFlow = viewModel.isMachineBoostVisible();
                 }
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 12, viewModelAnimatingFlow);
 
 
                 if (viewModelAnimatingFlow != null) {
-                    // read viewModel.animatingFlow.getValue()
+                    // read viewModel.isMachineBoostVisible.getValue()
                     viewModelAnimatingFlowGetValue = viewModelAnimatingFlow.getValue();
                 }
 
 
-                // read ViewDataBinding.safeUnbox(viewModel.animatingFlow.getValue())
+                // read ViewDataBinding.safeUnbox(viewModel.isMachineBoostVisible.getValue())
                 viewModelAnimatingFlowUnboxed = ViewDataBinding.safeUnbox(viewModelAnimatingFlowGetValue);
         }
     }

@@ -17,4 +17,8 @@ public abstract class WebBinding extends ViewDataBinding {
         this.versionText = versionText;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -47,4 +47,9 @@ public abstract class WebBinding2 extends ViewDataBinding {
     // root view itself.
     return (WebBinding2)ViewDataBinding.inflateInternal(paramLayoutInflater, R.layout.web, null, false, paramObject);
   }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

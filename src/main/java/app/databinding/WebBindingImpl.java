@@ -70,7 +70,7 @@ public class WebBindingImpl extends WebBinding  {
         // The text is constant, so it is written only on a pass that follows invalidateAll; a pass
         // with the flag clear skips it.
         if ((dirtyFlags & 0x1L) != 0) {
-            app.databinding.BindingAdapters.TextBindingAdapter.setText(this.versionText, "Ver.1.24.4");
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.versionText, "Ver.1.24.4");
         }
     }
 

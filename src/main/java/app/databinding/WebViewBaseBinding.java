@@ -15,4 +15,9 @@ abstract public class WebViewBaseBinding extends ViewDataBinding {
   ) {
     super(bindingComponent,rootView,localFieldCount);
   }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.solnovik.toreba.android.R;
 
 /**
- * Binding for a web view with a bottom close button. rootLayout is inherited from WebBinding2,
+ * Binding for a web view with a bottom close button. root is inherited from WebBinding2,
  * since it is not declared here.
  */
 public class WebViewCloseBinding extends WebBinding2 {
@@ -42,7 +42,7 @@ public class WebViewCloseBinding extends WebBinding2 {
     }
 
     // 标记全部需要重新绑定
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
@@ -75,9 +75,9 @@ public class WebViewCloseBinding extends WebBinding2 {
                 , (ConstraintLayout) bindings[0]
                 , (WebView) bindings[2]
         );
-        rootLayout.setTag(null);
+        this.root.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import com.solnovik.toreba.android.R;
 
 /**
- * Same slot layout as WebViewCloseBinding. rootLayout comes from WebBinding2.
+ * Same slot layout as WebViewCloseBinding. root comes from WebBinding2.
  */
 public class WebViewCloseBinding2 extends WebBinding2 {
 
@@ -37,7 +37,7 @@ public class WebViewCloseBinding2 extends WebBinding2 {
     }
 
     // 将脏标志置位并请求重新绑定
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
@@ -72,9 +72,9 @@ public class WebViewCloseBinding2 extends WebBinding2 {
                 , (ConstraintLayout) bindings[0]
                 , (WebView) bindings[2]
         );
-        rootLayout.setTag(null);
+        this.root.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override

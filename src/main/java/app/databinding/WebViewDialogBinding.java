@@ -69,7 +69,7 @@ public class WebViewDialogBinding extends PrizePreviewBinding {
   @Override
   public void setViewModel(@Nullable GameViewModel ViewModel) {
     // Stores the view model without marking anything dirty or requesting a rebind.
-    this.mViewModel = ViewModel;
+    this.viewModel = ViewModel;
   }
 
   @Override

@@ -33,7 +33,7 @@ public class WebViewHolderBinding extends PrizePreviewBinding {
         , null
         , (android.widget.FrameLayout) bindings[0]
         );
-    this.webViewHolder.setTag(null);
+    this.previewFrame.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -62,7 +62,7 @@ public class WebViewHolderBinding extends PrizePreviewBinding {
 
   @Override
   public void setViewModel(@Nullable GameViewModel ViewModel) {
-    this.mViewModel = ViewModel;
+    this.viewModel = ViewModel;
   }
 
   @Override

@@ -32,7 +32,7 @@ public class WebViewLayoutBinding extends WebViewBaseBinding {
     private final ConstraintLayout rootLayout;
 
     /**
-     * All bits set means a pending bind is reported before the constructor's markDirty.
+     * All bits set means a pending bind is reported before the constructor's invalidateAll.
      */
     private long mDirtyFlags = -1L;
 
@@ -40,7 +40,7 @@ public class WebViewLayoutBinding extends WebViewBaseBinding {
         this(component, root, ViewDataBinding.mapBindings(component, root, 2, sIncludes, sViewsWithIds));
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
@@ -74,7 +74,7 @@ public class WebViewLayoutBinding extends WebViewBaseBinding {
         this.rootLayout = (ConstraintLayout) bindings[0];
         rootLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override

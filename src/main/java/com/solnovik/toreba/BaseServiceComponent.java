@@ -1,11 +1,11 @@
 package com.solnovik.toreba;
 
-import components.ServiceComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
 
-import generated.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
- * Parent type for the generated service component. It declares no members itself.
+ * Parent type for the generated activity-retained component. It declares no members itself.
  */
-public abstract class BaseServiceComponent implements ServiceComponent, dagger.hilt.android.internal.managers.a_2.a_3, dagger.hilt.android.internal.managers.b_2.d_2, GeneratedComponent {
+public abstract class BaseServiceComponent implements ActivityRetainedComponent, dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
 }

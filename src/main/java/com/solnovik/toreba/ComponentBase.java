@@ -10,14 +10,14 @@ import com.solnovik.toreba.ui.settings.SettingsActivityInjector;
 import com.solnovik.toreba.ui.title.TitleActivityInjector;
 import com.solnovik.toreba.ui.tutorial.TBTutorialActivityInjector;
 
-import components.ActivityComponent;
+import dagger.hilt.android.components.ActivityComponent;
 
-import entrypoints.EntryPoints;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import generated.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * UI 用の Injector をまとめて所有する Component の親クラス.
  */
-public abstract class ComponentBase implements TBWebActivityInjector, AccountInputActivityInjector, AccountSelectActivityInjector, GameActivityInjector, PurchaseActivityInjector, ServiceListActivityInjector, SettingsActivityInjector, TitleActivityInjector, TBTutorialActivityInjector, ActivityComponent, EntryPoints.ActivityEntryPoint, dagger.hilt.android.internal.managers.f_2.a_2, GeneratedComponent {
+public abstract class ComponentBase implements TBWebActivityInjector, AccountInputActivityInjector, AccountSelectActivityInjector, GameActivityInjector, PurchaseActivityInjector, ServiceListActivityInjector, SettingsActivityInjector, TitleActivityInjector, TBTutorialActivityInjector, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint, GeneratedComponent {
 }

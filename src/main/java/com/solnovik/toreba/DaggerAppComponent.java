@@ -32,7 +32,7 @@ import com.solnovik.toreba.domain.account.LoginUseCase;
 import com.solnovik.toreba.domain.account.RegisterUseCase;
 import com.solnovik.toreba.domain.auth.OpenWebContentUseCase;
 import com.solnovik.toreba.domain.device.AbuseDetectionUseCase;
-import com.solnovik.toreba.domain.device.DeviceInfoUseCase;
+import com.solnovik.toreba.domain.device.RootDetectionUseCase;
 import com.solnovik.toreba.domain.device.EmulatorDetectionUseCase;
 import com.solnovik.toreba.domain.device.GetDeviceDataUseCase;
 import com.solnovik.toreba.domain.device.PlayIntegrityNonceUseCase;
@@ -94,21 +94,21 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import a2.VersionCheckUseCase;
-import c2.MusicPlayer;
+import com.solnovik.toreba.domain.version_check.VersionCheckUseCase;
+import audio.MusicPlayer;
 import c2.MusicPlayerFactory;
-import c2.SoundEffectPlayer;
-import n6.ActivityRetainedLifecycle;
-import q6.ActivityComponentBuilder;
-import q6.ActivityRetainedComponentBuilder;
-import q6.FragmentComponentBuilder;
-import q6.ServiceComponentBuilder;
-import q6.ViewModelComponentBuilder;
-import s6.ApplicationContextModule;
-import u6.DoubleCheck;
-import u6.Preconditions;
-import v6.Provider;
-import w1.PreferenceStorage;
+import com.solnovik.toreba.sound.SoundEffectPlayer;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+import storage.PreferenceStorage;
 import z1.DefaultDispatcherProvider;
 import z1.IoDispatcherProvider;
 import z1.MainDispatcherProvider;
@@ -206,7 +206,7 @@ public final class DaggerAppComponent extends HiltActivityBase {
    * RemoteBillingDataSource instance rather than owning a private copy.
    */
   private BillingRepository newBillingRepository() {
-    return new BillingRepository(s6.b_2.a(applicationContextModule), remoteBillingDataSourceProvider.get(), MainDispatcherProvider.provideMainDispatcher(), IoDispatcherProvider.provideIoDispatcher());
+    return new BillingRepository(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationContextModule), remoteBillingDataSourceProvider.get(), MainDispatcherProvider.provideMainDispatcher(), IoDispatcherProvider.provideIoDispatcher());
   }
 
   private CraneStateDataSource newCraneStateDataSource() {
@@ -214,7 +214,7 @@ public final class DaggerAppComponent extends HiltActivityBase {
   }
 
   private HardwareAndroidIdentifiersDataSource newHardwareAndroidIdentifiersDataSource() {
-    return new HardwareAndroidIdentifiersDataSource(s6.b_2.a(applicationContextModule), MainDispatcherProvider.provideMainDispatcher(), IoDispatcherProvider.provideIoDispatcher(), DefaultDispatcherProvider.provideDefaultDispatcher());
+    return new HardwareAndroidIdentifiersDataSource(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationContextModule), MainDispatcherProvider.provideMainDispatcher(), IoDispatcherProvider.provideIoDispatcher(), DefaultDispatcherProvider.provideDefaultDispatcher());
   }
 
   private void initialize(final ApplicationContextModule applicationContextModuleParam) {
@@ -255,11 +255,11 @@ public final class DaggerAppComponent extends HiltActivityBase {
    * PackageManager is obtained from the application context once, then cached under id 20.
    */
   private PackageManager providePackageManager() {
-    return PackageManagerProvider.providePackageManager(s6.b_2.a(applicationContextModule));
+    return PackageManagerProvider.providePackageManager(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationContextModule));
   }
 
   private PlayIntegrityDataSource newPlayIntegrityDataSource() {
-    return new PlayIntegrityDataSource(s6.b_2.a(applicationContextModule), MainDispatcherProvider.provideMainDispatcher(), IoDispatcherProvider.provideIoDispatcher());
+    return new PlayIntegrityDataSource(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationContextModule), MainDispatcherProvider.provideMainDispatcher(), IoDispatcherProvider.provideIoDispatcher());
   }
 
   private PlayIntegrityRepository newPlayIntegrityRepository() {
@@ -273,7 +273,7 @@ public final class DaggerAppComponent extends HiltActivityBase {
   }
 
   private PreferenceStorage provideUserPreferences() {
-    return PreferenceStorageProvider.providePreferenceStorage(s6.c_2.a(applicationContextModule));
+    return PreferenceStorageProvider.providePreferenceStorage(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
   }
 
   private RemoteAbuseDetectionDataSource newRemoteAbuseDetectionDataSource() {
@@ -312,7 +312,7 @@ public final class DaggerAppComponent extends HiltActivityBase {
    * Both players are built from the same PreferenceStorage singleton (id 7).
    */
   private SoundEffectPlayer newPlayerStateRepository() {
-    return new SoundEffectPlayer(userPreferencesProvider.get(), s6.c_2.a(applicationContextModule));
+    return new SoundEffectPlayer(userPreferencesProvider.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
   }
 
   private MusicPlayer providePlayerState() {
@@ -331,7 +331,7 @@ public final class DaggerAppComponent extends HiltActivityBase {
   }
 
   private MachineBoostRepository newMachineBoostRepository() {
-    return new MachineBoostRepository(s6.b_2.a(applicationContextModule), MainDispatcherProvider.provideMainDispatcher(), IoDispatcherProvider.provideIoDispatcher());
+    return new MachineBoostRepository(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationContextModule), MainDispatcherProvider.provideMainDispatcher(), IoDispatcherProvider.provideIoDispatcher());
   }
 
   /**
@@ -350,7 +350,7 @@ public final class DaggerAppComponent extends HiltActivityBase {
   }
 
   @Override
-  public ActivityRetainedComponentBuilder activityRetainedComponentBuilder() {
+  public ActivityRetainedComponentBuilder retainedComponentBuilder() {
     return new ActivityRetainedCBuilder(appComponent);
   }
 
@@ -395,7 +395,7 @@ public final class DaggerAppComponent extends HiltActivityBase {
         case 6: // AccountRemoteDataSource
         return (T) component.newAccountRemoteDataSource();
 
-        case 7: // w1.PreferenceStorage 
+        case 7: // storage.PreferenceStorage 
         return (T) component.provideUserPreferences();
 
         case 8: // PlayIntegrityRepository
@@ -418,10 +418,10 @@ public final class DaggerAppComponent extends HiltActivityBase {
         case 13: // PlayTimer
         return (T) component.newPlayTimer();
 
-        case 14: // c2.SoundEffectPlayer 
+        case 14: // com.solnovik.toreba.sound.SoundEffectPlayer 
         return (T) component.newPlayerStateRepository();
 
-        case 15: // c2.MusicPlayer 
+        case 15: // audio.MusicPlayer 
         return (T) component.providePlayerState();
 
         case 16: // MachineBoostRepository
@@ -493,6 +493,11 @@ public final class DaggerAppComponent extends HiltActivityBase {
     }
 
     @Override
+    public ViewModelCBuilder viewModelLifecycle(dagger.hilt.android.ViewModelLifecycle viewModelLifecycle) {
+      return this;
+    }
+
+    @Override
     public LifecycleBaseMixin build() {
       Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
       return new ViewModelCImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle);
@@ -549,8 +554,13 @@ public final class DaggerAppComponent extends HiltActivityBase {
      * expected size of 6 is only a sizing hint.
      */
     @Override
-    public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
-      return ImmutableMap.<String, Provider<ViewModel>>builderWithExpectedSize(6).put("com.solnovik.toreba.ui.account_select.AccountSelectViewModel", (Provider) accountSelectViewModelProvider).put("com.solnovik.toreba.ui.purchase.BillingViewModel", (Provider) billingViewModelProvider).put("com.solnovik.toreba.ui.game.play_menu.PlayMenuViewModel", (Provider) playMenuViewModelProvider).put("com.solnovik.toreba.ui.service_list.ServiceListViewModel", (Provider) serviceListViewModelProvider).put("com.solnovik.toreba.ui.game.settings.SettingsViewModel", (Provider) settingsViewModelProvider).put("com.solnovik.toreba.ui.game.spectate_menu.SpectateMenuViewModel", (Provider) spectateMenuViewModelProvider).build();
+    public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
+      return dagger.internal.LazyClassKeyMap.of(ImmutableMap.<String, javax.inject.Provider<ViewModel>>builderWithExpectedSize(6).put("com.solnovik.toreba.ui.account_select.AccountSelectViewModel", (Provider) accountSelectViewModelProvider).put("com.solnovik.toreba.ui.purchase.BillingViewModel", (Provider) billingViewModelProvider).put("com.solnovik.toreba.ui.game.play_menu.PlayMenuViewModel", (Provider) playMenuViewModelProvider).put("com.solnovik.toreba.ui.service_list.ServiceListViewModel", (Provider) serviceListViewModelProvider).put("com.solnovik.toreba.ui.game.settings.SettingsViewModel", (Provider) settingsViewModelProvider).put("com.solnovik.toreba.ui.game.spectate_menu.SpectateMenuViewModel", (Provider) spectateMenuViewModelProvider).build());
+    }
+
+    @Override
+    public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+      return ImmutableMap.<Class<?>, Object>of();
     }
 
     /**
@@ -583,11 +593,11 @@ public final class DaggerAppComponent extends HiltActivityBase {
     }
 
     private AccountSelectViewModel newAccountSelectViewModel() {
-      return new AccountSelectViewModel(s6.b_2.a(singletonCImpl.applicationContextModule), newGetDeviceDataUseCase(), newRegisterUseCase(), newDeviceAttestationUseCase(), newDeviceIntegrityUseCase());
+      return new AccountSelectViewModel(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule), newGetDeviceDataUseCase(), newRegisterUseCase(), newDeviceAttestationUseCase(), newDeviceIntegrityUseCase());
     }
 
     private BillingViewModel newBillingViewModel() {
-      return new BillingViewModel(s6.b_2.a(singletonCImpl.applicationContextModule), singletonCImpl.billingRepositoryProvider.get());
+      return new BillingViewModel(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule), singletonCImpl.billingRepositoryProvider.get());
     }
 
     private PlayMenuViewModel newPlayMenuViewModel() {
@@ -595,7 +605,7 @@ public final class DaggerAppComponent extends HiltActivityBase {
     }
 
     private ServiceListViewModel newServiceListViewModel() {
-      return new ServiceListViewModel(s6.b_2.a(singletonCImpl.applicationContextModule), singletonCImpl.repositoryProvider.get(), singletonCImpl.serviceStateRepositoryProvider.get(), newOpenWebContentUseCase());
+      return new ServiceListViewModel(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule), singletonCImpl.repositoryProvider.get(), singletonCImpl.serviceStateRepositoryProvider.get(), newOpenWebContentUseCase());
     }
 
     private SettingsViewModel newSettingsViewModel() {
@@ -603,7 +613,7 @@ public final class DaggerAppComponent extends HiltActivityBase {
     }
 
     private SpectateMenuViewModel newSpectateMenuViewModel() {
-      return new SpectateMenuViewModel(s6.b_2.a(singletonCImpl.applicationContextModule), singletonCImpl.craneStateDataSourceProvider.get());
+      return new SpectateMenuViewModel(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule), singletonCImpl.craneStateDataSourceProvider.get());
     }
 
     /**
@@ -673,7 +683,7 @@ public final class DaggerAppComponent extends HiltActivityBase {
      * names.
      */
     @Override
-    public r6.a_2.c_2 getHiltInternalFactoryFactory() {
+    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       return activityCImpl.getHiltInternalFactoryFactory();
     }
 
@@ -686,7 +696,7 @@ public final class DaggerAppComponent extends HiltActivityBase {
     }
 
     private VideoViewModel newVideoViewModel(ServiceProperty service) {
-      return new VideoViewModel(s6.b_2.a(singletonCImpl.applicationContextModule), service);
+      return new VideoViewModel(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule), service);
     }
 
     private VideoFragment injectVideoFragment(VideoFragment instance) {
@@ -779,14 +789,14 @@ public final class DaggerAppComponent extends HiltActivityBase {
     }
 
     @Override
-    public r6.a_2.c_2 getHiltInternalFactoryFactory() {
+    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // A new ViewModelCBuilder is created on every call, so view-model components built from
       // different calls share nothing below the activity-retained level.
-      return r6.b_2.a(s6.b_2.a(singletonCImpl.applicationContextModule), getViewModelClassNames(), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
+      return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(dagger.internal.LazyClassKeyMap.of(com.google.common.collect.Maps.toMap(getViewModelClassNames(), name -> true)), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
     }
 
-    private DeviceInfoUseCase newDeviceInfoUseCase() {
-      return new DeviceInfoUseCase(singletonCImpl.packageManagerProvider.get(), MainDispatcherProvider.provideMainDispatcher());
+    private RootDetectionUseCase newDeviceInfoUseCase() {
+      return new RootDetectionUseCase(singletonCImpl.packageManagerProvider.get(), MainDispatcherProvider.provideMainDispatcher());
     }
 
     private EmulatorDetectionUseCase newEmulatorDetectionUseCase() {
@@ -830,7 +840,7 @@ public final class DaggerAppComponent extends HiltActivityBase {
     }
 
     private PurchaseViewModel newPurchaseViewModel(String userId, String webOrderNumber) {
-      return new PurchaseViewModel(s6.b_2.a(singletonCImpl.applicationContextModule), singletonCImpl.billingRepositoryProvider.get(), newGetSkusDetailsForWebView(), userId, webOrderNumber);
+      return new PurchaseViewModel(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule), singletonCImpl.billingRepositoryProvider.get(), newGetSkusDetailsForWebView(), userId, webOrderNumber);
     }
 
     private GetUserCoinUseCase newGetUserCoinUseCase() {
@@ -854,7 +864,7 @@ public final class DaggerAppComponent extends HiltActivityBase {
      * factory's create() runs.
      */
     private AccountInputViewModel newAccountInputViewModel(boolean isSignUp) {
-      return new AccountInputViewModel(s6.b_2.a(singletonCImpl.applicationContextModule), newGetDeviceDataUseCase(), newRegisterUseCase(), newLoginUseCase(), newDeviceAttestationUseCase(), newDeviceIntegrityUseCase(), newLoginHelperUseCase(), isSignUp);
+      return new AccountInputViewModel(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule), newGetDeviceDataUseCase(), newRegisterUseCase(), newLoginUseCase(), newDeviceAttestationUseCase(), newDeviceIntegrityUseCase(), newLoginHelperUseCase(), isSignUp);
     }
 
     private GameViewModel newGameViewModel(ServiceProperty service, UpdatePlayStateScheduler scheduler,
@@ -862,14 +872,14 @@ public final class DaggerAppComponent extends HiltActivityBase {
       // Arguments are positional. Here playTimerStateProvider supplies the SoundEffectPlayer and
       // playerStateProvider the MusicPlayer. service, scheduler and restored come from the caller;
       // every other dependency is resolved at this call.
-      return new GameViewModel(service, s6.b_2.a(singletonCImpl.applicationContextModule), singletonCImpl.userPreferencesProvider.get(), singletonCImpl.repositoryProvider.get(), singletonCImpl.serviceStateRepositoryProvider.get(), singletonCImpl.craneStateDataSourceProvider.get(), scheduler, newGetTutorialCountUseCase(), newGetUserCoinUseCase(), newGetPrimeButtonShowTypeUseCase(), restored, singletonCImpl.playTimerProvider.get(), singletonCImpl.playTimerStateProvider.get(), singletonCImpl.playerStateProvider.get(), IoDispatcherProvider.provideIoDispatcher(), newGenerateCraneNotificationParametersUseCase(), singletonCImpl.machineBoostRepositoryProvider.get(), newOpenWebContentUseCase());
+      return new GameViewModel(service, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule), singletonCImpl.userPreferencesProvider.get(), singletonCImpl.repositoryProvider.get(), singletonCImpl.serviceStateRepositoryProvider.get(), singletonCImpl.craneStateDataSourceProvider.get(), scheduler, newGetTutorialCountUseCase(), newGetUserCoinUseCase(), newGetPrimeButtonShowTypeUseCase(), restored, singletonCImpl.playTimerProvider.get(), singletonCImpl.playTimerStateProvider.get(), singletonCImpl.playerStateProvider.get(), IoDispatcherProvider.provideIoDispatcher(), newGenerateCraneNotificationParametersUseCase(), singletonCImpl.machineBoostRepositoryProvider.get(), newOpenWebContentUseCase());
     }
 
     private TitleViewModel newTitleViewModel(boolean mayUpdateVersion) {
       // TitleViewModelFactory constructs the view model first, and only then is the FCM listener
       // set, so the listener is absent while the factory runs. Each call gets its own new
       // FcmTopicManager.
-      return injectTitleViewModel(TitleViewModelFactory.create(s6.b_2.a(singletonCImpl.applicationContextModule), mayUpdateVersion, newVersionCheckUseCase(), newGetDeviceDataUseCase(), newAbuseDetectionUseCase(), newEmulatorDetectionUseCase(), newDeviceInfoUseCase(), newDeviceAttestationUseCase(), newDeviceIntegrityUseCase(), newLoginUseCase()));
+      return injectTitleViewModel(TitleViewModelFactory.create(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule), mayUpdateVersion, newVersionCheckUseCase(), newGetDeviceDataUseCase(), newAbuseDetectionUseCase(), newEmulatorDetectionUseCase(), newDeviceInfoUseCase(), newDeviceAttestationUseCase(), newDeviceIntegrityUseCase(), newLoginUseCase()));
     }
 
     private VersionCheckUseCase newVersionCheckUseCase() {
@@ -1058,7 +1068,7 @@ public final class DaggerAppComponent extends HiltActivityBase {
       public T get() {
         switch (id) {
           case 0: // ActivityRetainedLifecycle
-          return (T) dagger.hilt.android.internal.managers.c_2.a();
+          return (T) dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           default: throw new AssertionError(id);
         }
@@ -1187,6 +1197,12 @@ public final class DaggerAppComponent extends HiltActivityBase {
 
     private ActivityRetainedCBuilder(DaggerAppComponent singletonCImpl) {
       this.singletonCImpl = singletonCImpl;
+    }
+
+    @Override
+    public ActivityRetainedCBuilder savedStateHandleHolder(
+        dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolder) {
+      return this;
     }
 
     @Override

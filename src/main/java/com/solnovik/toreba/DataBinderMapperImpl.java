@@ -340,4 +340,38 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     return null;
   }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // The reverse of the tag check in getDataBinder: every folder variant of a layout names the
+    // same layout ID, so "layout-land/game_0" and "layout/game_0" both give R.layout.game.
+    if (tag == null || !tag.startsWith("layout") || !tag.endsWith("_0")) {
+      return 0;
+    }
+    switch (tag.substring(tag.indexOf('/') + 1, tag.length() - 2)) {
+      case "account_input": return R.layout.account_input;
+      case "account_select": return R.layout.account_select;
+      case "crane_notification": return R.layout.crane_notification;
+      case "event_dialog": return R.layout.event_dialog;
+      case "game": return R.layout.game;
+      case "play_menu": return R.layout.play_menu;
+      case "prize_detail": return R.layout.prize_detail;
+      case "prize_preview": return R.layout.prize_preview;
+      case "progress_dialog": return R.layout.progress_dialog;
+      case "spectate_menu": return R.layout.spectate_menu;
+      case "tb_settings": return R.layout.tb_settings;
+      case "tb_title": return R.layout.tb_title;
+      case "video_overlay": return R.layout.video_overlay;
+      case "web": return R.layout.web;
+      case "webview": return R.layout.webview;
+      case "won_prize": return R.layout.won_prize;
+    }
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // Only the "_all" ID has a name; the variable IDs the bindings use are plain numbers.
+    return localId == 0 ? "_all" : null;
+  }
 }

@@ -5,13 +5,13 @@ import android.app.Application;
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
 
-import generated.Casts;
-import generated.ComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-import modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
 public abstract class Hilt_TorebaApplication extends Application
-    implements ComponentManagerHolder {
+    implements GeneratedComponentManager<Object> {
   /**
    * The supplier builds the component with this application as the context module's context.
    */
@@ -40,7 +40,7 @@ public abstract class Hilt_TorebaApplication extends Application
    */
   @Override
   public void onCreate() {
-    ((ApplicationInjector) generatedComponent()).inject(((TorebaApplication) Casts.unsafeCast(this)));
+    ((ApplicationInjector) generatedComponent()).inject(((TorebaApplication) UnsafeCasts.unsafeCast(this)));
     super.onCreate();
   }
 }

@@ -3,5 +3,5 @@ package com.solnovik.toreba;
 /**
  * Empty abstract type that only lists three interfaces and declares nothing itself.
  */
-public abstract class LifecycleBaseMixin implements o6.e_2, r6.c_2.b_2, t6.a_2 {
+public abstract class LifecycleBaseMixin implements dagger.hilt.android.components.ViewModelComponent, dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint, dagger.hilt.internal.GeneratedComponent {
 }

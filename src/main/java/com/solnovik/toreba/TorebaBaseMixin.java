@@ -10,5 +10,5 @@ import com.solnovik.toreba.ui.game.video.VideoFragmentInjector;
  * interfaces.
  */
 public abstract class TorebaBaseMixin implements GameFragmentInjector, PlayMenuFragmentInjector,
-        SpectateMenuFragmentInjector, VideoFragmentInjector, o6.c_2, r6.a_2.b_2,
-        t6.a_2 {}
+        SpectateMenuFragmentInjector, VideoFragmentInjector, dagger.hilt.android.components.FragmentComponent, dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {}

@@ -109,7 +109,7 @@ class GameControlsFragment : Fragment() {
                             } else {
                                 tracker.logButtonSelect("tb_spectate_camera")
                             }
-                            binding.gameViewModel?.cameraChannelEvent?.value = Event(CameraChannel.Undefined)
+                            binding.gameViewModel?.cameraChangeEvent?.value = Event(CameraChannel.Undefined)
                         }
                     }
 
@@ -145,7 +145,7 @@ class GameControlsFragment : Fragment() {
                     } else {
                         tracker.logButtonSelect("tb_spectate_webview")
                     }
-                    binding.gameViewModel?.primeButtonShowEvent?.value = Event(Unit)
+                    binding.gameViewModel?.screenEvent?.value = Event(Unit)
                 }
             }
 
@@ -179,7 +179,7 @@ class GameControlsFragment : Fragment() {
                         } else {
                             tracker.logButtonSelect("tb_spectate_back")
                         }
-                        binding.gameViewModel?.onBackEvent(BackEventType.ByUser)
+                        binding.gameViewModel?.checkBackEventType(BackEventType.ByUser)
                     }
 
                     true
@@ -203,7 +203,7 @@ class GameControlsFragment : Fragment() {
 
                     val hit = RectUtils.isInside(v.width, v.height, event.x, event.y)
                     if (hit) {
-                        binding.gameViewModel?.openMachineBoostHelp()
+                        binding.gameViewModel?.onMachineBoostHelpEventAction()
                     }
                     true
                 }

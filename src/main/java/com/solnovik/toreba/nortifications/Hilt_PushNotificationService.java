@@ -2,18 +2,18 @@ package com.solnovik.toreba.nortifications;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import dagger.hilt.android.internal.managers.g_2;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-import t6.d_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class Hilt_PushNotificationService extends FirebaseMessagingService
-    implements t6.b_2 {
+    implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
   /**
    * volatile lets the double-checked creation in getComponentManager publish a fully built manager
    * to other threads.
    */
-  private volatile g_2 componentManager;
+  private volatile ServiceComponentManager componentManager;
 
   private final Object lock = new Object();
 
@@ -24,13 +24,13 @@ public abstract class Hilt_PushNotificationService extends FirebaseMessagingServ
    */
   Hilt_PushNotificationService() {}
 
-  protected g_2 createComponentManager(){
-    return new g_2(this);
+  protected ServiceComponentManager createComponentManager(){
+    return new ServiceComponentManager(this);
   }
 
   @Override
-  public final Object e() {
-    return getComponentManager().e();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
@@ -41,7 +41,7 @@ public abstract class Hilt_PushNotificationService extends FirebaseMessagingServ
     super.onCreate();
   }
 
-  public final g_2 getComponentManager() {
+  public final ServiceComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (lock) {
         if(componentManager == null) {
@@ -56,7 +56,7 @@ public abstract class Hilt_PushNotificationService extends FirebaseMessagingServ
     if (!injected) {
       // The flag is set before injecting, so a repeated call never injects a second time.
       injected = true;
-      ((PushNotificationServiceInjector) e()).inject((PushNotificationService) d_2.a(this));
+      ((PushNotificationServiceInjector) generatedComponent()).inject((PushNotificationService) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -65,12 +65,12 @@ class PushNotificationService : Hilt_PushNotificationService() {
                 .Builder(this, "miscellaneous")
                 .setSmallIcon(getNotificationIcon())
                 .setLargeIcon(createIconBitmap()).apply {
-                    k(title ?: getString(R.string.APP_NAME))
-                    j(message)
-                    x(message)
-                    l(5)
-                    s(NotificationCompat.DEFAULT_ALL)
-                    z(NotificationCompat.VISIBILITY_PUBLIC)
+                    setContentTitle(title ?: getString(R.string.APP_NAME))
+                    setContentText(message)
+                    setTicker(message)
+                    setPriority(5)
+                    setDefaults(NotificationCompat.DEFAULT_ALL)
+                    setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                     setVibrate(longArrayOf(0))
                 }
 
@@ -80,7 +80,7 @@ class PushNotificationService : Hilt_PushNotificationService() {
             Intent(this, TitleActivity::class.java),
             if (23 <= Build.VERSION.SDK_INT) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
         ).let { pendingIntent ->
-            builder.i(pendingIntent)
+            builder.setContentIntent(pendingIntent)
         }
 
         // Only the last three notification slots are reused

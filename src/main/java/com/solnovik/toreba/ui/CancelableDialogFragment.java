@@ -3,9 +3,9 @@ package com.solnovik.toreba.ui;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
-public class CancelableDialogFragment extends e_2 {
+public class CancelableDialogFragment extends AppCompatDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -9,13 +9,13 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import androidx.lifecycle.ViewModelProvider
 import com.solnovik.toreba.android.R
-import common.Event
+import event.Event
 import app.databinding.EventDialogBinding
 import app.util.AnalyticsTracker
 import app.util.RectUtils
 
 /**
- * Dialog with three buttons whose taps are reported to EventDialogViewModel as events.
+ * Dialog with three buttons whose taps are reported to TBWebViewModel as events.
  */
 class ConfirmDialogFragment : CancelableDialogFragment() {
 
@@ -43,11 +43,11 @@ class ConfirmDialogFragment : CancelableDialogFragment() {
         }
     }
 
-    private lateinit var viewModel: EventDialogViewModel
-    fun getViewModel(): EventDialogViewModel {
+    private lateinit var viewModel: TBWebViewModel
+    fun getViewModel(): TBWebViewModel {
         // Scoped to this fragment, so every call returns the same instance for as long as the
         // fragment's store lives.
-        return ViewModelProvider(this).get(EventDialogViewModel::class.java)
+        return ViewModelProvider(this).get(TBWebViewModel::class.java)
     }
 
     override fun onCreateView(
@@ -68,7 +68,7 @@ class ConfirmDialogFragment : CancelableDialogFragment() {
             viewModel.extraData = args.getSerializable("content_key")
 
             val binding: EventDialogBinding = EventDialogBinding.inflate(inflater, container, false)
-            binding.listener = viewModel
+            binding.setListener(viewModel)
             binding.lifecycleOwner = viewLifecycleOwner
             val dialogView = binding.root
             // A press plays the pressed animation and a release plays the release animation. The

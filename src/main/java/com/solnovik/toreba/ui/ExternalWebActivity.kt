@@ -35,7 +35,7 @@ class ExternalWebActivity : TBActivity() {
         setContentView(R.layout.external_webview)
 
         url?.let {
-            val v = findViewById<View>(R.id.webView)
+            val v = requireViewById<View>(R.id.webView)
             setupWebView(v, it)
         }
         this.getContentLauncher = registerForActivityResult(ActivityResultContracts.GetMultipleContents()) { value ->
@@ -46,7 +46,7 @@ class ExternalWebActivity : TBActivity() {
     }
 
     override fun onBackPressed() {
-        val wv = findViewById<WebView>(R.id.webView)
+        val wv = requireViewById<WebView>(R.id.webView)
         if (wv.canGoBack()) {
             wv.goBack()
         } else {
@@ -56,7 +56,7 @@ class ExternalWebActivity : TBActivity() {
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun setupWebView(v: View, url: String) {
-        val wv: WebView = v.findViewById(R.id.webView)
+        val wv: WebView = v.requireViewById(R.id.webView)
         val settings: WebSettings = wv.settings
 
         settings.javaScriptEnabled = true

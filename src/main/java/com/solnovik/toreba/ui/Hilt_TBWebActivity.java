@@ -2,16 +2,16 @@ package com.solnovik.toreba.ui;
 
 import android.content.Context;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 public abstract class Hilt_TBWebActivity extends TBActivity
-    implements t6.b_2 {
+    implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
   /**
    * volatile is needed for the double-checked locking in getComponentManager to publish a fully
    * built manager.
    */
-  private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object lock = new Object();
 
@@ -26,16 +26,16 @@ public abstract class Hilt_TBWebActivity extends TBActivity
   }
 
   private void registerContextListener() {
-    o(new a.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         // inject runs from this listener when it receives a Context.
         Hilt_TBWebActivity.this.inject();
       }
     });
   }
 
-  public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (lock) {
         if(componentManager == null) {
@@ -46,25 +46,25 @@ public abstract class Hilt_TBWebActivity extends TBActivity
     return componentManager;
   }
 
-  protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   @Override
-  public final Object e() {
-    return getComponentManager().e();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   protected void inject() {
     // The flag is set first, so later callbacks never inject a second time.
     if (!injected) {
       injected = true;
-      ((TBWebActivityInjector) e()).inject((TBWebActivity) t6.d_2.a(this));
+      ((TBWebActivityInjector) generatedComponent()).inject((TBWebActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public g0_2.b_2 getDefaultViewModelProviderFactory() {
-    return r6.a_2.a(this, super.getDefaultViewModelProviderFactory());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

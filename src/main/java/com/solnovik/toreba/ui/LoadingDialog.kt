@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatDialog
 import com.solnovik.toreba.android.R
 
-class LoadingDialog(context: Context?): AppCompatDialog(context, R.style.customProgressDialog) {
+class LoadingDialog(context: Context): AppCompatDialog(context, R.style.customProgressDialog) {
 
     private fun wrapInCenteredLayout(view: View): View {
         val frameLayout = FrameLayout(this.context)

@@ -21,7 +21,7 @@ class LoadingFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Blocks back press and outside taps, so the dialog closes only when dismissed in code.
         this.isCancelable = false
-        return LoadingDialog(context)
+        return LoadingDialog(requireContext())
     }
 
     override fun onCreateView(

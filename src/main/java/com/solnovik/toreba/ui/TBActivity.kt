@@ -136,8 +136,8 @@ abstract class TBActivity : AppCompatActivity() {
             s.imei = savedInstanceState.getString("imei", "")
             s.idfa = savedInstanceState.getString("idfa", "")
             s.mac = savedInstanceState.getString("mac", "")
-            s.isPlaying = savedInstanceState.getBoolean("playing", false)
-            s.isLoggedIn = savedInstanceState.getBoolean("isShouldUpdateUserCoin", false)
+            s.playing = savedInstanceState.getBoolean("playing", false)
+            s.loggedIn = savedInstanceState.getBoolean("isShouldUpdateUserCoin", false)
             s.deviceIdType =
                 savedInstanceState.getSerializableCompat("deviceIdType", DeviceIdType::class.java)
             s.widevineData =
@@ -160,8 +160,8 @@ abstract class TBActivity : AppCompatActivity() {
         outState.putString("imei", s.imei)
         outState.putString("idfa", s.idfa)
         outState.putString("mac", s.mac)
-        outState.putBoolean("playing", s.isPlaying)
-        outState.putBoolean("isShouldUpdateUserCoin", s.isLoggedIn)
+        outState.putBoolean("playing", s.playing)
+        outState.putBoolean("isShouldUpdateUserCoin", s.loggedIn)
         outState.putSerializable("deviceIdType", s.deviceIdType)
         outState.putSerializable("widevineData", s.widevineData)
         outState.putString("googlePlayServicesAvailable", s.clientVersion)

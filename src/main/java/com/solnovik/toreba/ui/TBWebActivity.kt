@@ -60,10 +60,10 @@ class TBWebActivity : Hilt_TBWebActivity() {
         binding.button.setOnTouchListener { _: View, event: MotionEvent ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN ->
-                    findViewById<View>(R.id.closeButtonBottom)
+                    requireViewById<View>(R.id.closeButtonBottom)
                         .startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_pressed))
                 MotionEvent.ACTION_UP -> {
-                    findViewById<View>(R.id.closeButtonBottom)
+                    requireViewById<View>(R.id.closeButtonBottom)
                         .startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_release))
                     finish()
                 }
@@ -113,16 +113,16 @@ class TBWebActivity : Hilt_TBWebActivity() {
     private fun observeBillingResult() {
         pauseIsStopLifecycleOwner = PauseIsStopLifecycleOwner()
         lifecycle.addObserver(pauseIsStopLifecycleOwner)
-        billingViewModel.connected.observe(pauseIsStopLifecycleOwner, EventObserver {
+        billingViewModel.getConnected().observe(pauseIsStopLifecycleOwner, EventObserver {
             showSimpleDialog(getString(R.string.BUY_COIN), getString(R.string.PURCHASED))
         })
-        billingViewModel.message.observe(pauseIsStopLifecycleOwner, EventObserver {
+        billingViewModel.getMessage().observe(pauseIsStopLifecycleOwner, EventObserver {
             showSimpleDialog(getString(R.string.BUY_COIN), getString(R.string.BUY_COMMUNICATION_ERROR) + it)
         })
-        billingViewModel.restored.observe(pauseIsStopLifecycleOwner, EventObserver {
+        billingViewModel.getRestored().observe(pauseIsStopLifecycleOwner, EventObserver {
             showSimpleDialog(getString(R.string.TOREBA_PRIME), getString(R.string.SUBSCRIPTION_REGISTRATION_COMPLETE))
         })
-        billingViewModel.registerResult.observe(pauseIsStopLifecycleOwner, EventObserver {
+        billingViewModel.getRegisterResult().observe(pauseIsStopLifecycleOwner, EventObserver {
             showSimpleDialog(getString(R.string.TOREBA_PRIME), getString(R.string.SUBSCRIPTION_REGISTRATION_ERROR) + it)
         })
     }

@@ -1,7 +1,7 @@
 package com.solnovik.toreba.ui;
 
-import androidx.lifecycle.d0_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import event.Event;
 
@@ -11,27 +11,27 @@ import java.io.Serializable;
  * Observable UI state for the web screen. pageUrl and extraData are plain fields and are not
  * observable.
  */
-public final class TBWebViewModel extends d0_2 {
+public final class TBWebViewModel extends ViewModel {
     // Events
-    private final u_2<Event<kotlin.q_2>> finishEvent = new u_2<>();
+    private final MutableLiveData<Event<kotlin.Unit>> finishEvent = new MutableLiveData<>();
     /**
-     * Event values carry kotlin.q_2 only as a signal; observers read no data from them.
+     * Event values carry kotlin.Unit only as a signal; observers read no data from them.
      */
-    private final u_2<Event<kotlin.q_2>> retryEvent = new u_2<>();
-    private final u_2<Event<kotlin.q_2>> dismissEvent = new u_2<>();
+    private final MutableLiveData<Event<kotlin.Unit>> retryEvent = new MutableLiveData<>();
+    private final MutableLiveData<Event<kotlin.Unit>> dismissEvent = new MutableLiveData<>();
 
-    private final u_2<Event<kotlin.q_2>> reloadEvent = new u_2<>();
+    private final MutableLiveData<Event<kotlin.Unit>> reloadEvent = new MutableLiveData<>();
 
 
     // Texts
-    private final u_2<String> titleText = new u_2<>();
-    private final u_2<String> messageText = new u_2<>();
-    private final u_2<String> buttonText = new u_2<>();
-    private final u_2<String> subtitleText = new u_2<>();
-    private final u_2<String> errorText = new u_2<>();
+    private final MutableLiveData<String> titleText = new MutableLiveData<>();
+    private final MutableLiveData<String> messageText = new MutableLiveData<>();
+    private final MutableLiveData<String> buttonText = new MutableLiveData<>();
+    private final MutableLiveData<String> subtitleText = new MutableLiveData<>();
+    private final MutableLiveData<String> errorText = new MutableLiveData<>();
 
     // States
-    private final u_2<Integer> progressValue = new u_2<>();
+    private final MutableLiveData<Integer> progressValue = new MutableLiveData<>();
 
     // Local
     private String pageUrl;
@@ -44,11 +44,11 @@ public final class TBWebViewModel extends d0_2 {
         return extraData;
     }
 
-    public u_2<Event<kotlin.q_2>> getReloadEvent() {
+    public MutableLiveData<Event<kotlin.Unit>> getReloadEvent() {
         return reloadEvent;
     }
 
-    public u_2<Integer> getProgressValue() {
+    public MutableLiveData<Integer> getProgressValue() {
         return progressValue;
     }
 
@@ -56,35 +56,35 @@ public final class TBWebViewModel extends d0_2 {
         return pageUrl;
     }
 
-    public u_2<String> getErrorText() {
+    public MutableLiveData<String> getErrorText() {
         return errorText;
     }
 
-    public u_2<Event<kotlin.q_2>> getFinishEvent() {
+    public MutableLiveData<Event<kotlin.Unit>> getFinishEvent() {
         return finishEvent;
     }
 
-    public u_2<String> getTitleText() {
+    public MutableLiveData<String> getTitleText() {
         return titleText;
     }
 
-    public u_2<Event<kotlin.q_2>> getDismissEvent() {
+    public MutableLiveData<Event<kotlin.Unit>> getDismissEvent() {
         return dismissEvent;
     }
 
-    public u_2<String> getButtonText() {
+    public MutableLiveData<String> getButtonText() {
         return buttonText;
     }
 
-    public u_2<Event<kotlin.q_2>> getRetryEvent() {
+    public MutableLiveData<Event<kotlin.Unit>> getRetryEvent() {
         return retryEvent;
     }
 
-    public u_2<String> getMessageText() {
+    public MutableLiveData<String> getMessageText() {
         return messageText;
     }
 
-    public u_2<String> getSubtitleText() {
+    public MutableLiveData<String> getSubtitleText() {
         return subtitleText;
     }
 

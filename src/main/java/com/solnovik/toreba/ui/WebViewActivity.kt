@@ -20,21 +20,21 @@ import com.solnovik.toreba.domain.auth.OpenType
 import com.solnovik.toreba.domain.auth.OpenWebContentUseCase
 import com.solnovik.toreba.domain.auth.OpenWebContentUseCaseParameters
 import com.solnovik.toreba.ui.game.WebViewClientWithProgressDialog
-import common.Event
-import common.EventObserver
+import event.Event
+import event.EventObserver
 import common.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.util.DebugLog
-import app.util.GameSession.context
+import app.util.GameSession
 
 /**
  * Hosts one full-screen WebView that loads the URL produced by openWebContentUseCase.
  */
 class WebViewActivity : AppCompatActivity() {
     init {
-        context()
+        GameSession.getInstance()
     }
 
     private lateinit var webview: WebView

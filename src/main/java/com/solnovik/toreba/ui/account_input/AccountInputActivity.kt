@@ -37,7 +37,7 @@ class AccountInputActivity : Hilt_AccountInputActivity() {
      * account unless the caller passes false.
      */
     private val viewModel: AccountInputViewModel by viewModels {
-        AccountInputViewModel.provideFactory(
+        AccountInputViewModel.createFactory(
             accountInputViewModelAssistedFactory,
             intent.getBooleanExtra("HAS_ACCOUNT", true)
         )
@@ -59,7 +59,7 @@ class AccountInputActivity : Hilt_AccountInputActivity() {
 
         val dialogParams =
             EventDialogParameters(
-                content = cancelButtonText,
+                negativeButtonText = cancelButtonText,
                 positiveButtonText = okButtonText,
                 message = message,
                 fireBaseTag = "tb_dialog_quit"
@@ -80,13 +80,13 @@ class AccountInputActivity : Hilt_AccountInputActivity() {
      */
     private fun onFragmentAttached(fm: FragmentManager, frag: Fragment) {
         if (frag is ConfirmDialogFragment) {
-            val dialogViewModel = frag.viewModel
+            val dialogViewModel = frag.getViewModel()
 
             dialogViewModel.reloadEvent.observe(this,
                 EventObserver {
                     // A reload from any confirm dialog re-enables the next button that onNextClick
                     // disabled, using the current canSubmit; null counts as false.
-                    viewDataBinding.nextButton.isEnabled = viewModel.canSubmit.value == true
+                    viewDataBinding.nextButton.isEnabled = viewModel.getCanSubmit().value == true
                 })
 
             when (frag.tag) {
@@ -134,7 +134,7 @@ class AccountInputActivity : Hilt_AccountInputActivity() {
                                 "url",
                                 WebUrls.buildUrl(WebContents.ContactAccount)
                             )
-                            i.putExtra("post_data", viewModel.logoutQueryString)
+                            i.putExtra("post_data", viewModel.getLogoutQueryString())
                             startActivity(i)
                         }
                     )
@@ -173,7 +173,7 @@ class AccountInputActivity : Hilt_AccountInputActivity() {
 
     override fun onBackPressed() {
         // In the returning flow back works as normal; otherwise it asks before quitting.
-        if (viewModel.isReturningFlow)
+        if (viewModel.isReturningFlow())
             super.onBackPressed()
         else
             showQuitDialog()
@@ -181,19 +181,19 @@ class AccountInputActivity : Hilt_AccountInputActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        tracker = AnalyticsTracker.getTracker(application)
+        tracker = AnalyticsTracker.getInstance(application)
 
         viewDataBinding =
             DataBindingUtil.setContentView(this, R.layout.account_input)
         registerFragmentCallbacks()
-        viewDataBinding.viewModel = viewModel
+        viewDataBinding.setViewModel(viewModel)
         viewDataBinding.lifecycleOwner = this
 
-        viewModel.canSubmit.observe(this) {
+        viewModel.getCanSubmit().observe(this) {
             updateNextButtonEnabled(it)
         }
 
-        viewModel.deviceDataErrorEvent.observe(this, EventObserver {
+        viewModel.getDeviceDataErrorEvent().observe(this, EventObserver {
             ActivityCompat.requestPermissions(
                 this,
                 arrayOf(Manifest.permission.READ_PHONE_STATE),
@@ -201,7 +201,7 @@ class AccountInputActivity : Hilt_AccountInputActivity() {
             )
         })
 
-        viewModel.loadingState.observe(this, EventObserver {
+        viewModel.getLoadingState().observe(this, EventObserver {
             if (it) {
                 if (supportFragmentManager.findFragmentByTag("progress_dialog") == null) {
                     LoadingFragment().show(supportFragmentManager, "progress_dialog")
@@ -216,36 +216,36 @@ class AccountInputActivity : Hilt_AccountInputActivity() {
             }
         })
 
-        viewModel.registrationSuccess.observe(this, EventObserver {
+        viewModel.getRegistrationSuccess().observe(this, EventObserver {
             startActivity(Intent(this, ServiceListActivity::class.java))
             // Finished so going back from the service list does not return to this form.
             finish()
         })
 
-        viewModel.errorMessage.observe(this, EventObserver { error ->
+        viewModel.getErrorMessage().observe(this, EventObserver { error ->
             ConfirmDialogFragment.newInstance(
                 EventDialogParameters(
                     neutralButtonText = getString(R.string.CLOSE),
-                    message = error,
+                    message = error!!,
                     fireBaseTag = "tb_account_dialog_login_error"
                 )
             )
                 .show(supportFragmentManager, "login_error_dialog")
         })
 
-        viewModel.inviteCodeError.observe(this, EventObserver { error ->
+        viewModel.getInviteCodeError().observe(this, EventObserver { error ->
             ConfirmDialogFragment.newInstance(
                 EventDialogParameters(
-                    content = getString(R.string.CLOSE),
+                    negativeButtonText = getString(R.string.CLOSE),
                     positiveButtonText = getString(R.string.SETTINGS_CONTACT),
-                    message = error,
+                    message = error!!,
                     fireBaseTag = "tb_account_dialog_login_error"
                 )
             )
                 .show(supportFragmentManager, "login_error_guide_to_contact_dialog")
         })
 
-        viewModel.integrityErrorCode.observe(this, EventObserver { errorCode ->
+        viewModel.getIntegrityErrorCode().observe(this, EventObserver { errorCode ->
             val googleAPI = PlayServicesHelper.getAvailability()
             // getErrorDialog gives null when the code has no resolution dialog, hence the safe
             // call; 9000 is the request code attached to it.
@@ -265,7 +265,7 @@ class AccountInputActivity : Hilt_AccountInputActivity() {
             onCloseClick(it)
         }
 
-        if (!viewModel.isReturningFlow) {
+        if (!viewModel.isReturningFlow()) {
             // INVISIBLE rather than GONE keeps the button's space in the layout.
             viewDataBinding.closeButton.visibility = View.INVISIBLE
         }
@@ -275,6 +275,6 @@ class AccountInputActivity : Hilt_AccountInputActivity() {
         super.onResume()
         // Resyncs the button after coming back from settings, the browser or the web page, which
         // may have left it disabled.
-        viewDataBinding.nextButton.isEnabled = viewModel.canSubmit.value == true
+        viewDataBinding.nextButton.isEnabled = viewModel.getCanSubmit().value == true
     }
 }

@@ -6,6 +6,6 @@ package com.solnovik.toreba.ui.account_input;
 public final class AccountInputActivityViewModelInjector {
   public static void setViewModelFactory(
       AccountInputActivity activity, AccountInputViewModel.AssistedFactory factory) {
-    activity.viewModelFactory = factory;
+    activity.accountInputViewModelAssistedFactory = factory;
   }
 }

@@ -13,7 +13,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import common.Event
+import event.Event
 import common.Resource
 import com.solnovik.toreba.TorebaApplication
 import com.solnovik.toreba.android.R
@@ -82,12 +82,11 @@ class AccountInputViewModel(
 
         // 最後にログインしていたアカウント情報を復元
         viewModelScope.launch {
-            // Only a Success result fills the fields. Its email and password must be non-null, or
-            // the !! throws.
+            // Only a Success result fills the fields; a value never stored is null.
             val lastAccountResult = getSuccessfulLoginAccountUseCase(Unit)
             if (lastAccountResult is Resource.Success) {
-                emailInput.value = lastAccountResult.data.email!!
-                passwordInput.value = lastAccountResult.data.password!!
+                emailInput.value = lastAccountResult.data.email
+                passwordInput.value = lastAccountResult.data.password
             }
         }
 
@@ -146,7 +145,7 @@ class AccountInputViewModel(
             loginMode = false // 常にログインモードにする
 
             // PlayServices の有無と Play Integrity API の利用可否状態をチェック
-            val integrityResult = PlayServicesHelper.checkMobileService(getApplication<Application>())
+            val integrityResult = PlayServicesHelper.getMobileServiceStatus(getApplication<Application>())
             when (integrityResult.state) {
                 // Google Play Service が有効
                 MobileServiceCheckState.SUCCESS_GOOGLE -> {
@@ -154,7 +153,7 @@ class AccountInputViewModel(
                     // request.
                     processIntegrity(PlayIntegrityNonceUseCaseParam(
                         deviceData = data,
-                        playServicesVersionCode = integrityResult.code
+                        googlePlayServicesAvailable = integrityResult.code
                     ))
                 }
 
@@ -192,12 +191,12 @@ class AccountInputViewModel(
                 is Resource.Success -> {
                     // Codes that fromCode maps to none of the listed cases reach the empty else
                     // and show nothing.
-                    val playIntegrityResponseCode = PlayIntegrityResponseCode.fromCode(nonceResult.data.code)
+                    val playIntegrityResponseCode = PlayIntegrityResponseCode.fromValue(nonceResult.data.code)
                     when (playIntegrityResponseCode) {
                         // 通常状態：Play Integrity を取得する
                         PlayIntegrityResponseCode.Available, PlayIntegrityResponseCode.BlockingDevice -> {
                             // 異常な状態（nonce が null の場合）はエラー表示で終わる
-                            val nonceData = nonceResult.data.nonceData ?: run {
+                            val nonceData = nonceResult.data.data ?: run {
                                 DebugLog.logDebug("Fatal error. ${"Get integrity nonce(${playIntegrityResponseCode.name}) but nonce is null."}")
                                 // エラーメッセージ表示
                                 showError(0, null)
@@ -274,7 +273,7 @@ class AccountInputViewModel(
             // A missing code counts as a failure just like any nonzero one. A positive
             // inviteCodeStatus sends the message to inviteCodeError instead of errorMessage.
             if (code == null || code != 0) {
-                showError(result.data.code, result.data.message, (result.data.data?.inviteCodeStatus ?: 0) > 0)
+                showError(result.data.code, result.data.messages, (result.data.data?.guideToContact ?: 0) > 0)
             } else {
                 registrationSuccess.value = Event(Unit)
             }
@@ -499,7 +498,7 @@ class AccountInputViewModel(
             /**
              * This always returns an AccountInputViewModel, whatever modelClass is asked for.
              */
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return assistedFactory.create(isReturning) as T
             }
 

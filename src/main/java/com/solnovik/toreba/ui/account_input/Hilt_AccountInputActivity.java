@@ -8,12 +8,12 @@ import com.solnovik.toreba.ui.TBActivity;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import injection.Casts;
-import injection.ComponentHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /** Injector for {@code AccountInputActivity}. */
 public abstract class Hilt_AccountInputActivity extends TBActivity
-  implements ComponentHolder {
+  implements GeneratedComponentManager<Object> {
 
   /**
    * Created lazily on first use; volatile so the unlocked null check in getComponentManager sees a
@@ -38,7 +38,7 @@ public abstract class Hilt_AccountInputActivity extends TBActivity
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return viewmodel.ViewModelFactories.forActivity(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory()
     );
@@ -63,7 +63,7 @@ public abstract class Hilt_AccountInputActivity extends TBActivity
 
   private void registerInjectionCallback() {
     addOnContextAvailableListener(
-        new contextaware.ContextAvailableListener() {
+        new androidx.activity.contextaware.OnContextAvailableListener() {
           @Override
           public void onContextAvailable(Context context) {
             injectActivity();
@@ -76,7 +76,7 @@ public abstract class Hilt_AccountInputActivity extends TBActivity
     // Keeps injection to one run if the listener fires more than once.
     if(!injected) {
       injected = true;
-      ((AccountInputActivityInjector) generatedComponent()).inject(Casts.unsafeCast(this));
+      ((AccountInputActivityInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
     }
   }
 }

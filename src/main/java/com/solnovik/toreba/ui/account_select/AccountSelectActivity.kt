@@ -36,7 +36,7 @@ import com.solnovik.toreba.ui.account_input.AccountInputActivity
 import com.solnovik.toreba.ui.service_list.ServiceListActivity
 
 @AndroidEntryPoint
-class AccountSelectActivity : ScreenCallbacks, BaseActivity() {
+class AccountSelectActivity : ScreenCallbacks, Hilt_AccountSelectActivity() {
     /**
      * Dismisses every dialog, including the loading one. allowingStateLoss lets this run after the
      * state has been saved.
@@ -68,7 +68,7 @@ class AccountSelectActivity : ScreenCallbacks, BaseActivity() {
     private fun updateNextButton() {
         // Both conditions must hold: the view model allows it and one account is checked.
         viewDataBinding.nextButton.isEnabled =
-                viewModel.nextEnabled.value == true && viewDataBinding.radioGroup.checkedRadioButtonId != -1
+                viewModel.isLoading.value == true && viewDataBinding.radioGroup!!.checkedRadioButtonId != -1
     }
 
     @Suppress("deprecation")
@@ -88,7 +88,7 @@ class AccountSelectActivity : ScreenCallbacks, BaseActivity() {
         val eventDialogParameters = EventDialogParameters(
             neutralButtonText = this@AccountSelectActivity.getString(R.string.CLOSE),
             message = message,
-            content2 = cancelable
+            content = cancelable
         )
         val dialog = ConfirmDialogFragment.newInstance(eventDialogParameters)
         dialog.show(supportFragmentManager, "permission_error_dialog")
@@ -102,7 +102,7 @@ class AccountSelectActivity : ScreenCallbacks, BaseActivity() {
         if (supportFragmentManager.findFragmentByTag("quit_dialog") != null) return
 
         val eventDialogParameters = EventDialogParameters(
-            content = this.getString(R.string.NO),
+            negativeButtonText = this.getString(R.string.NO),
             positiveButtonText = this.getString(R.string.YES),
             message = this.getString(R.string.END_PLAY),
             fireBaseTag = "tb_dialog_quit",
@@ -119,7 +119,7 @@ class AccountSelectActivity : ScreenCallbacks, BaseActivity() {
         // cases below. A ConfirmDialogFragment with any other tag gets only the reload observer.
         supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
             if (fragment !is ConfirmDialogFragment) return@addFragmentOnAttachListener
-            val parameters = fragment.viewModel
+            val parameters = fragment.getViewModel()
 
             parameters.reloadEvent.observe(this, EventObserver { updateNextButton() })
 
@@ -135,7 +135,7 @@ class AccountSelectActivity : ScreenCallbacks, BaseActivity() {
                         val retryHasPermission = parameters.extraData as? Boolean
                         if (retryHasPermission == true) {
                             // true の場合はアカウントを再読み込みする
-                            viewModel.loadAccounts()
+                            viewModel.getDeviceData()
                         } else if (retryHasPermission == false) {
                             // false の場合はアプリの設定画面へ
                             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
@@ -157,7 +157,7 @@ class AccountSelectActivity : ScreenCallbacks, BaseActivity() {
                         intent.putExtra("url", WebUrls.buildUrl(WebContents.ContactAccount))
                         intent.putExtra(
                             "post_data",
-                            viewModel.buildPostData(viewDataBinding.radioGroup.checkedRadioButtonId)
+                            viewModel.logoutQuery(viewDataBinding.radioGroup!!.checkedRadioButtonId)
                         )
                         startActivity(intent)
                     })
@@ -198,25 +198,25 @@ class AccountSelectActivity : ScreenCallbacks, BaseActivity() {
             }
         }
 
-        tracker = AnalyticsTracker.getTracker(application)
+        tracker = AnalyticsTracker.getInstance(application)
 
         //データバインディング
         viewDataBinding = DataBindingUtil.setContentView(this, R.layout.account_select)
-        viewDataBinding.viewModel = viewModel
+        viewDataBinding.setViewModel(viewModel)
         viewDataBinding.lifecycleOwner = this
 
         // This observer only ever enables the button; disabling happens in updateNextButton() or
         // on click.
-        viewModel.nextEnabled.observe(this) {
+        viewModel.isLoading.observe(this) {
             if (it == true) {
-                if (viewDataBinding.radioGroup.checkedRadioButtonId != -1) {
+                if (viewDataBinding.radioGroup!!.checkedRadioButtonId != -1) {
                     viewDataBinding.nextButton.isEnabled = true
                 }
             }
         }
 
         viewModel.accounts.observe(this) {
-            viewDataBinding.radioGroup.removeAllViews()
+            viewDataBinding.radioGroup!!.removeAllViews()
             val params = RadioGroup.LayoutParams(
                 RadioGroup.LayoutParams.MATCH_PARENT,
                 RadioGroup.LayoutParams.WRAP_CONTENT
@@ -232,12 +232,12 @@ class AccountSelectActivity : ScreenCallbacks, BaseActivity() {
                 radio.layoutParams = params
                 radio.setTextColor(Color.BLACK)
                 radio.textSize = 18f
-                viewDataBinding.radioGroup.addView(radio)
+                viewDataBinding.radioGroup!!.addView(radio)
             }
 
             // The listener is set after the buttons are added, so building the list doesn't
             // trigger it; the first update comes from check(0) below.
-            viewDataBinding.radioGroup.setOnCheckedChangeListener { _, _ ->
+            viewDataBinding.radioGroup!!.setOnCheckedChangeListener { _, _ ->
                 updateNextButton()
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -245,13 +245,13 @@ class AccountSelectActivity : ScreenCallbacks, BaseActivity() {
                     // RadioGroup.check() ignores an id that is already checked, and
                     // removeAllViews() doesn't reset that id. Clearing first makes check(0) count
                     // as a change, so the listener runs updateNextButton().
-                    viewDataBinding.radioGroup.clearCheck()
-                    viewDataBinding.radioGroup.check(0)
+                    viewDataBinding.radioGroup!!.clearCheck()
+                    viewDataBinding.radioGroup!!.check(0)
                 }
             }
         }
 
-        viewModel.noAccountEvent.observe(this, EventObserver {
+        viewModel.getNoAccountEvent().observe(this, EventObserver {
             val intent = Intent(this, AccountInputActivity::class.java)
             // Tells the input screen there is no account to return to; this screen finishes right
             // after.
@@ -261,7 +261,7 @@ class AccountSelectActivity : ScreenCallbacks, BaseActivity() {
         })
 
 
-        viewModel.requestPhonePermissionEvent.observe(this, EventObserver {
+        viewModel.permissionRequest.observe(this, EventObserver {
             //権限の許可を求める
             ActivityCompat.requestPermissions(
                 this,
@@ -271,7 +271,7 @@ class AccountSelectActivity : ScreenCallbacks, BaseActivity() {
         })
 
 
-        viewModel.progressEvent.observe(this, EventObserver {
+        viewModel.getLoadingState().observe(this, EventObserver {
             if (it) {
                 if (supportFragmentManager.findFragmentByTag("progress_dialog") == null) {
                     //進捗表示用のダイアログの追加
@@ -289,13 +289,13 @@ class AccountSelectActivity : ScreenCallbacks, BaseActivity() {
         })
 
 
-        viewModel.serviceListEvent.observe(this, EventObserver {
+        viewModel.loginSuccess.observe(this, EventObserver {
             val intent = Intent(this, ServiceListActivity::class.java)
             startActivity(intent)
             finish()
         })
 
-        viewModel.loginErrorEvent.observe(this, EventObserver {
+        viewModel.errorMessage.observe(this, EventObserver {
             val eventDialogParameters = EventDialogParameters(
                 neutralButtonText = this.getString(R.string.CLOSE),
                 message = it,
@@ -305,9 +305,9 @@ class AccountSelectActivity : ScreenCallbacks, BaseActivity() {
             dialog.show(supportFragmentManager, "login_error_dialog")
         })
 
-        viewModel.loginErrorGuideEvent.observe(this, EventObserver {
+        viewModel.getInlineErrorMessage().observe(this, EventObserver {
             val eventDialogParameters = EventDialogParameters(
-                content = this.getString(R.string.CLOSE),
+                negativeButtonText = this.getString(R.string.CLOSE),
                 positiveButtonText = this.getString(R.string.SETTINGS_CONTACT),
                 message = it,
                 fireBaseTag = "tb_account_dialog_login_error"
@@ -316,13 +316,13 @@ class AccountSelectActivity : ScreenCallbacks, BaseActivity() {
             dialog.show(supportFragmentManager, "login_error_guide_to_contact_dialog")
         })
 
-        viewModel.playServicesErrorEvent.observe(this, EventObserver { errorCode ->
+        viewModel.googleErrorCode.observe(this, EventObserver { errorCode ->
             val playServicesErrorDialog =
-                PlayServicesHelper.instance.getErrorDialog(this, errorCode, 9000)
+                PlayServicesHelper.getAvailability().getErrorDialog(this, errorCode, 9000)
             playServicesErrorDialog?.show()
         })
 
-        viewDataBinding.inputAccountButton.setOnClickListener {
+        viewDataBinding.inputAccountButton!!.setOnClickListener {
             tracker.logButtonSelect("tb_account_input")
             //アカウント登録画面へ
             val intent = Intent(this, AccountInputActivity::class.java)
@@ -333,20 +333,20 @@ class AccountSelectActivity : ScreenCallbacks, BaseActivity() {
             //二重送信不可に
             it.isEnabled = false
             tracker.logButtonSelect("tb_account_next")
-            viewModel.submitAccount(viewDataBinding.radioGroup.checkedRadioButtonId)
+            viewModel.selectAccount(viewDataBinding.radioGroup!!.checkedRadioButtonId)
         }
 
 
         (this.application as TorebaApplication).activities.add(this)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            viewDataBinding.accountSelectButton.visibility = View.VISIBLE
-            viewDataBinding.accountSelectButton.setOnClickListener {
-                AnalyticsTracker.getTracker(this.applicationContext).logButtonSelect("account_select")
+            viewDataBinding.accountSelectButton!!.visibility = View.VISIBLE
+            viewDataBinding.accountSelectButton!!.setOnClickListener {
+                AnalyticsTracker.getInstance(this.applicationContext).logButtonSelect("account_select")
                 launchChooseAccount()
             }
         } else {
-            viewDataBinding.accountSelectButton.visibility = View.GONE
+            viewDataBinding.accountSelectButton!!.visibility = View.GONE
         }
     }
 
@@ -384,7 +384,7 @@ class AccountSelectActivity : ScreenCallbacks, BaseActivity() {
                     showPermissionError(message, false)
                 }
             } else {
-                viewModel.loadAccounts()
+                viewModel.getDeviceData()
             }
         }
     }

@@ -14,8 +14,8 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
-import model.Event
-import model.Resource
+import event.Event
+import common.Resource
 
 import app.util.AnalyticsTracker
 import app.util.DebugLog
@@ -97,11 +97,11 @@ class AccountSelectViewModel(
             accounts.forEach {
                 emails.add(it.name)
             }
-            accountsLiveData.n(emails)
+            accountsLiveData.value = emails
             // Reaching this point with an empty list raises the no-account event.
             if (accountsLiveData.value.isNullOrEmpty()) {
                 // No Google account on the device.
-                noAccountEventData.n(Event(Unit))
+                noAccountEventData.value = Event(Unit)
             }
         }
 
@@ -110,10 +110,10 @@ class AccountSelectViewModel(
         isLoadingData.addSource(deviceDataLiveData){
             when(it){
                 is Resource.Success -> {
-                    isLoadingData.n(true)
+                    isLoadingData.value = true
                 }
                 is Resource.Failure ->{
-                    isLoadingData.n(false)
+                    isLoadingData.value = false
                     // A result code of 0 with an empty message falls to the else branch of
                     // showError, so the MSG_ERROR_SET_INVITE_CODE string is shown.
                     showError(0, "")
@@ -131,19 +131,19 @@ class AccountSelectViewModel(
         viewModelScope.launch {
             val result = getPlayIntegrityNonceUseCase.invoke(param)
             if (result is Resource.Success) {
-                val responseCode = PlayIntegrityResponseCode.fromValue(result.data.responseCode)
+                val responseCode = PlayIntegrityResponseCode.fromValue(result.data.code)
                 when(responseCode){
                     // Only these two codes need a nonce and a Play Integrity token before
                     // registering. NonBlockingDevice and Unavailable register with a null token.
                     PlayIntegrityResponseCode.Available, PlayIntegrityResponseCode.BlockingDevice  -> {
-                        val integrityNonce = result.data.nonce ?: run {
+                        val integrityNonce = result.data.data?.nonce ?: run {
                             DebugLog.logDebug("Fatal error. Get integrity nonce(${responseCode.name}) but nonce is null.")
                             showError(0, null)
                             return@launch
                         }
 
-                        val tokenResult: Resource<out Any> =
-                            getPlayIntegrityTokenUseCase.invoke(integrityNonce.value)
+                        val tokenResult: Resource<out Any?> =
+                            getPlayIntegrityTokenUseCase.invoke(integrityNonce)
 
                         when (tokenResult) {
                             is Resource.Success -> {
@@ -199,16 +199,16 @@ class AccountSelectViewModel(
     private fun processLogin(result: Resource<LoginResultData>) {
         if (result is Resource.Success) {
             val loginResultData = result.data
-            val resultCode = loginResultData.resultCode
+            val resultCode = loginResultData.code
             // A missing result code counts as failure, as does any non-zero one. When the response
             // carries a positive count, the error goes to the inline channel instead.
             if (resultCode == null || resultCode != 0) {
-                val message = loginResultData.message
-                val count = loginResultData.data?.count ?: 0
+                val message = loginResultData.messages
+                val count = loginResultData.data?.guideToContact ?: 0
                 showError(resultCode,message,count > 0)
                 return
             }
-            loginSuccessData.n(Event(Unit))
+            loginSuccessData.value = Event(Unit)
         } else if (result is Resource.Failure) {
             AnalyticsTracker.recordException("Process login ERROR.",result.exception)
             showError(0, "")
@@ -227,7 +227,7 @@ class AccountSelectViewModel(
             val email: String? = accountsLiveData.value?.get(selectedIndex!!)
 
             val context = getApplication<Application>()
-            val isGoogleApiAvailable = PlayServicesHelper.availabilityCode(context)
+            val isGoogleApiAvailable = PlayServicesHelper.getMobileServiceType(context)
 
             val parameters = LoginUseCaseParameters(
                 email = email,
@@ -248,7 +248,7 @@ class AccountSelectViewModel(
      * and showError(0, "x") shows "x".
      */
     private fun showError(resultCode: Int?, message: String?, ignoreError: Boolean = false){
-        loadingStateData.n(Event(false))
+        loadingStateData.value = Event(false)
         val errorMessage = when (resultCode) {
             102 -> if (message.isNullOrEmpty()) getApplication<Application>().getString(R.string.PASSWORD_ERROR) else message
 
@@ -267,10 +267,10 @@ class AccountSelectViewModel(
         }
         // Exactly one of the two error streams fires for each call.
         if(ignoreError) {
-            inlineErrorMessageData.n(Event(errorMessage))
+            inlineErrorMessageData.value = Event(errorMessage)
             return
         }
-        errorMessageData.n(Event(errorMessage))
+        errorMessageData.value = Event(errorMessage)
     }
 
     private fun currentDeviceData(): GetDeviceDataUseCaseResult?{
@@ -289,29 +289,29 @@ class AccountSelectViewModel(
         val result = currentDeviceData() ?: return
 
         // Start loading
-        loadingStateData.n(Event(true))
+        loadingStateData.value = Event(true)
 
         val context = getApplication<Application>()
-        val serviceStatus = PlayServicesHelper.status(context)
+        val serviceStatus = PlayServicesHelper.getMobileServiceStatus(context)
         // Only SUCCESS_GOOGLE goes on to the integrity check. ERROR_GOOGLE hands the availability
         // error code to the view.
-        when(serviceStatus.checkState()){
+        when(serviceStatus.state){
             MobileServiceCheckState.SUCCESS_GOOGLE -> {
                 processIntegrity(
                     PlayIntegrityNonceUseCaseParam(
                         deviceData = result,
-                        googleApiAvailabilityErrorCode = serviceStatus.errorCode()
+                        googlePlayServicesAvailable = serviceStatus.code
                     )
                 )
             }
             MobileServiceCheckState.ERROR_GOOGLE -> {
-                googleErrorCodeData.n(Event(serviceStatus.errorCode()))
+                googleErrorCodeData.value = Event(serviceStatus.code)
             }
             MobileServiceCheckState.ERROR -> {
                 showError(0, null)
                 AnalyticsTracker.recordException(
                     "Play Integrity Log",
-                    Exception(serviceStatus.checkState().name)
+                    Exception(serviceStatus.state.name)
                 )
             }
         }
@@ -322,11 +322,11 @@ class AccountSelectViewModel(
         // is raised instead. The function is public, so it can be run again.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
             && ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            permissionRequestData.n(Event(Unit))
+            permissionRequestData.value = Event(Unit)
             return
         }
         viewModelScope.launch {
-            deviceDataLiveData.n(getDeviceDataUseCase.invoke(Unit))
+            deviceDataLiveData.value = getDeviceDataUseCase.invoke(Unit)
         }
     }
 

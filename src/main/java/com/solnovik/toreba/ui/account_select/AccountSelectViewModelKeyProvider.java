@@ -1,15 +1,20 @@
 package com.solnovik.toreba.ui.account_select;
 
-import provision.ProvisionChecks;
+import dagger.internal.Preconditions;
 
-import providers.ProviderFactory;
+import dagger.internal.Factory;
 
 /** Provides the map key of {@link com.solnovik.toreba.ui.account_select.AccountSelectViewModel}. */
-public final class AccountSelectViewModelKeyProvider implements ProviderFactory {
+public final class AccountSelectViewModelKeyProvider implements Factory<String> {
   /**
    * The key is the fully qualified class name given by AccountSelectViewModelClassName.
    */
   public static String viewModelKey() {
-    return ProvisionChecks.checkNotNull(AccountSelectViewModelClassName.viewModelClassName());
+    return Preconditions.checkNotNullFromProvides(AccountSelectViewModelClassName.viewModelClassName());
+  }
+
+  @Override
+  public String get() {
+    return viewModelKey();
   }
 }

@@ -8,11 +8,11 @@ import com.solnovik.toreba.ui.TBActivity;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import injection.Casts;
-import injection.ComponentHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /** Injector for {@code AccountSelectActivity}. */
-public abstract class Hilt_AccountSelectActivity extends TBActivity implements ComponentHolder {
+public abstract class Hilt_AccountSelectActivity extends TBActivity implements GeneratedComponentManager<Object> {
 
   /**
    * Volatile so the unlocked null check in getComponentManager never sees a partly built manager.
@@ -37,7 +37,7 @@ public abstract class Hilt_AccountSelectActivity extends TBActivity implements C
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return viewmodel.ViewModelFactories.forActivity(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory()
     );
@@ -62,7 +62,7 @@ public abstract class Hilt_AccountSelectActivity extends TBActivity implements C
 
   private void registerInjectionCallback() {
     addOnContextAvailableListener(
-        new contextaware.ContextAvailableListener() {
+        new androidx.activity.contextaware.OnContextAvailableListener() {
           @Override
           public void onContextAvailable(Context context) {
             injectActivity();
@@ -75,7 +75,7 @@ public abstract class Hilt_AccountSelectActivity extends TBActivity implements C
     // Repeated context callbacks must not inject the fields again.
     if(!injected) {
       injected = true;
-      ((AccountSelectActivityInjector) generatedComponent()).inject(Casts.unsafeCast(this));
+      ((AccountSelectActivityInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -69,14 +69,14 @@ class CraneNotificationViewModel @AssistedInject constructor(
                 put("notification_id", it)
             }
         }
-        craneStateDataSource.send(event = "dialogResponse", stateParamData = data, null)
+        craneStateDataSource.send(method = "dialogResponse", param = data, null)
     }
 
     companion object {
         fun createFactory(assistedFactory: ViewModelAssistedFactory, instanceId: UUID): ViewModelProvider.Factory {
             return object : ViewModelProvider.Factory {
                 @Suppress("unchecked_cast")
-                override fun <T: ViewModel?> create(modelClass: Class<T>): T {
+                override fun <T: ViewModel> create(modelClass: Class<T>): T {
                     return assistedFactory.create(instanceId) as T
                 }
             }

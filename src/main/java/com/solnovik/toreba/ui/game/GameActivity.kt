@@ -24,9 +24,9 @@ import app.databinding.GameBinding
 import app.util.AnalyticsTracker
 import app.util.DebugLog
 import app.util.GameSession
-import app.video.VideoOverlayFragment
-import app.music.MusicPlayer
-import app.event.EventObserver
+import ui.game.controls.GameControlsFragment as VideoOverlayFragment
+import audio.MusicPlayer
+import event.EventObserver
 import com.solnovik.toreba.android.R
 import com.solnovik.toreba.data.CraneNotificationParameters
 import com.solnovik.toreba.data.ServiceProperty
@@ -37,7 +37,7 @@ import com.solnovik.toreba.data.service_state.PlayStateRequestData
 import com.solnovik.toreba.data.service_state.UpdatePlayStateScheduler
 import com.solnovik.toreba.domain.NetworkConnectivityLiveData
 import com.solnovik.toreba.ui.ConfirmDialogFragment
-import com.solnovik.toreba.ui.ConfirmDialogViewModel
+import com.solnovik.toreba.ui.TBWebViewModel
 import com.solnovik.toreba.ui.EventDialogParameters
 import com.solnovik.toreba.ui.TBWebActivity
 import com.solnovik.toreba.ui.game.play_menu.PlayMenuFragment
@@ -135,7 +135,7 @@ class GameActivity : Hilt_GameActivity() {
         } else {
             AnalyticsTracker.getInstance(applicationContext).logButtonSelect("tb_play_back_phone")
         }
-        viewDataBinding.viewModel?.onBackEvent(BackEventType.ByUser)
+        viewDataBinding.viewModel?.checkBackEventType(BackEventType.ByUser)
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -253,7 +253,7 @@ class GameActivity : Hilt_GameActivity() {
             // is redelivered to the new observer.
             ticketDialogEvent.observe(this@GameActivity) { event ->
                 // The event carries whether the ticket dialog should open (true) or close (false)
-                if (viewModel.isTicketDialogShowing.value == true) {
+                if (viewModel.isTicketDialogOpen.value == true) {
                     if (event?.getContentIfNotHandled() == false) {
                         if (viewModel.isLoading.value == true) {
                             AnalyticsTracker.getInstance(applicationContext).logButtonSelect("tb_play_check_ticket")
@@ -261,41 +261,41 @@ class GameActivity : Hilt_GameActivity() {
                             AnalyticsTracker.getInstance(applicationContext).logButtonSelect("tb_spectate_check_ticket")
                         }
                         closeDialogAnim.start()
-                        viewModel.isTicketDialogShowing.value = false
+                        viewModel.isTicketDialogOpen.value = false
                     } else {
                         viewDataBinding.ticketRoot.scaleX = 1.0f
                         viewDataBinding.ticketRoot.scaleY = 1.0f
-                        viewModel.isTicketDialogShowing.value = true
+                        viewModel.isTicketDialogOpen.value = true
                     }
                 } else if (event?.getContentIfNotHandled() == true) {
                     openDialogAnim.start()
-                    viewModel.isTicketDialogShowing.value = true
+                    viewModel.isTicketDialogOpen.value = true
                 } else {
                     viewDataBinding.ticketRoot.scaleX = 0.0f
                     viewDataBinding.ticketRoot.scaleY = 0.0f
-                    viewModel.isTicketDialogShowing.value = false
+                    viewModel.isTicketDialogOpen.value = false
                 }
             }
             // A null or empty list shows the "none" label. Otherwise a new adapter is built for
             // each list.
             ticketList.observe(this@GameActivity) { list ->
                 if (list.isNullOrEmpty()) {
-                    findViewById<View>(R.id.ticket_none).visibility = View.VISIBLE
+                    findViewById<View>(R.id.ticket_none)!!.visibility = View.VISIBLE
                 } else {
-                    findViewById<View>(R.id.ticket_none).visibility = View.INVISIBLE
-                    val listView = findViewById<ListView>(R.id.ticket_list_view)
+                    findViewById<View>(R.id.ticket_none)!!.visibility = View.INVISIBLE
+                    val listView = findViewById<ListView>(R.id.ticket_list_view)!!
                     listView.adapter = TicketListAdapter(this@GameActivity).apply {
                         setTickets(list)
                         notifyDataSetChanged()
                     }
                 }
             }
-            errorMessage.observe(this@GameActivity) { title ->
-                findViewById<TextView>(R.id.ticket_title).text = getString(R.string.TICKET_TITLE, title)
+            ticketLabel.observe(this@GameActivity) { title ->
+                findViewById<TextView>(R.id.ticket_title)!!.text = getString(R.string.TICKET_TITLE, title)
             }
 
             // Each event toggles the prize preview between shown and hidden.
-            primeButtonShowEvent.observe(this@GameActivity) { event ->
+            screenEvent.observe(this@GameActivity) { event ->
                 if (event?.getContentIfNotHandled() != null) {
                     if (mPrizePreviewFragment.isHidden) {
                         supportFragmentManager.beginTransaction().show(mPrizePreviewFragment).commit()
@@ -307,7 +307,7 @@ class GameActivity : Hilt_GameActivity() {
             // Entering play hides the spectate menu and adds "play_menu" once. That fragment's
             // presence is what the rest of this class treats as "in play". Pending transactions
             // run before startPlay so later tag lookups already see it.
-            exitEvent.observe(this@GameActivity) { event ->
+            gameStartEvent.observe(this@GameActivity) { event ->
                 if (event?.getContentIfNotHandled() != null) {
                     val transaction = supportFragmentManager.beginTransaction()
                     transaction.hide(mSpectateMenuFragment)
@@ -321,7 +321,7 @@ class GameActivity : Hilt_GameActivity() {
                     DebugLog.logVerbose(
                         "afafsfasfadsf " + (supportFragmentManager.findFragmentByTag("play_menu") is PlayMenuFragment)
                     )
-                    viewDataBinding.viewModel?.startPlay()
+                    viewDataBinding.viewModel?.reconnectCamera()
                 }
             }
             backEvent.observe(this@GameActivity) { event ->
@@ -332,10 +332,10 @@ class GameActivity : Hilt_GameActivity() {
                         ConfirmDialogFragment
                             .newInstance(
                                 EventDialogParameters(
-                                    negativeTitle = getString(R.string.NO),
-                                    positiveTitle = getString(R.string.YES),
+                                    negativeButtonText = getString(R.string.NO),
+                                    positiveButtonText = getString(R.string.YES),
                                     message = getString(R.string.RESERVE_QUIT),
-                                    analyticsTag = "tb_play_dialog_quit"
+                                    fireBaseTag = "tb_play_dialog_quit"
                                 )
                             )
                             .show(supportFragmentManager, "quit_play_dialog")
@@ -353,15 +353,15 @@ class GameActivity : Hilt_GameActivity() {
                     }
                 }
             }
-            tutorialEvent.observe(this@GameActivity) { event ->
+            playStartedEvent.observe(this@GameActivity) { event ->
                 if (event?.getContentIfNotHandled() != null) {
                     DebugLog.logDebug("getPrize")
                     val intent = Intent(this@GameActivity, WonPrizeActivity::class.java)
-                    intent.putExtra("service_data", viewModel.serviceData)
+                    intent.putExtra("service_data", viewModel.serviceProperty)
                     startActivity(intent)
                 }
             }
-            finishEvent.observe(
+            forceLeaveEvent.observe(
                 this@GameActivity,
                 EventObserver<Unit> {
                     showToast(getString(R.string.CONNECT_ERROR))
@@ -369,21 +369,21 @@ class GameActivity : Hilt_GameActivity() {
                     finishWithResult()
                 }
             )
-            refreshEvent.observe(this@GameActivity, EventObserver<Unit> { showNetworkErrorDialog() })
-            dialogEvent.observe(this@GameActivity, EventObserver<Unit> { showTutorialDialog(false) })
-            closeEvent.observe(this@GameActivity, EventObserver<Unit> { unobserveBillingEvents() })
+            errorEvent.observe(this@GameActivity, EventObserver<Unit> { showNetworkErrorDialog() })
+            firstPlayGuideEvent.observe(this@GameActivity, EventObserver<Unit> { showTutorialDialog(false) })
+            menuEvent.observe(this@GameActivity, EventObserver<Unit> { unobserveBillingEvents() })
             // Restores the flag saved under "is_get_prize" in onSaveInstanceState.
-            viewModel.playStarted = savedInstanceState?.get("is_get_prize") as? Boolean ?: false
+            viewModel.isPlayStarted = savedInstanceState?.get("is_get_prize") as? Boolean ?: false
             // Pending transactions run first so a notification committed but not yet executed is
             // found by tag. Any existing notification has its crane data cleared and is replaced,
             // so at most one is shown.
-            notificationEvent.observe(this@GameActivity, EventObserver<CraneNotificationParameters> { params ->
+            craneNotificationEvent.observe(this@GameActivity, EventObserver<CraneNotificationParameters> { params ->
                 supportFragmentManager.executePendingTransactions()
                 val transaction = supportFragmentManager.beginTransaction()
                 transaction.setCustomAnimations(R.anim.slide_in, R.anim.slide_out)
                 val fragment = supportFragmentManager.findFragmentByTag("crane_notification_fragment")
                 if (fragment != null) {
-                    (fragment as CraneNotificationDialogFragment).viewModel.clearCraneData()
+                    (fragment as CraneNotificationDialogFragment).viewModel.cancel()
                     transaction.remove(fragment)
                 }
                 transaction.add(
@@ -393,7 +393,7 @@ class GameActivity : Hilt_GameActivity() {
                 )
                 transaction.commit()
             })
-            helpUrlEvent.observe(this@GameActivity, EventObserver<String> { destination ->
+            openUrlEvent.observe(this@GameActivity, EventObserver<String> { destination ->
                 val intent = Intent(this@GameActivity, TBWebActivity::class.java)
                 intent.putExtra("url", destination)
                 startActivity(intent)
@@ -413,7 +413,7 @@ class GameActivity : Hilt_GameActivity() {
     public override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Same key is read back in onCreate and also returned in the finish result.
-        outState.putBoolean("is_get_prize", viewDataBinding.viewModel?.playStarted == true)
+        outState.putBoolean("is_get_prize", viewDataBinding.viewModel?.isPlayStarted == true)
     }
 
     /**
@@ -425,7 +425,7 @@ class GameActivity : Hilt_GameActivity() {
         if (resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE) return
         val minimumMenuWidthPx =
             resources.getDimensionPixelSize(R.dimen.game_menu_minimum_width)
-        val currentWindowSize: Point = getWindowSize(this)
+        val currentWindowSize: Point = getWindowSize()
         // Shrink the video frame when the menu beside it would get less than its minimum width
         val maxOverlayWidthPx = currentWindowSize.x - currentWindowSize.y * 1.33
         if (maxOverlayWidthPx < minimumMenuWidthPx) {
@@ -441,7 +441,7 @@ class GameActivity : Hilt_GameActivity() {
      * "quit_spectate_dialog" handler.
      */
     private fun confirmQuitSpectate() {
-        val hasReserved: Boolean = viewDataBinding.viewModel?.ticketUseFlag?.value == true
+        val hasReserved: Boolean = viewDataBinding.viewModel?.isLoading?.value == true
         val quitMessage: String?
         quitMessage = if (hasReserved) {
             getString(R.string.SPECTATE_CANCEL_CONFIRM)
@@ -452,10 +452,10 @@ class GameActivity : Hilt_GameActivity() {
         ConfirmDialogFragment
             .newInstance(
                 EventDialogParameters(
-                    negativeTitle = getString(R.string.NO),
-                    positiveTitle = getString(R.string.YES),
+                    negativeButtonText = getString(R.string.NO),
+                    positiveButtonText = getString(R.string.YES),
                     message = quitMessage,
-                    analyticsTag = "tb_spectate_dialog_reserve_quit"
+                    fireBaseTag = "tb_spectate_dialog_reserve_quit"
                 )
             )
             .show(supportFragmentManager, "quit_spectate_dialog")
@@ -466,7 +466,7 @@ class GameActivity : Hilt_GameActivity() {
      * refreshData so later lookups no longer find it.
      */
     private fun switchToSpectateMenu() {
-        viewDataBinding.viewModel?.resetPlayState()
+        viewDataBinding.viewModel?.finishGame()
         val transaction = supportFragmentManager.beginTransaction()
         val fragment = supportFragmentManager.findFragmentByTag("play_menu") as? PlayMenuFragment
         DebugLog.logVerbose("playMenuFragment: $fragment")
@@ -476,7 +476,7 @@ class GameActivity : Hilt_GameActivity() {
         transaction.show(mSpectateMenuFragment)
         transaction.commit()
         supportFragmentManager.executePendingTransactions()
-        viewDataBinding.viewModel?.refreshData()
+        viewDataBinding.viewModel?.reload()
     }
 
     private fun createPrizePreviewFragment(): WebViewFragment {
@@ -510,13 +510,13 @@ class GameActivity : Hilt_GameActivity() {
      * no view model.
      */
     private fun finishWithResult() {
-        viewDataBinding.viewModel?.refreshCameraState()
+        viewDataBinding.viewModel?.disconnect()
         val resultData = Bundle()
-        resultData.putBoolean("is_get_prize", viewDataBinding.viewModel?.playStarted == true)
-        DebugLog.logVerbose("isAfterTutorialPlayOver :" + viewDataBinding.viewModel?.isTutorialFinished)
-        resultData.putBoolean("is_after_tutorial_play_over", viewDataBinding.viewModel?.isTutorialFinished
+        resultData.putBoolean("is_get_prize", viewDataBinding.viewModel?.isPlayStarted == true)
+        DebugLog.logVerbose("isAfterTutorialPlayOver :" + viewDataBinding.viewModel?.tutorialCountLoaded)
+        resultData.putBoolean("is_after_tutorial_play_over", viewDataBinding.viewModel?.tutorialCountLoaded
             ?: false)
-        resultData.putBoolean("is_should_reload", viewDataBinding.viewModel?.forceLeave == true)
+        resultData.putBoolean("is_should_reload", viewDataBinding.viewModel?.isForceLeave == true)
         musicPlayer.stop()
         this.finishWithExtras(RESULT_OK, resultData)
     }
@@ -532,10 +532,10 @@ class GameActivity : Hilt_GameActivity() {
             ActivityResultContracts.StartActivityForResult(),
         ) {
             viewDataBinding.viewModel?.run {
-                if (this.serviceData.isAdmin) {
-                    refreshAdminSettings()
+                if (this.serviceProperty.isAdmin) {
+                    checkMaintenance()
                 }
-                refreshSettings()
+                checkCameraSetting()
             }
         }
         // Only a successful purchase refreshes account state and re-attaches billing observers
@@ -546,9 +546,9 @@ class GameActivity : Hilt_GameActivity() {
             if (result.resultCode == RESULT_OK) {
                 DebugLog.logVerbose("ACTIVITY_PURCHASE :OK")
                 viewDataBinding.viewModel?.run {
-                    refreshUserInfo()
-                    refreshBalance()
-                    refreshPurchaseState()
+                    reloadPrizeData()
+                    getData()
+                    getPrimeButtomShowFlag()
                 }
                 observePurchaseEvents()
             }
@@ -562,9 +562,9 @@ class GameActivity : Hilt_GameActivity() {
     private fun observeFragmentAttach() {
         supportFragmentManager.addFragmentOnAttachListener { _: FragmentManager, fragment: Fragment ->
             if (fragment is ConfirmDialogFragment) {
-                val viewModel: ConfirmDialogViewModel = fragment.viewModel
+                val viewModel: TBWebViewModel = fragment.getViewModel()
                 when (fragment.tag) {
-                    "quit_spectate_dialog" -> viewModel.finishEvent
+                    "quit_spectate_dialog" -> viewModel.retryEvent
                         .observe(
                             this@GameActivity,
                             EventObserver<Unit> {
@@ -573,7 +573,7 @@ class GameActivity : Hilt_GameActivity() {
                             }
                         )
                     "network_error_dialog" -> {
-                        viewModel.retryEvent
+                        viewModel.finishEvent
                             .observe(
                                 this@GameActivity,
                                 EventObserver<Unit> {
@@ -582,7 +582,7 @@ class GameActivity : Hilt_GameActivity() {
                                     )
                                 }
                             )
-                        viewModel.finishEvent
+                        viewModel.retryEvent
                             .observe(
                                 this@GameActivity,
                                 EventObserver<Unit> {
@@ -599,15 +599,15 @@ class GameActivity : Hilt_GameActivity() {
                                 }
                             )
                     }
-                    "quit_play_dialog" -> viewModel.finishEvent
+                    "quit_play_dialog" -> viewModel.retryEvent
                         .observe(
                             this@GameActivity,
                             EventObserver<Unit> {
-                                viewDataBinding.viewModel?.clearCraneData()
+                                viewDataBinding.viewModel?.resetCrane()
                                 switchToSpectateMenu()
                             }
                         )
-                    "tutorial_dialog" -> viewModel.finishEvent
+                    "tutorial_dialog" -> viewModel.retryEvent
                         .observe(
                             this@GameActivity,
                             EventObserver<Unit> {
@@ -635,19 +635,19 @@ class GameActivity : Hilt_GameActivity() {
         billingViewModel.run {
             // Billing results are observed through pauseIsStopLifecycleOwner rather than the
             // activity itself.
-            connected.observe(
+            getConnected().observe(
                 pauseIsStopLifecycleOwner,
                 showInappPurchaseSuccessDialogEventObserver,
             )
-            message.observe(
+            getMessage().observe(
                 pauseIsStopLifecycleOwner,
                 showInappPurchaseErrorDialogEventObserver,
             )
-            registerResult.observe(
+            getRestored().observe(
                 pauseIsStopLifecycleOwner,
                 showSubsPurchaseSuccessDialogEventObserver,
             )
-            restored.observe(
+            getRegisterResult().observe(
                 pauseIsStopLifecycleOwner,
                 showSubsPurchaseErrorDialogEventObserver,
             )
@@ -696,10 +696,10 @@ class GameActivity : Hilt_GameActivity() {
         ConfirmDialogFragment
             .newInstance(
                 EventDialogParameters(
-                    negativeTitle = this.getString(R.string.MENU_WEB_PAGE),
-                    positiveTitle = this.getString(positiveTitleId),
+                    negativeButtonText = this.getString(R.string.MENU_WEB_PAGE),
+                    positiveButtonText = this.getString(positiveTitleId),
                     message = this.getString(R.string.CONNECT_ERROR_MESSAGE),
-                    analyticsTag = "tb_dialog_network_error"
+                    fireBaseTag = "tb_dialog_network_error"
                 )
             )
             .show(this.supportFragmentManager, "network_error_dialog")
@@ -716,12 +716,12 @@ class GameActivity : Hilt_GameActivity() {
         ConfirmDialogFragment
             .newInstance(
                 EventDialogParameters(
-                    negativeTitle = this.getString(R.string.NO),
-                    positiveTitle = this.getString(R.string.YES),
+                    negativeButtonText = this.getString(R.string.NO),
+                    positiveButtonText = this.getString(R.string.YES),
                     message = this.getString(
                         if (isPlayed) R.string.PLAY_TUTORIAL_AGAIN else R.string.PLAY_TUTORIAL
                     ),
-                    analyticsTag = "tb_dialog_spectate_tutorial"
+                    fireBaseTag = "tb_dialog_spectate_tutorial"
                 )
             )
             .show(this.supportFragmentManager, "tutorial_dialog")
@@ -732,10 +732,10 @@ class GameActivity : Hilt_GameActivity() {
      */
     private fun unobserveBillingEvents() {
         billingViewModel.run {
-            connected.removeObserver(showInappPurchaseSuccessDialogEventObserver)
-            message.removeObserver(showInappPurchaseErrorDialogEventObserver)
-            registerResult.removeObserver(showSubsPurchaseSuccessDialogEventObserver)
-            restored.removeObserver(showSubsPurchaseErrorDialogEventObserver)
+            getConnected().removeObserver(showInappPurchaseSuccessDialogEventObserver)
+            getMessage().removeObserver(showInappPurchaseErrorDialogEventObserver)
+            getRestored().removeObserver(showSubsPurchaseSuccessDialogEventObserver)
+            getRegisterResult().removeObserver(showSubsPurchaseErrorDialogEventObserver)
         }
     }
 

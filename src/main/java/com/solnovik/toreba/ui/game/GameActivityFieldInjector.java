@@ -7,7 +7,7 @@ import audio.MusicPlayer;
  */
 public final class GameActivityFieldInjector {
   public static void setViewModelFactory(GameActivity activity, GameViewModel.AssistedFactory factory) {
-    activity.viewModelFactory = factory;
+    activity.gameViewModelAssistedFactory = factory;
   }
 
   public static void setActivityDependency(GameActivity activity, MusicPlayer musicPlayer) {

@@ -7,6 +7,6 @@ public final class GameFragmentFieldInjector {
   public static void setFragmentDependency(
       CraneNotificationDialogFragment fragment,
       CraneNotificationViewModel.ViewModelAssistedFactory factory) {
-    fragment.viewModelFactory = factory;
+    fragment.viewModelAssistedFactory = factory;
   }
 }

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import audio.MusicPlayer
-import audio.SoundEffectPlayer
+import com.solnovik.toreba.sound.SoundEffectPlayer
 import buttonstate.PlayButtonState
 import buttonstate.PlayButtonStateCatch
 import buttonstate.PlayButtonStateDepth
@@ -26,14 +26,14 @@ import com.solnovik.toreba.data.Repository
 import com.solnovik.toreba.data.ServiceProperty
 import com.solnovik.toreba.data.WebContents
 import com.solnovik.toreba.data.crane_state.CraneStateDataSource
-import com.solnovik.toreba.data.machine_boost.MachineBoostDetail
+import com.solnovik.toreba.data.machine_boost.MachineBoostIconDrawable
 import com.solnovik.toreba.data.machine_boost.MachineBoostRepository
-import com.solnovik.toreba.data.machine_boost.MachineBoostSwitchState
+import com.solnovik.toreba.data.machine_boost.MachineBoostSwitchButton
 import com.solnovik.toreba.data.service_state.ServiceStateDataSource
 import com.solnovik.toreba.data.service_state.UpdatePlayStateScheduler
 import com.solnovik.toreba.domain.GetPrimeButtonShowTypeUseCase
 import com.solnovik.toreba.domain.PrimeButtonShowType
-import com.solnovik.toreba.domain.PrimeButtonShowTypeParameters
+import com.solnovik.toreba.domain.GetPrimeButtonShowTypeUseCaseParam
 import com.solnovik.toreba.domain.auth.OpenType
 import com.solnovik.toreba.domain.auth.OpenWebContentUseCase
 import com.solnovik.toreba.domain.auth.OpenWebContentUseCaseParameters
@@ -48,9 +48,9 @@ import com.solnovik.toreba.domain.maintenance.MaintenanceManager
 import com.solnovik.toreba.domain.maintenance.MaintenanceMaskType
 import com.solnovik.toreba.sound.SoundEffectCategory
 import com.solnovik.toreba.ui.ActivityResumeListener
-import com.solnovik.toreba.ui.ScreenCallbacks
-import common.Event
-import common.TorebaResult
+import com.solnovik.toreba.ActivityBackgroundListener
+import event.Event
+import common.Resource as TorebaResult
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import kotlinx.coroutines.CoroutineDispatcher
@@ -64,10 +64,10 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonElement
-import prefs.PreferenceStorage
+import storage.PreferenceStorage
 import app.util.AnalyticsTracker
 import app.util.DebugLog
-import util.ErrorReporter
+import adapter.CraneNotificationHolder.CraneNotificationItem
 import app.util.GameSession
 import java.net.URISyntaxException
 import java.util.concurrent.CancellationException
@@ -91,9 +91,9 @@ class GameViewModel @AssistedInject constructor(
         private val generateCraneNotificationParametersUseCase: GenerateCraneNotificationParametersUseCase,
         private val machineBoostRepository: MachineBoostRepository,
         private val openWebContentUseCase: OpenWebContentUseCase
-) : AndroidViewModel(application), ScreenCallbacks, ActivityResumeListener {
+) : AndroidViewModel(application), ActivityBackgroundListener, ActivityResumeListener {
 
-    @com.solnovik.toreba.ui.game.AssistedFactory
+    @dagger.assisted.AssistedFactory
     interface AssistedFactory {
         fun create(serviceProperty: ServiceProperty, updatePlayStateScheduler: UpdatePlayStateScheduler, isRerender: Boolean): GameViewModel
     }
@@ -137,7 +137,7 @@ class GameViewModel @AssistedInject constructor(
     private val _userCoin = MediatorLiveData<Int>()
     private val _tutorialCount = MediatorLiveData<Int>()
     private val _ticketCount = MediatorLiveData<Int>()
-    private val _ticketList = MediatorLiveData<ArrayList<AnalyticsTracker.Item>>()
+    private val _ticketList = MediatorLiveData<ArrayList<CraneNotificationItem>>()
     private val _ticketLabel = MutableLiveData<String>()
     private val _isServiceEnabled = MediatorLiveData<Boolean>()
     private val _queueNum = MediatorLiveData<Int>()
@@ -184,7 +184,7 @@ class GameViewModel @AssistedInject constructor(
     )
 
     private val _isCameraAvailable = MediatorLiveData<Boolean>()
-    private val playParameters = PlayParameterBuilder()
+    private val playParameters = CreditData()
 
     private val _isMachineBoostVisible = MutableStateFlow(false)
     val isMachineBoostVisible: StateFlow<Boolean> = _isMachineBoostVisible.asStateFlow()
@@ -196,19 +196,19 @@ class GameViewModel @AssistedInject constructor(
     val machineBoostTp: StateFlow<Int?> = _machineBoostTp.asStateFlow()
     private val _machineBoostTpText = MutableStateFlow<String?>(null)
     val machineBoostTpText: StateFlow<String?> = _machineBoostTpText.asStateFlow()
-    private val _machineBoostDetail = MutableStateFlow<MachineBoostDetail?>(null)
-    val machineBoostDetail: StateFlow<MachineBoostDetail?> = _machineBoostDetail.asStateFlow()
+    private val _machineBoostDetail = MutableStateFlow<MachineBoostIconDrawable?>(null)
+    val machineBoostDetail: StateFlow<MachineBoostIconDrawable?> = _machineBoostDetail.asStateFlow()
     private val _machineBoostIcon = MutableStateFlow<Drawable?>(null)
     val machineBoostIcon: MutableStateFlow<Drawable?> = _machineBoostIcon
-    private val _machineBoostSwitch = MutableStateFlow<MachineBoostSwitchState?>(null)
-    val machineBoostSwitch: StateFlow<MachineBoostSwitchState?> = _machineBoostSwitch.asStateFlow()
+    private val _machineBoostSwitch = MutableStateFlow<MachineBoostSwitchButton?>(null)
+    val machineBoostSwitch: StateFlow<MachineBoostSwitchButton?> = _machineBoostSwitch.asStateFlow()
     private val _machineBoostEvent = MediatorLiveData<Event<Boolean>>()
     private val _openUrlEvent = MutableLiveData<Event<String>>()
 
     val userCoin: LiveData<Int> get() = _userCoin
     val tutorialCount: LiveData<Int> get() = _tutorialCount
     val ticketCount: LiveData<Int> get() = _ticketCount
-    val ticketList: LiveData<ArrayList<AnalyticsTracker.Item>> get() = _ticketList
+    val ticketList: LiveData<ArrayList<CraneNotificationItem>> get() = _ticketList
     val ticketLabel: LiveData<String> get() = _ticketLabel
     val isServiceEnabled: LiveData<Boolean> get() = _isServiceEnabled
     val queueNum: LiveData<Int> get() = _queueNum
@@ -246,21 +246,21 @@ class GameViewModel @AssistedInject constructor(
         isLoading.value = false
 
         // An event that was already handled is skipped, so each error is reported once.
-        serviceStateDataSource.errorEventFlow().onEach { event ->
+        serviceStateDataSource.closedFlow.onEach { event ->
             event?.getContentIfNotHandled() ?: return@onEach
             _errorEvent.value = Event(Unit)
         }.launchIn(viewModelScope)
 
         // Every coin update refetches prize data. During the tutorial it also requests user data,
         // then reads the tutorial count 3000 ms later.
-        craneStateDataSource.userCoinEvent().onEach { event ->
+        craneStateDataSource.coinFlow.onEach { event ->
             val coin = event?.getContentIfNotHandled() ?: return@onEach
             _userCoin.value = coin
-            repository.fetchPrizeData()
+            repository.clearUserCoin()
             if (!isInTutorial) {
                 return@onEach
             }
-            repository.fetchUserData()
+            repository.clearTutorialCount()
             delay(3000L)
             val result = tutorialCountUseCase(Unit)
             if (result is TorebaResult.Success) {
@@ -273,28 +273,28 @@ class GameViewModel @AssistedInject constructor(
         }.launchIn(viewModelScope)
 
         // チケット数の監視
-        ticketManager.ticketCountObservable().onEach {
+        ticketManager.ticketNum.onEach {
             _ticketCount.value = it
         }.launchIn(viewModelScope)
 
-        ticketManager.ticketListObservable().onEach {
+        ticketManager.ticketList.onEach {
             _ticketList.value = it
         }.launchIn(viewModelScope)
 
-        ticketManager.ticketLabelObservable().onEach {
+        ticketManager.timezone.onEach {
             _ticketLabel.value = it
         }.launchIn(viewModelScope)
 
-        serviceStateDataSource.reservedNumObservable().onEach {
+        serviceStateDataSource.waitingListFlow.onEach {
             DebugLog.logInfo("serviceStateDataSource.reservedNumObservable $it")
             _reservedNum.value = it
         }.launchIn(viewModelScope)
 
-        serviceStateDataSource.queueNumObservable().onEach {
+        serviceStateDataSource.waiterNumFlow.onEach {
             _queueNum.value = it
         }.launchIn(viewModelScope)
 
-        maintenanceManager.maskTypeObservable().onEach {
+        maintenanceManager.maskType.onEach {
             _maintenanceMask.value = it
         }.launchIn(viewModelScope)
 
@@ -305,7 +305,7 @@ class GameViewModel @AssistedInject constructor(
                 return@addSource
             }
             viewModelScope.launch {
-                maintenanceManager.check(playing)
+                maintenanceManager.updateMaintenanceMaskType(playing)
             }
         }
 
@@ -330,27 +330,27 @@ class GameViewModel @AssistedInject constructor(
             }
         }
 
-        serviceStateDataSource.waitTimeObservable().onEach {
+        serviceStateDataSource.play1Flow.onEach {
             _waitTime.value = it
         }.launchIn(viewModelScope)
 
-        serviceStateDataSource.freeCountObservable().onEach {
+        serviceStateDataSource.coin1Flow.onEach {
             _freeCount.value = it
             savedFreeCount = it
         }.launchIn(viewModelScope)
 
-        serviceStateDataSource.stockNumObservable().onEach {
+        serviceStateDataSource.connectorNumFlow.onEach {
             _stockNum.value = it
         }.launchIn(viewModelScope)
 
-        serviceStateDataSource.serviceEnabledObservable().onEach {
+        serviceStateDataSource.freePlayTicketFlow.onEach {
             _isServiceEnabled.value = it
         }.launchIn(viewModelScope)
 
         // Turning boost off mid-play sends the off event before setMachineBoostOn runs, so
         // isMachineBoostOn still holds the previous value here. The event fires only if boost was
         // actually on until now. The switch is only reset while the crane is at InitPosition.
-        serviceStateDataSource.machineBoostOnObservable().onEach { isOn ->
+        serviceStateDataSource.boostFlow.onEach { isOn ->
             if (isPlaying.value == true && !isOn) {
                 if (isMachineBoostOn.value) {
                     _machineBoostEvent.value = Event(false)
@@ -364,21 +364,23 @@ class GameViewModel @AssistedInject constructor(
             setMachineBoostOn(isOn)
         }.launchIn(viewModelScope)
 
-        craneStateDataSource.boostUpdateEvent().onEach { event ->
+        craneStateDataSource.cancelReserveFlow.onEach { event ->
             event?.getContentIfNotHandled() ?: return@onEach
             viewModelScope.launch {
-                maintenanceManager.check(isPlaying.value ?: false)
+                maintenanceManager.updateMaintenanceMaskType(isPlaying.value ?: false)
             }
         }.launchIn(viewModelScope)
 
-        craneStateDataSource.readyEvent().onEach { event ->
+        // Logged in on the crane socket: the turn is reserved now.
+        craneStateDataSource.loginOkFlow.onEach { event ->
             event?.getContentIfNotHandled() ?: return@onEach
             _isWaitingStart.value = false
+            craneStateDataSource.reserve()
         }.launchIn(viewModelScope)
 
         // At play start the button goes back to its Start state. During the tutorial, boost is
         // forced off and its switch is disabled. Otherwise the switch is enabled.
-        craneStateDataSource.playStartEvent().onEach { event ->
+        craneStateDataSource.startPlayFlow.onEach { event ->
             event?.getContentIfNotHandled() ?: return@onEach
             DebugLog.logInfo("afdafdfad")
             isPlaying.value = true
@@ -392,24 +394,24 @@ class GameViewModel @AssistedInject constructor(
                 setMachineBoostSwitchButton(false)
             }
             soundEffect.play(SoundEffectCategory.PlayStart, false)
-            GameSession.instance.isPlaying = true
-            craneStateDataSource.notifyPlayStart()
+            GameSession.getInstance().playing = true
+            craneStateDataSource.sendNotifyPlay()
         }.launchIn(viewModelScope)
 
-        craneStateDataSource.messageEvent().onEach { event ->
+        craneStateDataSource.messageFlow.onEach { event ->
             val message = event?.getContentIfNotHandled() ?: return@onEach
             DebugLog.logInfo("onMessage $message")
             _messageEvent.value = Event(message)
         }.launchIn(viewModelScope)
 
-        craneStateDataSource.notificationEvent().onEach { event ->
+        craneStateDataSource.notificationFlow.onEach { event ->
             val element: JsonElement = event?.getContentIfNotHandled() ?: return@onEach
             DebugLog.logInfo("onNotification $element")
             val result = generateCraneNotificationParametersUseCase(element)
             if (result is TorebaResult.Success) {
                 showCraneNotificationDialog(result.value)
             } else if (result is TorebaResult.Failure) {
-                ErrorReporter.report("failed to parse JsonElement to CraneNotificationParameters JsonElement: $element", result.exception)
+                AnalyticsTracker.recordException("failed to parse JsonElement to CraneNotificationParameters JsonElement: $element", result.exception)
             }
         }.launchIn(viewModelScope)
 
@@ -425,12 +427,12 @@ class GameViewModel @AssistedInject constructor(
             }
         }
 
-        craneStateDataSource.leaveEvent().onEach { event ->
+        craneStateDataSource.endPlayFlow.onEach { event ->
             event?.getContentIfNotHandled() ?: return@onEach
             checkBackEventType(BackEventType.BySystem)
         }.launchIn(viewModelScope)
 
-        craneStateDataSource.playStartedEvent().onEach { event ->
+        craneStateDataSource.prizeFlow.onEach { event ->
             event?.getContentIfNotHandled() ?: return@onEach
             isPlayStarted = true
             _playStartedEvent.value = Event(Unit)
@@ -439,7 +441,7 @@ class GameViewModel @AssistedInject constructor(
         // Each looping effect is preceded by stopAll, so at most one loop plays. _craneState is
         // updated only for InitPosition, StartCatch, AvailableRight and AvailableDepth. Catching,
         // Moving, Open and End only change sound.
-        craneStateDataSource.craneStateObservable().onEach { state ->
+        craneStateDataSource.craneStateFlow.onEach { state ->
             DebugLog.logInfo("onMachineStateChange: ${state?.name}")
             when (state) {
                 CraneState.Catching -> {
@@ -475,7 +477,7 @@ class GameViewModel @AssistedInject constructor(
                         }
                     }
                     _craneState.value = state
-                    repository.fetchUserData()
+                    repository.clearTutorialCount()
                     getData()
                     playButtonState = PlayButtonStateStart()
                 }
@@ -500,16 +502,16 @@ class GameViewModel @AssistedInject constructor(
         }.launchIn(viewModelScope)
 
         // The ticket refresh runs on ioDispatcher, not on the main scope dispatcher.
-        craneStateDataSource.updateEvent().onEach { event ->
+        craneStateDataSource.reserveZeroFlow.onEach { event ->
             event?.getContentIfNotHandled() ?: return@onEach
             viewModelScope.launch(ioDispatcher) {
-                ticketManager.fetch()
+                ticketManager.getTicketList()
             }
         }.launchIn(viewModelScope)
 
         // A lost connection always ends loading and closes the crane socket. The error event fires
         // only if a play is in progress.
-        craneStateDataSource.connectionLostEvent().onEach { event ->
+        craneStateDataSource.connectionFailedFlow.onEach { event ->
             event?.getContentIfNotHandled() ?: return@onEach
             DebugLog.logInfo("sgfsdfgfsdg")
             isLoading.value = false
@@ -519,13 +521,13 @@ class GameViewModel @AssistedInject constructor(
             }
         }.launchIn(viewModelScope)
 
-        craneStateDataSource.boostTicketCountObservable().onEach {
+        craneStateDataSource.superModeFlow.onEach {
             boostTicketCount = it ?: 0
         }.launchIn(viewModelScope)
 
         // Free play saves the current free count and shows 0 until finishGame restores it. A later
         // freeCountObservable emission replaces both the shown value and the saved one.
-        craneStateDataSource.freePlayEvent().onEach {
+        craneStateDataSource.toretoreStartFlow.onEach {
             isFreePlay = true
             savedFreeCount = _freeCount.value
             _freeCount.value = 0
@@ -533,7 +535,7 @@ class GameViewModel @AssistedInject constructor(
 
         // isForceLeave is set before the back event is chosen, so observers of that event already
         // see it as true.
-        updatePlayStateScheduler.forceLeaveEvent().onEach {
+        updatePlayStateScheduler.updates.onEach {
             isForceLeave = true
             checkBackEventType(BackEventType.ByForceToLeave)
             _forceLeaveEvent.value = Event(Unit)
@@ -542,7 +544,7 @@ class GameViewModel @AssistedInject constructor(
         // The scheduler is started here and again on every onForeground. onBackground and
         // onCleared stop it.
         viewModelScope.launch {
-            updatePlayStateScheduler.start()
+            updatePlayStateScheduler.schedule()
         }
 
         getPrimeButtomShowFlag()
@@ -570,11 +572,11 @@ class GameViewModel @AssistedInject constructor(
         DebugLog.logInfo("onForeground")
         serviceStateDataSource.connect(serviceProperty.apiAddress, serviceProperty.hardwareID)
         viewModelScope.launch {
-            updatePlayStateScheduler.start()
+            updatePlayStateScheduler.schedule()
         }
-        repository.fetchUserData()
-        ticketManager.load()
-        repository.fetchPlayData()
+        repository.clearTutorialCount()
+        viewModelScope.launch { ticketManager.getTicketNum() }
+        repository.resetUserCoin()
         getData()
         setBGM()
         getPrimeButtomShowFlag()
@@ -585,7 +587,7 @@ class GameViewModel @AssistedInject constructor(
         musicPlayer.stop()
         updatePlayStateScheduler.stop()
         serviceStateDataSource.disconnect()
-        GameSession.instance.isBackground = true
+        GameSession.getInstance().isBackground = true
     }
 
     override fun onActivityResumed(activity: Activity) {}
@@ -595,7 +597,7 @@ class GameViewModel @AssistedInject constructor(
      * and never while already playing, because the preference is cleared right after.
      */
     private fun initialize() {
-        if (serviceStateDataSource.isDisconnected()) {
+        if (serviceStateDataSource.isIdle) {
             DebugLog.logInfo("rsetrestrter")
             serviceStateDataSource.connect(
                     serviceProperty.apiAddress
@@ -617,10 +619,10 @@ class GameViewModel @AssistedInject constructor(
                     .add(this)
         }
 
-        repository.fetchUserData()
-        ticketManager.load()
-        repository.fetchPrizeData()
-        playParameters.clear()
+        repository.clearTutorialCount()
+        viewModelScope.launch { ticketManager.getTicketNum() }
+        repository.clearUserCoin()
+        playParameters.reset()
         getData()
     }
 
@@ -636,7 +638,7 @@ class GameViewModel @AssistedInject constructor(
         viewModelScope.launch {
             var bgmType = 1
             try {
-                bgmType = serviceStateDataSource.bgmTypeObservable().first()
+                bgmType = serviceStateDataSource.bgmThemeFlow.first()!!
             } catch (e: NullPointerException) {
                 // keep the default BGM
             } catch (e: NumberFormatException) {
@@ -682,23 +684,22 @@ class GameViewModel @AssistedInject constructor(
             return
         }
         val value = _machineBoostSwitch.value
-        if (value != null && value.enabled == !isUse) {
+        if (value != null && value.isEnable == !isUse) {
             return
         }
-        _machineBoostSwitch.value = MachineBoostSwitchState(!isUse, machineBoostRepository.fetchSwitchIcon(isUse))
+        _machineBoostSwitch.value = MachineBoostSwitchButton(!isUse, machineBoostRepository.getMenuSwitchButton(isUse))
     }
 
     /**
-     * duration is converted to Int and treated as milliseconds for delay. Without a duration, the
-     * notification is not dismissed here.
+     * duration is converted to Int and counted down in milliseconds by the notification timer.
+     * Without a duration, no countdown runs.
      */
     private fun showCraneNotificationDialog(notification: CraneNotificationParameters) {
         _craneNotificationEvent.value = Event(notification)
         notification.duration?.let {
             val duration = it.toInt()
             viewModelScope.launch {
-                delay(duration.toLong())
-                notification.dismiss()
+                CraneNotificationStarter(notification, duration)()
             }
         }
     }
@@ -713,7 +714,7 @@ class GameViewModel @AssistedInject constructor(
             _isMachineBoostVisible.value = false
             return
         }
-        boostTicketCount = repository.getBoostTicketCount()
+        boostTicketCount = repository.getSuperModeValue()
         viewModelScope.launch {
             _isMachineBoostVisible.value = true
             _machineBoostBetaVisibility.value = if (machineBoost.isBeta == true) View.VISIBLE else View.INVISIBLE
@@ -743,7 +744,7 @@ class GameViewModel @AssistedInject constructor(
                     _machineBoostTpText.value = application.getString(R.string.ADD_TP_AMOUNT, String.format("%,d", machineBoost.tp))
                 }
             }
-            _machineBoostDetail.value = machineBoostRepository.fetchDetail()
+            _machineBoostDetail.value = machineBoostRepository.getFrameIcon()
             _isMachineBoostVisible.value = true
         }
     }
@@ -758,7 +759,7 @@ class GameViewModel @AssistedInject constructor(
 
     fun checkMaintenance() {
         viewModelScope.launch {
-            maintenanceManager.check(isPlaying.value ?: false)
+            maintenanceManager.updateMaintenanceMaskType(isPlaying.value ?: false)
         }
     }
 
@@ -774,7 +775,7 @@ class GameViewModel @AssistedInject constructor(
             _ticketDialogEvent.value = Event(false)
         } else {
             viewModelScope.launch {
-                ticketManager.fetch()
+                ticketManager.getTicketList()
             }
             _ticketDialogEvent.value = Event(true)
         }
@@ -791,15 +792,15 @@ class GameViewModel @AssistedInject constructor(
      * after play is stopped.
      */
     fun finishGame() {
-        GameSession.instance.isPlaying = false
+        GameSession.getInstance().playing = false
         isPlaying.value = false
         if (isFreePlay) {
             _freeCount.value = savedFreeCount
             savedFreeCount = null
             isFreePlay = false
         }
-        playTimer.stop()
-        craneStateDataSource.stopPlay()
+        playTimer.stopTimer()
+        craneStateDataSource.sendQuitAction()
         craneStateDataSource.disconnect()
         isLoading.value = false
     }
@@ -824,16 +825,16 @@ class GameViewModel @AssistedInject constructor(
     }
 
     fun reconnect() {
-        if (serviceStateDataSource.isDisconnected()) {
+        if (serviceStateDataSource.isIdle) {
             serviceStateDataSource.connect(
             serviceProperty.apiAddress, serviceProperty.hardwareID
             )
         }
         reconnectCamera()
-        repository.fetchUserData()
-        ticketManager.load()
-        repository.fetchPlayData()
-        playParameters.clear()
+        repository.clearTutorialCount()
+        viewModelScope.launch { ticketManager.getTicketNum() }
+        repository.resetUserCoin()
+        playParameters.reset()
         getData()
     }
 
@@ -858,8 +859,8 @@ class GameViewModel @AssistedInject constructor(
                 // not a free play. Parameters build up across presses until clear() runs in
                 // initialize or reconnect.
                 if (_isMachineBoostVisible.value && boostTicketCount > 0 && !isFreePlay) {
-                    playParameters.parameters()
-                            .add(PlayParameterBuilder.PlayParameter("super_mode", true))
+                    playParameters.useTicket
+                            .add(CreditData.TicketParam("super_mode", true))
                 }
                 val element = playParameters.toJson(_isMachineBoostVisible.value)
                 (playButtonState as PlayButtonStateStart).releaseWithPlayParameters(isButtonDown, craneStateDataSource, soundEffect, element)
@@ -870,7 +871,7 @@ class GameViewModel @AssistedInject constructor(
     }
 
     fun resetCrane() {
-        craneStateDataSource.reset()
+        craneStateDataSource.cancelReserveAction()
     }
 
     /**
@@ -890,7 +891,7 @@ class GameViewModel @AssistedInject constructor(
     }
 
     fun reloadPrizeData() {
-        repository.fetchPrizeData()
+        repository.clearUserCoin()
     }
 
     /**
@@ -899,8 +900,8 @@ class GameViewModel @AssistedInject constructor(
      * the switch again.
      */
     fun setUseTicket(ticketName: String, isUse: Boolean) {
-        playParameters.parameters()
-                .add(PlayParameterBuilder.PlayParameter(ticketName, isUse))
+        playParameters.useTicket
+                .add(CreditData.TicketParam(ticketName, isUse))
         if (_isMachineBoostVisible.value) {
             if (isInTutorial) {
                 _machineBoostEvent.value = Event(false)
@@ -925,7 +926,7 @@ class GameViewModel @AssistedInject constructor(
     fun getPrimeButtomShowFlag() {
         viewModelScope.launch {
             val result = primeButtonShowTypeUseCase(
-                    PrimeButtonShowTypeParameters(GameSession.instance.userId, "android_google", "141")
+                    GetPrimeButtonShowTypeUseCaseParam(GameSession.getInstance().userId, "android_google", "141")
             )
             if (result is TorebaResult.Success) {
                 _primeButtonShowType.value = result.value
@@ -948,12 +949,12 @@ class GameViewModel @AssistedInject constructor(
 
     fun reload() {
         reconnectCamera()
-        repository.fetchPlayData()
+        repository.resetUserCoin()
         getData()
     }
 
     fun cancelConnect() {
-        craneStateDataSource.stopPlay()
+        craneStateDataSource.sendQuitAction()
         isLoading.value = false
         craneStateDataSource.disconnect()
     }
@@ -963,7 +964,7 @@ class GameViewModel @AssistedInject constructor(
      */
     fun setMachineBoostOn(isOn: Boolean) {
         _isMachineBoostOn.value = isOn
-        playParameters.setMachineBoostState(if (isOn) 1 else 0)
+        playParameters.boost = if (isOn) 1 else 0
     }
 
     /**
@@ -974,7 +975,7 @@ class GameViewModel @AssistedInject constructor(
     fun checkBackEventType(backEventType: BackEventType) {
         if (isInTutorial && isPlaying.value != true) {
             viewModelScope.launch {
-                repository.fetchUserData()
+                repository.clearTutorialCount()
                 val result = tutorialCountUseCase(Unit)
                 if (result is TorebaResult.Success && result.value == 0) {
                     tutorialCountLoaded = true

@@ -8,7 +8,7 @@ import com.solnovik.toreba.data.service_state.UpdatePlayStateScheduler
 class GameViewModelFactory(
     private val assistedFactory: GameViewModel.AssistedFactory,
     private val property: ServiceProperty,
-    private val scheduler: UpdatePlayStateScheduler?,
+    private val scheduler: UpdatePlayStateScheduler,
     private val forceLeave: Boolean
 ) : ViewModelProvider.Factory {
     /**
@@ -16,5 +16,5 @@ class GameViewModelFactory(
      * stored arguments is returned.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T = assistedFactory.create(property, scheduler, forceLeave) as T
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = assistedFactory.create(property, scheduler, forceLeave) as T
 }

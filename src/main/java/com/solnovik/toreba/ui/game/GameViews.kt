@@ -1,3 +1,5 @@
+@file:JvmName("GameViews")
+
 package com.solnovik.toreba.ui.game
 
 import android.content.res.Configuration
@@ -158,7 +160,7 @@ fun AppCompatImageView.setBoostImage(
     }
     if(isStarting) {
         setImageDrawable(iconDrawable.active)
-        iconDrawable.active.k(0)
+        iconDrawable.active.loopCount = 0
         iconDrawable.active.start()
     } else {
         setImageDrawable(iconDrawable.inActive)

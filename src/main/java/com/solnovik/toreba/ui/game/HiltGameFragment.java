@@ -11,14 +11,14 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.Casts;
-import injection.Checks;
-import injection.ComponentHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /** Injector for {@code CraneNotificationDialogFragment}. */
-public abstract class HiltGameFragment extends Fragment implements ComponentHolder {
+public abstract class HiltGameFragment extends Fragment implements GeneratedComponentManager<Object> {
 
   /**
    * Created lazily and published through the volatile field for the unlocked read.
@@ -52,7 +52,7 @@ public abstract class HiltGameFragment extends Fragment implements ComponentHold
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.forFragment(
+    return DefaultViewModelFactories.getFragmentFactory(
         this,
         super.getDefaultViewModelProviderFactory()
     );
@@ -94,7 +94,7 @@ public abstract class HiltGameFragment extends Fragment implements ComponentHold
     // Both onAttach overloads call this; the flag keeps injection to a single run.
     if(!injected) {
       injected = true;
-      ((GameFragmentInjector) generatedComponent()).inject(Casts.unsafeCast(this));
+      ((GameFragmentInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -122,7 +122,7 @@ public abstract class HiltGameFragment extends Fragment implements ComponentHold
     final ContextWrapper componentContext = this.componentContext;
     // A repeat attach must come from the same activity, since the wrapper and injected fields
     // still refer to the first one.
-    Checks.checkState(componentContext == null || FragmentComponentManager.findActivity(
+    Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(
             componentContext
     ) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();

@@ -8,11 +8,11 @@ import com.solnovik.toreba.ui.TBActivity;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import injection.Casts;
-import injection.ComponentHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /** Injector for {@code GameActivity}. */
-public abstract class Hilt_GameActivity extends TBActivity implements ComponentHolder {
+public abstract class Hilt_GameActivity extends TBActivity implements GeneratedComponentManager<Object> {
 
   /**
    * Volatile so the unlocked null check in getComponentManager sees a fully built manager.
@@ -36,7 +36,7 @@ public abstract class Hilt_GameActivity extends TBActivity implements ComponentH
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return viewmodel.ViewModelFactories.forActivity(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory()
     );
@@ -61,7 +61,7 @@ public abstract class Hilt_GameActivity extends TBActivity implements ComponentH
 
   private void registerInjectionCallback() {
     addOnContextAvailableListener(
-        new contextaware.ContextAvailableListener() {
+        new androidx.activity.contextaware.OnContextAvailableListener() {
           @Override
           public void onContextAvailable(Context context) {
             injectActivity();
@@ -74,7 +74,7 @@ public abstract class Hilt_GameActivity extends TBActivity implements ComponentH
     // One injection per instance, even if the listener fires again.
     if(!injected) {
       injected = true;
-      ((GameActivityInjector) generatedComponent()).inject(Casts.unsafeCast(this));
+      ((GameActivityInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -7,8 +7,8 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
-import events.Event
-import events.EventObserver
+import event.Event
+import event.EventObserver
 import app.util.DebugLog
 import com.solnovik.toreba.ui.LoadingFragment
 

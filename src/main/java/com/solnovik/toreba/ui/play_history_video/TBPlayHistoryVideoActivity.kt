@@ -8,15 +8,15 @@ import android.widget.Button
 
 import com.solnovik.toreba.android.R
 import com.solnovik.toreba.ui.TBActivity
-import com.google.android.exoplayer2.source.q_2
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.a_2
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
-import com.google.android.exoplayer2.v1_2
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.MediaItem
 
-import bandwidth.BandwidthMeter
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 
 import app.util.DebugLog
 import app.databinding.PlayHistoryVideoBinding
@@ -28,17 +28,17 @@ class TBPlayHistoryVideoActivity : TBActivity() {
 
     private lateinit var binding: PlayHistoryVideoBinding
 
-    private lateinit var player : v1_2
+    private lateinit var player : SimpleExoPlayer
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = PlayHistoryVideoBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val cache = BandwidthMeter.Builder(this).build()
-        val trackSelectionFactory = a_2.b_2()
+        val cache = DefaultBandwidthMeter.Builder(this).build()
+        val trackSelectionFactory = AdaptiveTrackSelection.Factory()
         val trackSelector = DefaultTrackSelector(this, trackSelectionFactory)
-        player = v1_2.Builder(this).setTrackSelector(trackSelector).build()
+        player = SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build()
 
         val dataSourceFactory: DefaultDataSourceFactory = DefaultDataSourceFactory(
             this@TBPlayHistoryVideoActivity,
@@ -48,13 +48,13 @@ class TBPlayHistoryVideoActivity : TBActivity() {
 
         // The "url" extra is required: without it getStringExtra returns null and Uri.parse
         // throws, so the screen never opens.
-        val videoSource = q_2.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(intent.getStringExtra("url"))))
-        player.n1(videoSource)
-        player.f()
-        player.h(true)
+        val videoSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(intent.getStringExtra("url"))))
+        player.setMediaSource(videoSource)
+        player.prepare()
+        player.setPlayWhenReady(true)
         binding.playerView.player = player
 
-        findViewById<Button>(R.id.video_close).setOnClickListener(::onCloseClick)
+        requireViewById<Button>(R.id.video_close).setOnClickListener(::onCloseClick)
     }
 
     private fun onCloseClick(view: View) {
@@ -66,7 +66,7 @@ class TBPlayHistoryVideoActivity : TBActivity() {
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         // Called on every key event before normal dispatch
-        binding.playerView.D()
+        binding.playerView.showController()
         return super.dispatchKeyEvent(event)
     }
 
@@ -74,7 +74,7 @@ class TBPlayHistoryVideoActivity : TBActivity() {
         DebugLog.logVerbose("TBPlayHistoryVideoActivity destroy")
         // player is only assigned in onCreate, so it must have run before this; it is handled
         // before super.onDestroy.
-        player.d1()
+        player.release()
         super.onDestroy()
     }
 

@@ -33,7 +33,7 @@ class PrizeDetailActivity : TBActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.prize_detail)
-        binding.L( this)
+        binding.lifecycleOwner = this
         analytics = AnalyticsTracker.getInstance(this)
 
         // Focus
@@ -42,12 +42,12 @@ class PrizeDetailActivity : TBActivity() {
         run {
             // A touch listener rather than a click listener, so the pressed animation plays on
             // ACTION_DOWN and the release animation on ACTION_UP.
-            findViewById<View>(R.id.closeButtonBottom).setOnTouchListener { view, event -> onCloseTouch(this, view, event) }
+            requireViewById<View>(R.id.closeButtonBottom).setOnTouchListener { view, event -> onCloseTouch(this, view, event) }
         }
 
         val requestOptions = RequestOptions()
-            .diskCacheStrategy(DiskCacheStrategy.a)
-            .Z(true)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .skipMemoryCache(true)
             .placeholder(R.drawable.loading)
 
         binding.titleView.gravity = Gravity.CENTER_VERTICAL
@@ -92,7 +92,7 @@ class PrizeDetailActivity : TBActivity() {
         if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
             when (event.action) {
                 KeyEvent.ACTION_DOWN -> {
-                    activity.findViewById<View>(R.id.closeButtonBottom).startAnimation(
+                    activity.requireViewById<View>(R.id.closeButtonBottom).startAnimation(
                         AnimationUtils.loadAnimation(
                             activity,
                             R.anim.button_pressed
@@ -100,7 +100,7 @@ class PrizeDetailActivity : TBActivity() {
                     )
                 }
                 KeyEvent.ACTION_UP -> {
-                    activity.findViewById<View>(R.id.closeButtonBottom).startAnimation(
+                    activity.requireViewById<View>(R.id.closeButtonBottom).startAnimation(
                         AnimationUtils.loadAnimation(
                             activity,
                             R.anim.button_release
@@ -123,7 +123,7 @@ class PrizeDetailActivity : TBActivity() {
     private fun onCloseTouch(activity: PrizeDetailActivity, view: View, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                activity.findViewById<View>(R.id.closeButtonBottom).startAnimation(
+                activity.requireViewById<View>(R.id.closeButtonBottom).startAnimation(
                     AnimationUtils.loadAnimation(
                         activity,
                         R.anim.button_pressed
@@ -131,7 +131,7 @@ class PrizeDetailActivity : TBActivity() {
                 )
             }
             MotionEvent.ACTION_UP -> {
-                activity.findViewById<View>(R.id.closeButtonBottom).startAnimation(
+                activity.requireViewById<View>(R.id.closeButtonBottom).startAnimation(
                     AnimationUtils.loadAnimation(
                         activity,
                         R.anim.button_release

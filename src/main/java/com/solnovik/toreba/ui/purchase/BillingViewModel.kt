@@ -56,25 +56,25 @@ class BillingViewModel(application:Application, private val repository: BillingR
     init {
         // Each repository value is wrapped in a new Event, so every stream here emits Event
         // objects created by this view model.
-        connected.addSource(repository.purchaseSuccess, EventObserver{
-            connected.n(Event(Unit))
+        connected.addSource(repository.consumeSuccess, EventObserver{
+            connected.value = Event(Unit)
         })
         message.addSource(repository.errorMessages, EventObserver {
-            message.n(Event(it))
+            message.value = Event(it)
         })
-        restored.addSource(repository.consumeSuccess, EventObserver {
-            restored.n(Event(Unit))
+        restored.addSource(repository.purchaseSuccess, EventObserver {
+            restored.value = Event(Unit)
         })
         registerResult.addSource(repository.registerResult, EventObserver {
             // A result with name X and value 3 becomes the text "X(3)".
             val text = "${it.name}(${it.value})"
-            registerResult.n(Event(text))
+            registerResult.value = Event(text)
         })
         subscribed.addSource(repository.loading, EventObserver {
-            subscribed.n(Event(it))
+            subscribed.value = Event(it)
         })
         acknowledged.addSource(repository.uiEvents, EventObserver {
-            acknowledged.n(Event(Unit))
+            acknowledged.value = Event(Unit)
         })
         repository.connect()
     }
@@ -116,7 +116,7 @@ class BillingViewModel(application:Application, private val repository: BillingR
      */
     private fun isTestEnvironment(): Boolean {
         return "com.solnovik.toreba.android".endsWith(".test") &&
-                !(WebUrls.host == "stage-test.example" || WebUrls.host == "stage-fetest.example" || WebUrls.host == "stage-webtest.example") ||
-                WebUrls.host != "www.service.example" && WebUrls.host != "review.service.example"
+                !(WebUrls.getHost() == "stage-test.example" || WebUrls.getHost() == "stage-fetest.example" || WebUrls.getHost() == "stage-webtest.example") ||
+                WebUrls.getHost() != "www.service.example" && WebUrls.getHost() != "review.service.example"
     }
 }

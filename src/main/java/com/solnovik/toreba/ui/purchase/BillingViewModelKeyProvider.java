@@ -3,9 +3,14 @@ package com.solnovik.toreba.ui.purchase;
 /**
  * The key is derived from the class name string and changes with it.
  */
-public final class BillingViewModelKeyProvider implements v6.a_2 {
+public final class BillingViewModelKeyProvider implements dagger.internal.Factory<String> {
   /** Returns the binding key for {@link BillingViewModel}. */
   public static String getViewModelKey() {
-    return u6.b_2.c(BillingViewModelClassName.getViewModelClassName());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(BillingViewModelClassName.getViewModelClassName());
+  }
+
+  @Override
+  public String get() {
+    return getViewModelKey();
   }
 }

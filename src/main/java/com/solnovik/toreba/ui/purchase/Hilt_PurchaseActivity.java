@@ -9,7 +9,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 /**
  * Activity base that keeps one component manager and injects the subclass once.
  */
-public abstract class Hilt_PurchaseActivity extends TBActivity implements t6.b_2 {
+public abstract class Hilt_PurchaseActivity extends TBActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentLock = new Object();
@@ -24,9 +24,9 @@ public abstract class Hilt_PurchaseActivity extends TBActivity implements t6.b_2
 
   // Injects once a context becomes available.
   private void registerInjectionListener() {
-    o(new a.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         injectIfNecessary();
       }
     });
@@ -34,13 +34,13 @@ public abstract class Hilt_PurchaseActivity extends TBActivity implements t6.b_2
 
   // Returns the generated component.
   @Override
-  public final Object e() {
+  public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
 
   @Override
   public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return r6.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -69,7 +69,7 @@ public abstract class Hilt_PurchaseActivity extends TBActivity implements t6.b_2
       // Set before injecting so repeated callbacks inject once; the cast fails if the component
       // does not implement PurchaseActivityInjector.
       injected = true;
-      ((PurchaseActivityInjector) e()).injectPurchaseActivity((PurchaseActivity) t6.d_2.a(this));
+      ((PurchaseActivityInjector) generatedComponent()).injectPurchaseActivity((PurchaseActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -32,7 +32,7 @@ import com.tapjoy.TJPlacement
 import com.tapjoy.TJPlacementListener
 import com.tapjoy.Tapjoy
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.WebBinding
+import app.databinding.WebBinding2 as WebBinding
 import event.EventObserver
 import javax.inject.Inject
 import kotlinx.coroutines.delay
@@ -63,7 +63,7 @@ class PurchaseActivity : Hilt_PurchaseActivity() {
     private fun initFragmentOnAttachListener() {
         supportFragmentManager.addFragmentOnAttachListener { _, childFragment ->
             if (childFragment is ConfirmDialogFragment) {
-                val dialogViewModel = childFragment.viewModel
+                val dialogViewModel = childFragment.getViewModel()
                 when (childFragment.tag) {
                     FETCHING_SKUS_DETAILS_ERROR_DIALOG -> {
                         dialogViewModel.finishEvent.observe(
@@ -106,29 +106,29 @@ class PurchaseActivity : Hilt_PurchaseActivity() {
         // lifecycle. Delivery follows its state rather than the activity's own.
         pauseIsStopLifecycleOwner = PauseIsStopLifecycleOwner()
         lifecycle.addObserver(pauseIsStopLifecycleOwner)
-        billingViewModel.connected.observe(
+        billingViewModel.getConnected().observe(
             pauseIsStopLifecycleOwner,
             EventObserver {
                 val title = getString(R.string.BUY_COIN)
                 val message = getString(R.string.PURCHASED)
-                showMessageDialog(title, message, DialogInterface.OnClickListener { _, _ -> finishWithResult(Activity.RESULT_OK) })
+                showDialogWithListener(title, message, DialogInterface.OnClickListener { _, _ -> setResultAndFinish(Activity.RESULT_OK) })
             },
         )
-        billingViewModel.message.observe(
+        billingViewModel.getMessage().observe(
             pauseIsStopLifecycleOwner,
             EventObserver {
-                showErrorDialog(getString(R.string.BUY_COIN), getString(R.string.BUY_COMMUNICATION_ERROR) + it)
+                showSimpleDialog(getString(R.string.BUY_COIN), getString(R.string.BUY_COMMUNICATION_ERROR) + it)
             },
         )
-        billingViewModel.restored.observe(pauseIsStopLifecycleOwner, EventObserver {
+        billingViewModel.getRestored().observe(pauseIsStopLifecycleOwner, EventObserver {
             val title = getString(R.string.TOREBA_PRIME)
             val message = getString(R.string.SUBSCRIPTION_REGISTRATION_COMPLETE)
-            showMessageDialog(title, message, DialogInterface.OnClickListener { _, _ -> finishWithResult(Activity.RESULT_OK) })
+            showDialogWithListener(title, message, DialogInterface.OnClickListener { _, _ -> setResultAndFinish(Activity.RESULT_OK) })
         })
-        billingViewModel.registerResult.observe(pauseIsStopLifecycleOwner, EventObserver {
-            showErrorDialog(getString(R.string.TOREBA_PRIME), getString(R.string.SUBSCRIPTION_REGISTRATION_ERROR) + it)
+        billingViewModel.getRegisterResult().observe(pauseIsStopLifecycleOwner, EventObserver {
+            showSimpleDialog(getString(R.string.TOREBA_PRIME), getString(R.string.SUBSCRIPTION_REGISTRATION_ERROR) + it)
         })
-        billingViewModel.subscribed.observe(pauseIsStopLifecycleOwner, EventObserver {
+        billingViewModel.getSubscribed().observe(pauseIsStopLifecycleOwner, EventObserver {
             // Flushing pending transactions lets a dialog just queued by show() be found by tag.
             // Without it, two quick events could each show their own error dialog.
             supportFragmentManager.executePendingTransactions()
@@ -142,14 +142,14 @@ class PurchaseActivity : Hilt_PurchaseActivity() {
             val eventDialogParameters = EventDialogParameters(
                 webPageButtonText,
                 positiveButtonText,
-                contentText = message,
-                dialogTag = "tb_dialog_network_error",
-                extraData = it,
+                message = message,
+                fireBaseTag = "tb_dialog_network_error",
+                content = it,
             )
             val dialogFragment = ConfirmDialogFragment.newInstance(eventDialogParameters)
             dialogFragment.show(supportFragmentManager, FETCHING_SKUS_DETAILS_ERROR_DIALOG)
         })
-        billingViewModel.acknowledged.observe(
+        billingViewModel.getAcknowledged().observe(
             pauseIsStopLifecycleOwner,
             EventObserver
             {
@@ -166,8 +166,8 @@ class PurchaseActivity : Hilt_PurchaseActivity() {
                 val eventDialogParameters = EventDialogParameters(
                     webPageButtonText,
                     positiveButtonText,
-                    contentText = message,
-                    dialogTag = "tb_dialog_network_error",
+                    message = message,
+                    fireBaseTag = "tb_dialog_network_error",
                 )
                 val dialogFragment = ConfirmDialogFragment.newInstance(eventDialogParameters)
                 dialogFragment.show(supportFragmentManager, FETCHING_SKUS_DETAILS_ERROR_DIALOG)
@@ -192,7 +192,7 @@ class PurchaseActivity : Hilt_PurchaseActivity() {
                     R.anim.button_release,
                 )
                 view.startAnimation(anim)
-                finishWithResult(Activity.RESULT_OK)
+                setResultAndFinish(Activity.RESULT_OK)
             }
         }
         // Returning false leaves the event to the view's own touch handling.
@@ -203,7 +203,7 @@ class PurchaseActivity : Hilt_PurchaseActivity() {
      * Back always reports RESULT_OK, the same as the close button and the close link.
      */
     override fun onBackPressed() {
-        finishWithResult(Activity.RESULT_OK)
+        setResultAndFinish(Activity.RESULT_OK)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -397,7 +397,7 @@ class PurchaseActivity : Hilt_PurchaseActivity() {
                 // A missing product_id is passed on as an empty string.
                 val productId = uri.getQueryParameter("product_id") ?: ""
                 // A sku_type that maps to UNKNOWN is billed as an in-app product.
-                when (ProductType.fromSkuType(uri.getQueryParameter("sku_type"))) {
+                when (ProductType.fromValue(uri.getQueryParameter("sku_type"))) {
                     ProductType.INAPP, ProductType.UNKNOWN -> billingViewModel.launchInAppBilling(this, productId)
                     ProductType.SUBS -> billingViewModel.launchSubscriptionBilling(this, productId)
                     else -> {}
@@ -414,7 +414,7 @@ class PurchaseActivity : Hilt_PurchaseActivity() {
 
             uri.host == "close" -> {
                 AnalyticsTracker.getInstance(this).logButtonSelect("tb_purchase_close")
-                finishWithResult(Activity.RESULT_OK)
+                setResultAndFinish(Activity.RESULT_OK)
                 return true
             }
 

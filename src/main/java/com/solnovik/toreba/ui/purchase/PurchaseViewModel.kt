@@ -9,8 +9,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.util.DebugLog
-import app.util.context
-import common.Event
+import app.util.GameSession
+import event.Event
 import common.Resource
 import com.solnovik.toreba.data.FieldKeys
 import com.solnovik.toreba.data.QueryBuilder
@@ -39,7 +39,7 @@ class PurchaseViewModel @AssistedInject constructor(
     @Assisted("type") type: String,
 ) : AndroidViewModel(application) {
 
-    @com.solnovik.toreba.ui.purchase.AssistedFactory
+    @dagger.assisted.AssistedFactory
     interface AssistedFactory {
         fun create(
             @Assisted("referrer") referrer: String,
@@ -54,7 +54,7 @@ class PurchaseViewModel @AssistedInject constructor(
             type: String
         ): ViewModelProvider.Factory {
             return object : ViewModelProvider.Factory {
-                override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     // modelClass is ignored and a PurchaseViewModel is always returned, so this
                     // factory only works when asked for that class.
                     @Suppress("UNCHECKED_CAST")
@@ -87,7 +87,7 @@ class PurchaseViewModel @AssistedInject constructor(
             _subscriptionEvents.postValue(Event(Unit))
         }.launchIn(viewModelScope)
 
-        billingRepository.processPurchases()
+        billingRepository.forceProcessPurchases()
 
         viewModelScope.launch {
             // SKU details are only queried for the Google flavor
@@ -97,26 +97,26 @@ class PurchaseViewModel @AssistedInject constructor(
                         is Resource.Success -> result.data
 
                         is Resource.Failure -> {
-                            DebugLog.logDebug(result.error.stackTraceToString())
+                            DebugLog.logDebug(result.exception.stackTraceToString())
                             // A failed SKU query still loads the page, sending both detail fields
                             // as empty strings.
-                            GetSkusDetailsForWebViewResult(inappSkusDetails = "", subsSkusDetails = "")
+                            GetSkusDetailsForWebViewResult(inappSkuDetails = "", subsSkuDetails = "")
                         }
 
                         else -> {
                             DebugLog.logDebug("FAILED getSkusDetailsForWebView")
                             // Any other Resource state gets the same empty fallback, so the
                             // request is always built.
-                            GetSkusDetailsForWebViewResult(inappSkusDetails = "", subsSkusDetails = "")
+                            GetSkusDetailsForWebViewResult(inappSkuDetails = "", subsSkuDetails = "")
                         }
                     }
                 }
 
-                else -> GetSkusDetailsForWebViewResult(inappSkusDetails = "", subsSkusDetails = "")
+                else -> GetSkusDetailsForWebViewResult(inappSkuDetails = "", subsSkuDetails = "")
             }
 
             // This when is an expression, so every PurchaseType needs a branch here.
-            val webViewContents = when (PurchaseType.fromString(type)) {
+            val webViewContents = when (PurchaseType.fromValue(type)) {
                 PurchaseType.Default -> WebContents.Purchase
                 PurchaseType.Subs -> WebContents.Subscription
             }
@@ -125,12 +125,12 @@ class PurchaseViewModel @AssistedInject constructor(
             // The body carries user and device ids, referrer and both SKU detail strings alongside
             // the URL.
             val body = QueryBuilder().apply {
-                append(FieldKeys.UserId, context().userId.toString())
-                append(FieldKeys.DeviceId, context().deviceID)
+                append(FieldKeys.UserId, GameSession.getInstance().userId.toString())
+                append(FieldKeys.DeviceId, GameSession.getInstance().deviceId)
                 append(FieldKeys.AppVersion, "141")
                 append(FieldKeys.Referrer, referrer)
-                append(FieldKeys.InappSkuDetails, getSkusDetailsResult.inappSkusDetails)
-                append(FieldKeys.SubsSkuDetails, getSkusDetailsResult.subsSkusDetails)
+                append(FieldKeys.InappSkuDetails, getSkusDetailsResult.inappSkuDetails)
+                append(FieldKeys.SubsSkuDetails, getSkusDetailsResult.subsSkuDetails)
             }.build()
 
             // The pair is (url, body), and observers read first as the URL. postValue hands the

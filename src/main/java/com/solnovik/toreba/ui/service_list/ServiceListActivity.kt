@@ -73,7 +73,7 @@ class ServiceListActivity : Hilt_ServiceListActivity() {
     @Inject
     lateinit var preferenceStorage: PreferenceStorage
 
-    private val gameSession: GameSession = GameSession.context()
+    private val gameSession: GameSession = GameSession.getInstance()
     private var postParams: String = ""
 
     private val serviceListViewModel: ServiceListViewModel by viewModels()
@@ -106,7 +106,7 @@ class ServiceListActivity : Hilt_ServiceListActivity() {
             findViewById<ViewGroup>(R.id.toast_container)
         )
 
-        serviceListViewModel.serviceStateSource.observe(
+        serviceListViewModel.authResult.observe(
             this,
             EventObserver { result ->
                 when (result.openType) {
@@ -124,7 +124,7 @@ class ServiceListActivity : Hilt_ServiceListActivity() {
             this,
             EventObserver { showNetworkErrorDialog() }
         )
-        serviceListViewModel.authResult.observe(
+        serviceListViewModel.dialogMessage.observe(
             this,
             EventObserver<String> {
                 when (it) {
@@ -138,7 +138,7 @@ class ServiceListActivity : Hilt_ServiceListActivity() {
             EventObserver {
                 val intent = Intent(this, GameActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                intent.putExtra("service_data", it.serviceData)
+                intent.putExtra("service_data", it.serviceProperty)
                 intent.putExtra("service_select_params", it.serviceSelectParams)
                 spectateLauncher.launch(intent)
                 dismissProgressDialogIfCan()
@@ -151,7 +151,7 @@ class ServiceListActivity : Hilt_ServiceListActivity() {
                 showNetworkErrorDialog()
             }
         )
-        tracker = AnalyticsTracker.getTracker(this)
+        tracker = AnalyticsTracker.getInstance(this)
         connectivityLiveData = NetworkConnectivityLiveData(application)
         connectivityLiveData.observe(
             this,
@@ -240,13 +240,13 @@ class ServiceListActivity : Hilt_ServiceListActivity() {
     private fun onFragmentAttached(fragment: Fragment) {
         if (fragment !is ConfirmDialogFragment) return
 
-        val viewModel = fragment.viewModel
+        val viewModel = fragment.getViewModel()
 
         when (fragment.tag) {
             "quit_dialog" ->
-                viewModel.positiveEvent.observe(this, EventObserver { finishAffinity() })
+                viewModel.retryEvent.observe(this, EventObserver { finishAffinity() })
             "network_error_dialog" -> {
-                viewModel.dismissEvent.observe(
+                viewModel.finishEvent.observe(
                     this,
                     EventObserver {
                         startActivity(
@@ -257,10 +257,10 @@ class ServiceListActivity : Hilt_ServiceListActivity() {
                         )
                     }
                 )
-                viewModel.positiveEvent.observe(this, EventObserver { setupWebView() })
+                viewModel.retryEvent.observe(this, EventObserver { setupWebView() })
             }
             "fetching_skus_details_error_dialog" -> {
-                viewModel.dismissEvent.observe(
+                viewModel.finishEvent.observe(
                     this,
                     EventObserver {
                         startActivity(
@@ -271,7 +271,7 @@ class ServiceListActivity : Hilt_ServiceListActivity() {
                         )
                     }
                 )
-                viewModel.positiveEvent.observe(
+                viewModel.retryEvent.observe(
                     this,
                     EventObserver {
                         if (viewModel.extraData == null) return@EventObserver
@@ -291,14 +291,14 @@ class ServiceListActivity : Hilt_ServiceListActivity() {
         val qB = QueryBuilder()
 
         postParams = qB.append(FieldKeys.UserId, gameSession.userId.toString())
-            .append(FieldKeys.DeviceId, gameSession.deviceID)
+            .append(FieldKeys.DeviceId, gameSession.deviceId)
             .append(FieldKeys.AppVersion, "141")
             .append(FieldKeys.AppType, "android_google")
             .build()
 
         this.showProgressDialog()
 
-        this.webview = findViewById(R.id.webview)
+        this.webview = requireViewById(R.id.webview)
         webview.clearCache(true)
         val settings = webview.settings
         settings.setJavaScriptEnabled(true)
@@ -342,7 +342,7 @@ class ServiceListActivity : Hilt_ServiceListActivity() {
         }
         DebugLog.logVerbose("dfsfsfd")
         Tapjoy.setActivity(this)
-        Tapjoy.setUserID(GameSession.context().userId.toString())
+        Tapjoy.setUserID(GameSession.getInstance().userId.toString())
         placement = Tapjoy.getPlacement(
             "FreeTPButtonClick",
             object : TJPlacementListener {
@@ -478,14 +478,14 @@ class ServiceListActivity : Hilt_ServiceListActivity() {
                         return true
                     }
                     this.showProgressDialog()
-                    val serviceSelectParams: MutableMap<String, String> = HashMap()
+                    val serviceSelectParams: HashMap<String, String> = HashMap()
                     for (key in uri.queryParameterNames) {
                         serviceSelectParams[key] = uri.getQueryParameter(key) ?: ""
                     }
                     val deviceId = uri.getQueryParameter("hardware_id") ?: ""
                     val p1Id = uri.getQueryParameter("prize_id") ?: ""
                     DebugLog.logVerbose("serviceSelectParams: ${serviceSelectParams.entries.joinToString()}")
-                    serviceListViewModel.selectService(deviceId, p1Id, serviceSelectParams)
+                    serviceListViewModel.serviceSelected(deviceId, p1Id, serviceSelectParams)
                 }
                 "back" -> onBackPressed()
                 "send_external_webview" -> {
@@ -500,7 +500,7 @@ class ServiceListActivity : Hilt_ServiceListActivity() {
                 if (browserIntent.resolveActivity(packageManager) != null) {
                     this.startActivity(browserIntent)
                 } else {
-                    AnalyticsTracker.reportException("No browser available", Exception("No browser available"))
+                    AnalyticsTracker.recordException("No browser available", Exception("No browser available"))
                 }
             }
         }
@@ -544,25 +544,25 @@ class ServiceListActivity : Hilt_ServiceListActivity() {
     private val showInappPurchaseSuccessDialogEventObserver = EventObserver<Unit> {
         val title = getString(R.string.BUY_COIN)
         val msg = getString(R.string.PURCHASED)
-        showTitledMessage(title, msg)
+        showSimpleDialog(title, msg)
     }
 
     private val showInappPurchaseErrorDialogEventObserver = EventObserver<String> { message ->
-        showTitledMessage(
+        showSimpleDialog(
             getString(R.string.BUY_COIN),
             getString(R.string.BUY_COMMUNICATION_ERROR) + message
         )
     }
 
     private val showSubsPurchaseSuccessDialogEventObserver = EventObserver<Unit> {
-        showTitledMessage(
+        showSimpleDialog(
             getString(R.string.TOREBA_PRIME),
             getString(R.string.SUBSCRIPTION_REGISTRATION_COMPLETE)
         )
     }
 
     private val showSubsPurchaseErrorDialogEventObserver = EventObserver<String> { message ->
-        showTitledMessage(
+        showSimpleDialog(
             getString(R.string.TOREBA_PRIME),
             getString(R.string.SUBSCRIPTION_REGISTRATION_ERROR) + message
         )
@@ -579,27 +579,27 @@ class ServiceListActivity : Hilt_ServiceListActivity() {
                 message = getString(R.string.CONNECT_ERROR_MESSAGE),
                 negativeButtonText = getString(R.string.MENU_WEB_PAGE),
                 positiveButtonText = getString(R.string.OK),
-                dialogTag = "tb_dialog_network_error",
-                extraData = it,
+                fireBaseTag = "tb_dialog_network_error",
+                content = it,
             )
         )
             .show(manager, "fetching_skus_details_error_dialog")
     }
 
     private fun unobserveBillingEvents() {
-        billingViewModel.finishEvent.removeObserver(showInappPurchaseSuccessDialogEventObserver)
-        billingViewModel.message.removeObserver(showInappPurchaseErrorDialogEventObserver)
-        billingViewModel.subscribed.removeObserver(showSubsPurchaseSuccessDialogEventObserver)
-        billingViewModel.registerResult.removeObserver(showSubsPurchaseErrorDialogEventObserver)
-        billingViewModel.restored.removeObserver(showFetchingSkusDetailsErrorDialogEventObserver)
+        billingViewModel.getConnected().removeObserver(showInappPurchaseSuccessDialogEventObserver)
+        billingViewModel.getMessage().removeObserver(showInappPurchaseErrorDialogEventObserver)
+        billingViewModel.getRestored().removeObserver(showSubsPurchaseSuccessDialogEventObserver)
+        billingViewModel.getRegisterResult().removeObserver(showSubsPurchaseErrorDialogEventObserver)
+        billingViewModel.getSubscribed().removeObserver(showFetchingSkusDetailsErrorDialogEventObserver)
     }
 
     private fun observeViewModelEvents() {
-        billingViewModel.finishEvent.observe(pauseIsStopLifecycleOwner, showInappPurchaseSuccessDialogEventObserver)
-        billingViewModel.message.observe(pauseIsStopLifecycleOwner, showInappPurchaseErrorDialogEventObserver)
-        billingViewModel.subscribed.observe(pauseIsStopLifecycleOwner, showSubsPurchaseSuccessDialogEventObserver)
-        billingViewModel.registerResult.observe(pauseIsStopLifecycleOwner, showSubsPurchaseErrorDialogEventObserver)
-        billingViewModel.restored.observe(pauseIsStopLifecycleOwner, showFetchingSkusDetailsErrorDialogEventObserver)
+        billingViewModel.getConnected().observe(pauseIsStopLifecycleOwner, showInappPurchaseSuccessDialogEventObserver)
+        billingViewModel.getMessage().observe(pauseIsStopLifecycleOwner, showInappPurchaseErrorDialogEventObserver)
+        billingViewModel.getRestored().observe(pauseIsStopLifecycleOwner, showSubsPurchaseSuccessDialogEventObserver)
+        billingViewModel.getRegisterResult().observe(pauseIsStopLifecycleOwner, showSubsPurchaseErrorDialogEventObserver)
+        billingViewModel.getSubscribed().observe(pauseIsStopLifecycleOwner, showFetchingSkusDetailsErrorDialogEventObserver)
     }
 
     private fun showNetworkErrorDialog() {
@@ -613,7 +613,7 @@ class ServiceListActivity : Hilt_ServiceListActivity() {
                 message = message,
                 negativeButtonText = getString(R.string.MENU_WEB_PAGE),
                 positiveButtonText = getString(R.string.OK),
-                dialogTag = "tb_dialog_network_error",
+                fireBaseTag = "tb_dialog_network_error",
             )
         )
             .show(supportFragmentManager, "network_error_dialog")
@@ -630,7 +630,7 @@ class ServiceListActivity : Hilt_ServiceListActivity() {
                 message = getString(R.string.END_PLAY),
                 positiveButtonText = getString(R.string.YES),
                 negativeButtonText = getString(R.string.NO),
-                dialogTag = "tb_dialog_quit",
+                fireBaseTag = "tb_dialog_quit",
             )
         ).show(manager, "quit_dialog")
     }

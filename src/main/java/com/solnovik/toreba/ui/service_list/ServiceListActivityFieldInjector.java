@@ -1,6 +1,6 @@
 package com.solnovik.toreba.ui.service_list;
 
-import preferences.PreferenceStorage;
+import storage.PreferenceStorage;
 
 /**
  * Writes the field directly with no null check, replacing any earlier value.

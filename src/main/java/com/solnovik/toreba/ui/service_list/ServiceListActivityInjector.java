@@ -1,7 +1,7 @@
 package com.solnovik.toreba.ui.service_list;
 
 /**
- * The object returned by e() must implement this, or the cast in injectIfNecessary fails.
+ * The object returned by generatedComponent() must implement this, or the cast in injectIfNecessary fails.
  */
 public interface ServiceListActivityInjector {
   /** Injects dependencies into the given {@link ServiceListActivity}. */

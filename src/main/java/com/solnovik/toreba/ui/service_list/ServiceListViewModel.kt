@@ -6,8 +6,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import b2.Event
-import b2.Resource
+import event.Event
+import common.Resource
 import com.solnovik.toreba.data.Repository
 import com.solnovik.toreba.data.ServiceProperty
 import com.solnovik.toreba.data.service_state.ServiceStateDataSource
@@ -43,14 +43,14 @@ class ServiceListViewModel(
         // Only Success results with non-null data reach authResult; other resources are dropped.
         _authResult.addSource(this) { res ->
             (res as? Resource.Success<AuthResult>)?.data?.let {
-                _authResult.n(Event(it))
+                _authResult.value = Event(it)
             }
         }
     }
 
     fun openWebContent(parameters: OpenWebContentUseCaseParameters) {
         viewModelScope.launch {
-            authSource.n(openWebContentUseCase(parameters))
+            authSource.value = openWebContentUseCase(parameters)
         }
     }
 
@@ -61,7 +61,7 @@ class ServiceListViewModel(
             // With no service data, no connection or timeout is started and only noServiceEvent is
             // raised.
             if (serviceData == null) {
-                _noServiceEvent.n(Event(Unit))
+                _noServiceEvent.value = Event(Unit)
                 return@launch
             }
             // The requested prizeId replaces the one in the returned data before it is passed on
@@ -86,7 +86,7 @@ class ServiceListViewModel(
                     // callBackJob was just cancelled, so the ready event is launched in
                     // viewModelScope instead; a child of the cancelled job would not run.
                     viewModelScope.launch {
-                        _serviceReadyEvent.n(Event(ServiceSelection(serviceData, params)))
+                        _serviceReadyEvent.value = Event(ServiceSelection(serviceData, params))
                     }
                     true
                 }
@@ -97,7 +97,7 @@ class ServiceListViewModel(
                     if (!isActive) DebugLog.logDebug("CoroutineScope is not active.")
                     //接続に失敗したとき
                     DebugLog.logVerbose("errorObservable")
-                    _timeoutEvent.n(Event(Unit))
+                    _timeoutEvent.value = Event(Unit)
                     true
                 }
             }
@@ -112,14 +112,14 @@ class ServiceListViewModel(
                 DebugLog.logDebug("timeout")
                 callBackJob.cancel()
                 // 時間切れを表すイベントを発火
-                _timeoutEvent.n(Event(Unit))
+                _timeoutEvent.value = Event(Unit)
             }
         }
     }
 
     // region Dialogs
     fun showDialog(dialog: String) {
-        _dialogMessage.n(Event(dialog))
+        _dialogMessage.value = Event(dialog)
     }
     //endregion
 }

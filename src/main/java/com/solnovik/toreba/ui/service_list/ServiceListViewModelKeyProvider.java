@@ -1,15 +1,20 @@
 package com.solnovik.toreba.ui.service_list;
 
-import u6.b_2;
+import dagger.internal.Preconditions;
 
-import v6.a_2;
+import dagger.internal.Factory;
 
 /**
  * The key comes from the class name string, so both must change together.
  */
-public final class ServiceListViewModelKeyProvider implements a_2 {
+public final class ServiceListViewModelKeyProvider implements Factory<String> {
   /** Returns the binding key for {@link ServiceListViewModel}. */
   public static String getViewModelKey() {
-    return b_2.c(ServiceListViewModelClassName.getViewModelClassName());
+    return Preconditions.checkNotNullFromProvides(ServiceListViewModelClassName.getViewModelClassName());
+  }
+
+  @Override
+  public String get() {
+    return getViewModelKey();
   }
 }

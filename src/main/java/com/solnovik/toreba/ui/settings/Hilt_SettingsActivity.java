@@ -6,12 +6,12 @@ import com.solnovik.toreba.ui.TBActivity;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import t6.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Activity base that keeps one component manager and injects the subclass exactly once.
  */
-public abstract class Hilt_SettingsActivity extends TBActivity implements b_2 {
+public abstract class Hilt_SettingsActivity extends TBActivity implements GeneratedComponentManager<Object> {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentLock = new Object();
@@ -26,9 +26,9 @@ public abstract class Hilt_SettingsActivity extends TBActivity implements b_2 {
 
   // Injects once a context becomes available.
   private void registerInjectionListener() {
-    o(new a.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         injectIfNecessary();
       }
     });
@@ -36,13 +36,13 @@ public abstract class Hilt_SettingsActivity extends TBActivity implements b_2 {
 
   // Returns the generated component.
   @Override
-  public final Object e() {
+  public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
 
   @Override
   public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return r6.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -71,7 +71,7 @@ public abstract class Hilt_SettingsActivity extends TBActivity implements b_2 {
       // Marked before injecting so repeated callbacks do nothing; a failed injection is not
       // retried.
       injected = true;
-      ((SettingsActivityInjector) e()).injectSettingsActivity((SettingsActivity) t6.d_2.a(this));
+      ((SettingsActivityInjector) generatedComponent()).injectSettingsActivity((SettingsActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

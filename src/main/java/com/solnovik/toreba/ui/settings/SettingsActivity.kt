@@ -31,12 +31,12 @@ import javax.inject.Inject
 import kotlin.math.exp
 import kotlin.math.ln
 import kotlin.math.roundToInt
-import preference.PreferenceStorage
-import sound.MusicPlayer
+import storage.PreferenceStorage
+import audio.MusicPlayer
 import app.util.AnalyticsTracker
 import app.util.DebugLog
-import util.context
-import util.isInside
+import app.util.GameSession
+import app.util.RectUtils.isInside
 
 /**
  * Settings screen for sound, quality and cart options, plus a maintenance toggle shown only in
@@ -47,7 +47,7 @@ class SettingsActivity : Hilt_SettingsActivity() {
 
     // Result unused; the call is kept for its side effects
     init {
-        context()
+        GameSession.getInstance()
     }
 
     @Inject
@@ -161,7 +161,7 @@ class SettingsActivity : Hilt_SettingsActivity() {
 
         // Opens the URL the view model resolves. Open types other than the two handled here are
         // ignored.
-        viewModel.result.observe(this, EventObserver { result ->
+        viewModel.resultLiveData.observe(this, EventObserver { result ->
             when (result.openType) {
                 OpenType.InsideApp -> {
                     val intent = Intent(this, TBWebActivity::class.java)
@@ -179,7 +179,7 @@ class SettingsActivity : Hilt_SettingsActivity() {
 
         // The close button and the start* handlers log through tracker, so it must be set here
         // before onStart wires them.
-        tracker = AnalyticsTracker.getTracker(this)
+        tracker = AnalyticsTracker.getInstance(this)
     }
 
     override fun onStart() {
@@ -189,11 +189,11 @@ class SettingsActivity : Hilt_SettingsActivity() {
         if (findViewById<View>(R.id.how_to_open_cart) != null) {
             // Build flavour check; false in this build
             if ("android_google" == "android_cs") {
-                val howToOpenCart = findViewById<View>(R.id.how_to_open_cart)
+                val howToOpenCart = requireViewById<View>(R.id.how_to_open_cart)
                 val parent = howToOpenCart.parent as ViewGroup
                 parent.removeView(howToOpenCart)
             } else {
-                val howToOpenCartSwitch = findViewById<SwitchCompat>(R.id.howToOpenCartSwitch)
+                val howToOpenCartSwitch = requireViewById<SwitchCompat>(R.id.howToOpenCartSwitch)
                 howToOpenCartSwitch.isChecked = pref.isHowToOpenCart
                 howToOpenCartSwitch.setOnCheckedChangeListener { _, isChecked ->
                     pref.isHowToOpenCart = isChecked
@@ -585,7 +585,7 @@ class SettingsActivity : Hilt_SettingsActivity() {
         supportFragmentManager.addFragmentOnAttachListener { _, f ->
             when (f) {
                 is ConfirmDialogFragment -> {
-                    val viewModel = f.viewModel
+                    val viewModel = f.getViewModel()
                     when (f.tag) {
                         dialogTag -> {
                             viewModel.retryEvent.observe(
@@ -598,7 +598,7 @@ class SettingsActivity : Hilt_SettingsActivity() {
                                         .deleteAllData()
                                     CookieManager.getInstance()
                                         .removeAllCookies(null)
-                                    ServiceListActivity.setForceReload(true)
+                                    ServiceListActivity.setReloadOnResume(true)
                                 })
                         }
                     }
@@ -623,7 +623,7 @@ class SettingsActivity : Hilt_SettingsActivity() {
             negativeLabel,
             positiveLabel,
             message = message,
-            impressionName = "tb_settings_clear_cache"
+            fireBaseTag = "tb_settings_clear_cache"
         )
         val fragment = ConfirmDialogFragment.newInstance(params)
         fragment.show(supportFragmentManager, dialogTag)

@@ -1,7 +1,7 @@
 package com.solnovik.toreba.ui.settings;
 
 import audio.MusicPlayer;
-import preferences.PreferenceStorage;
+import storage.PreferenceStorage;
 
 /**
  * Assigns the fields directly, with no null checks; each call replaces the earlier value.

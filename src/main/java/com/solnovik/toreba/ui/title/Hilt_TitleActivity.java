@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModelProvider;
 import com.solnovik.toreba.ui.TBActivity;
 
 /** Base class that injects the dependencies of TitleActivity once its context is available. */
-public abstract class Hilt_TitleActivity extends TBActivity implements t6.b_2 {
-  private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+public abstract class Hilt_TitleActivity extends TBActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -19,25 +19,25 @@ public abstract class Hilt_TitleActivity extends TBActivity implements t6.b_2 {
   }
 
   private void registerOnContextAvailableListener() {
-    o(new a.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         inject();
       }
     });
   }
 
   @Override
-  public final Object e() {
-    return getComponentManager().e();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return r6.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
-  public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
     // Double-checked locking: the volatile field lets the unlocked read see a fully built manager,
     // and the lock ensures only one manager is ever created.
     if (componentManager == null) {
@@ -53,8 +53,8 @@ public abstract class Hilt_TitleActivity extends TBActivity implements t6.b_2 {
   /**
    * Creates the component manager. This method can be overridden.
    */
-  protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   /**
@@ -65,7 +65,7 @@ public abstract class Hilt_TitleActivity extends TBActivity implements t6.b_2 {
     // once per instance.
     if (!injected) {
       injected = true;
-      ((TitleActivityInjector) e()).inject((TitleActivity) t6.d_2.a(this));
+      ((TitleActivityInjector) generatedComponent()).inject((TitleActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

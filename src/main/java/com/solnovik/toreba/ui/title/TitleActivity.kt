@@ -30,7 +30,7 @@ import com.solnovik.toreba.ui.game.WebViewClientWithProgressDialog
 import com.solnovik.toreba.ui.service_list.ServiceListActivity
 import com.tapjoy.Tapjoy
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.TbTitleBinding
+import app.databinding.WebBinding as TbTitleBinding
 import event.Event
 import event.EventObserver
 import javax.inject.Inject
@@ -70,11 +70,11 @@ class TitleActivity : Hilt_TitleActivity(), ScreenCallbacks {
     private val titleViewModel: TitleViewModel by viewModels {
         // True only for a launcher start (ACTION_MAIN with CATEGORY_LAUNCHER). The intent is read
         // when the view model is first accessed.
-        TitleViewModel.provideFactory(titleViewModelAssistedFactory, intent.action == Intent.ACTION_MAIN && intent.hasCategory(Intent.CATEGORY_LAUNCHER))
+        TitleViewModel.createFactory(titleViewModelAssistedFactory, intent.action == Intent.ACTION_MAIN && intent.hasCategory(Intent.CATEGORY_LAUNCHER))
     }
 
     private fun setUpWebView() {
-        val webView = findViewById<WebView>(R.id.web_view_null)
+        val webView = findViewById<WebView>(R.id.web_view_null)!!
         webView.settings.javaScriptEnabled = true
         val userAgentString = webView.settings.userAgentString
         // The stock agent is kept and the app tokens are appended. This is set before loadUrl so
@@ -90,7 +90,7 @@ class TitleActivity : Hilt_TitleActivity(), ScreenCallbacks {
         val yes = getString(R.string.YES)
         val no = getString(R.string.NO)
         ConfirmDialogFragment.newInstance(
-            EventDialogParameters(cancelLabel = no, confirmLabel = yes, message = message, dialogId = "tb_dialog_quit")
+            EventDialogParameters(negativeButtonText = no, positiveButtonText = yes, message = message, fireBaseTag = "tb_dialog_quit")
         ).show(supportFragmentManager, QUIT_DIALOG_TAG)
     }
 
@@ -99,7 +99,7 @@ class TitleActivity : Hilt_TitleActivity(), ScreenCallbacks {
         val confirm = getString(R.string.MENU_WEB_PAGE)
         val cancel = getString(R.string.OK)
         ConfirmDialogFragment.newInstance(
-            EventDialogParameters(cancelLabel = confirm, confirmLabel = cancel, dialogId = "tb_dialog_network_error", message = message)
+            EventDialogParameters(negativeButtonText = confirm, positiveButtonText = cancel, fireBaseTag = "tb_dialog_network_error", message = message)
         ).show(supportFragmentManager, NETWORK_ERROR_DIALOG_TAG)
     }
 
@@ -108,9 +108,9 @@ class TitleActivity : Hilt_TitleActivity(), ScreenCallbacks {
 
         ConfirmDialogFragment.newInstance(
             EventDialogParameters(
-                closeLabel = cancel,
+                neutralButtonText = cancel,
                 message = message,
-                extraData = isRetryInfoAvailable
+                content = isRetryInfoAvailable
             )
         ).show(supportFragmentManager, PERMISSION_ERROR_DIALOG_TAG)
     }
@@ -121,8 +121,8 @@ class TitleActivity : Hilt_TitleActivity(), ScreenCallbacks {
 
         ConfirmDialogFragment.newInstance(
             EventDialogParameters(
-                dialogId = "tb_title_dialog_emulator",
-                closeLabel = cancel,
+                fireBaseTag = "tb_title_dialog_emulator",
+                neutralButtonText = cancel,
                 message = message,
                 errorCode = "1101"
             )
@@ -152,10 +152,10 @@ class TitleActivity : Hilt_TitleActivity(), ScreenCallbacks {
 
         ConfirmDialogFragment.newInstance(
             EventDialogParameters(
-                closeLabel = cancel,
+                neutralButtonText = cancel,
                 message = versionCheckResultData.messages,
-                extraData = versionCheckCode,
-                dialogId = dialogId
+                content = versionCheckCode,
+                fireBaseTag = dialogId
             )
         ).show(supportFragmentManager, VERSION_CHECK_FAIL_DIALOG_TAG)
     }
@@ -169,7 +169,7 @@ class TitleActivity : Hilt_TitleActivity(), ScreenCallbacks {
     private fun handleFragmentAttached(fragmentManager: FragmentManager, fragment: Fragment) {
         fragment.run {
             if (this is ConfirmDialogFragment) {
-                val viewModel = this.viewModel
+                val viewModel = this.getViewModel()
                 // Observers are picked by fragment tag, so each dialog must be shown with the
                 // matching tag constant or its buttons trigger nothing here. The listener runs on
                 // every attach, so the observers are wired when the dialog attaches rather than
@@ -178,25 +178,25 @@ class TitleActivity : Hilt_TitleActivity(), ScreenCallbacks {
                     QUIT_DIALOG_TAG -> {
                         // In this dialog, the retry event closes the screen and the finish event
                         // restarts the permission check.
-                        viewModel.retryEvent.h(this@TitleActivity, EventObserver {
+                        viewModel.retryEvent.observe(this@TitleActivity, EventObserver {
                             finish()
                         })
-                        viewModel.finishEvent.h(this@TitleActivity, EventObserver {
+                        viewModel.finishEvent.observe(this@TitleActivity, EventObserver {
                             titleViewModel.checkReadPhoneStatePermission()
                         })
                     }
                     NETWORK_ERROR_DIALOG_TAG -> {
-                        viewModel.finishEvent.h(this@TitleActivity, EventObserver {
+                        viewModel.finishEvent.observe(this@TitleActivity, EventObserver {
                             val uri = Uri.parse(WebUrls.buildUrl(WebContents.WebHome))
                             val intent = Intent(Intent.ACTION_VIEW, uri)
                             this@TitleActivity.startActivity(intent)
                         })
-                        viewModel.retryEvent.h(this@TitleActivity, EventObserver {
+                        viewModel.retryEvent.observe(this@TitleActivity, EventObserver {
                             titleViewModel.checkReadPhoneStatePermission()
                         })
                     }
                     PERMISSION_ERROR_DIALOG_TAG -> {
-                        viewModel.dismissEvent.h(this@TitleActivity, EventObserver {
+                        viewModel.dismissEvent.observe(this@TitleActivity, EventObserver {
                             val isRetry = viewModel.extraData
                             // Only a Boolean extra acts here: true asks for the permission again,
                             // false opens this app's settings page, and any other value just
@@ -217,7 +217,7 @@ class TitleActivity : Hilt_TitleActivity(), ScreenCallbacks {
                         })
                     }
                     VERSION_CHECK_FAIL_DIALOG_TAG -> {
-                        viewModel.dismissEvent.h(this@TitleActivity, EventObserver {
+                        viewModel.dismissEvent.observe(this@TitleActivity, EventObserver {
                             // Code 1 (update) loads the store redirect page. Every other code,
                             // including null, closes the screen.
                             when(viewModel.extraData as? Int) {
@@ -232,7 +232,7 @@ class TitleActivity : Hilt_TitleActivity(), ScreenCallbacks {
                     DETECT_FRAUD_DIALOG_TAG -> {
                         // The screen finishes on dismiss, so this dialog has no path that
                         // continues the flow.
-                        viewModel.dismissEvent.h(this@TitleActivity, EventObserver {
+                        viewModel.dismissEvent.observe(this@TitleActivity, EventObserver {
                             finish()
                         })
                     }
@@ -281,7 +281,7 @@ class TitleActivity : Hilt_TitleActivity(), ScreenCallbacks {
         Tapjoy.setDebugEnabled(false)
 
         titleViewModel.apply {
-            permissionDeniedEvent.h(this@TitleActivity, EventObserver {
+            permissionDeniedEvent.observe(this@TitleActivity, EventObserver {
                 // The answer arrives in onRequestPermissionsResult, matched by
                 // PERMISSION_REQUEST_CODE.
                 ActivityCompat.requestPermissions(this@TitleActivity,
@@ -289,23 +289,23 @@ class TitleActivity : Hilt_TitleActivity(), ScreenCallbacks {
                     PERMISSION_REQUEST_CODE)
             })
 
-            genericErrorEvent.h(this@TitleActivity, EventObserver {
+            genericErrorEvent.observe(this@TitleActivity, EventObserver {
                 showNetworkErrorDialog()
             })
-            blockedEvent.h(this@TitleActivity, EventObserver {
+            blockedEvent.observe(this@TitleActivity, EventObserver {
                 showEmulatorDialog()
             })
-            googleErrorCode.h(this@TitleActivity, EventObserver {
-                val googleApi = PlayServicesHelper.googleApiAvailability()
+            googleErrorCode.observe(this@TitleActivity, EventObserver {
+                val googleApi = PlayServicesHelper.getAvailability()
                 val dialog = googleApi.getErrorDialog(this@TitleActivity, it, ERROR_DIALOG_REQUEST_CODE)
                 // getErrorDialog returns null for codes without a resolution dialog, and then
                 // nothing is shown.
                 dialog?.show()
             })
-            versionCheckResult.h(this@TitleActivity, EventObserver {
+            versionCheckResult.observe(this@TitleActivity, EventObserver {
                 showVersionCheckFailDialog(it)
             })
-            loginResult.h(this@TitleActivity, EventObserver {
+            loginResult.observe(this@TitleActivity, EventObserver {
                 DebugLog.logVerbose("loginEvent.observe: $it")
                 // The title screen finishes in both branches, so back from the next screen does
                 // not return here.
@@ -318,7 +318,7 @@ class TitleActivity : Hilt_TitleActivity(), ScreenCallbacks {
                 }
             })
 
-            booleanState.h(this@TitleActivity, EventObserver {
+            booleanState.observe(this@TitleActivity, EventObserver {
                 // true offers a retry from the dialog, while false leads to the settings page
                 // because the prompt will not appear again.
                 if(it) {
@@ -354,9 +354,9 @@ class TitleActivity : Hilt_TitleActivity(), ScreenCallbacks {
                     // After a denial, false means the system will no longer show the prompt, so
                     // the follow-up dialog leads to app settings instead of asking again.
                     if(ActivityCompat.shouldShowRequestPermissionRationale(this@TitleActivity, Manifest.permission.READ_PHONE_STATE)) {
-                        titleViewModel.booleanState.n(Event(true))
+                        titleViewModel.booleanState.value = Event(true)
                     } else {
-                        titleViewModel.booleanState.n(Event(false))
+                        titleViewModel.booleanState.value = Event(false)
                     }
                 } else {
                     titleViewModel.checkReadPhoneStatePermission()

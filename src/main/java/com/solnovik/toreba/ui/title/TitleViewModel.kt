@@ -26,21 +26,20 @@ import com.solnovik.toreba.domain.device.GetDeviceDataUseCase
 import com.solnovik.toreba.domain.device.PlayIntegrityNonceUseCase
 import com.solnovik.toreba.domain.device.PlayIntegrityTokenUseCase
 import com.solnovik.toreba.domain.device.RootDetectionUseCase
-import usecase.VersionCheckUseCase
+import com.solnovik.toreba.domain.version_check.VersionCheckUseCase
 import com.solnovik.toreba.fcm.FcmTokenListener
 import com.solnovik.toreba.model.VersionCheckResultData
 import com.solnovik.toreba.model.device.GetDeviceDataUseCaseResult
 import com.solnovik.toreba.ui.ScreenCallbacks
 import com.solnovik.toreba.util.MobileServiceCheckState
-import common.Event
+import event.Event
 import common.Resource
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import app.util.AnalyticsTracker
 import app.util.GameSession
 import app.util.PlayServicesHelper
-import util.logDebug
-import util.logVerbose
+import app.util.DebugLog
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -84,7 +83,7 @@ class TitleViewModel @AssistedInject constructor(
 
     lateinit var topicManager: FcmTokenListener
 
-    @com.solnovik.toreba.ui.title.AssistedFactory
+    @dagger.assisted.AssistedFactory
     fun interface AssistedFactory {
         fun create(skipPermissionCheck: Boolean): TitleViewModel
     }
@@ -95,11 +94,11 @@ class TitleViewModel @AssistedInject constructor(
         try {
             (application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancelAll()
         } catch (ex: Exception) {
-            ex.stackTraceToString().logDebug()
+            DebugLog.logDebug(ex.stackTraceToString())
             AnalyticsTracker.recordException("Unable to clear notifications", ex)
         }
 
-        GameSession.instance.language =
+        GameSession.getInstance().language =
             application.getString(R.string.LANGUAGE_STRING)
 
         // This must run before the permission check at the end of init, because
@@ -130,12 +129,12 @@ class TitleViewModel @AssistedInject constructor(
                     // kotlinx.coroutines' CancellationException is this same JVM class, so a
                     // cancelled coroutine ends silently without a generic error.
                     if (result.exception !is CancellationException) {
-                        result.exception.stackTraceToString().logDebug()
+                        DebugLog.logDebug(result.exception.stackTraceToString())
                         _genericErrorEvent.value = Event(Unit)
                     }
                 }
                 else -> {
-                    "Failed GetDeviceDataUseCase".logDebug()
+                    DebugLog.logDebug("Failed GetDeviceDataUseCase")
                     _genericErrorEvent.value = Event(Unit)
                 }
             }
@@ -175,12 +174,12 @@ class TitleViewModel @AssistedInject constructor(
                 }
                 is Resource.Failure -> {
                     if (result.exception !is CancellationException) {
-                        result.exception.stackTraceToString().logDebug()
+                        DebugLog.logDebug(result.exception.stackTraceToString())
                         _genericErrorEvent.value = Event(Unit)
                     }
                 }
                 else -> {
-                    "Failed VersionCheckUseCase".logDebug()
+                    DebugLog.logDebug("Failed VersionCheckUseCase")
                     _genericErrorEvent.value = Event(Unit)
                 }
             }
@@ -243,12 +242,12 @@ class TitleViewModel @AssistedInject constructor(
                 }
                 is Resource.Failure -> {
                     if (result.exception !is CancellationException) {
-                        result.exception.stackTraceToString().logDebug()
+                        DebugLog.logDebug(result.exception.stackTraceToString())
                         _genericErrorEvent.value = Event(Unit)
                     }
                 }
                 else -> {
-                    "Failed AbuseDetectionUseCase".logDebug()
+                    DebugLog.logDebug("Failed AbuseDetectionUseCase")
                     _genericErrorEvent.value = Event(Unit)
                 }
             }
@@ -275,12 +274,12 @@ class TitleViewModel @AssistedInject constructor(
                             }
                             is Resource.Failure -> {
                                 if (rootResult.exception !is CancellationException) {
-                                    rootResult.exception.stackTraceToString().logDebug()
+                                    DebugLog.logDebug(rootResult.exception.stackTraceToString())
                                     _genericErrorEvent.value = Event(Unit)
                                 }
                             }
                             else -> {
-                                "Failed RootDetectionUseCase".logDebug()
+                                DebugLog.logDebug("Failed RootDetectionUseCase")
                                 _genericErrorEvent.value = Event(Unit)
                             }
                         }
@@ -288,12 +287,12 @@ class TitleViewModel @AssistedInject constructor(
                 }
                 is Resource.Failure -> {
                     if (emulatorResult.exception !is CancellationException) {
-                        emulatorResult.exception.stackTraceToString().logDebug()
+                        DebugLog.logDebug(emulatorResult.exception.stackTraceToString())
                         _genericErrorEvent.value = Event(Unit)
                     }
                 }
                 else -> {
-                    "Failed EmulatorDetectionUseCase".logDebug()
+                    DebugLog.logDebug("Failed EmulatorDetectionUseCase")
                     _genericErrorEvent.value = Event(Unit)
                 }
             }
@@ -334,12 +333,12 @@ class TitleViewModel @AssistedInject constructor(
                         PlayIntegrityResponseCode.Available,
                         PlayIntegrityResponseCode.BlockingDevice -> {
                             // Nonceを取得してIntegrityTokenを取得
-                            val nonce = result.data.nonce
+                            val nonce = result.data.data?.nonce
                             if (nonce == null) {
-                                "Fatal error. Get integrity nonce(${responseCode.name}) but nonce is null.".logDebug()
+                                DebugLog.logDebug("Fatal error. Get integrity nonce(${responseCode.name}) but nonce is null.")
                                 _genericErrorEvent.value = Event(Unit)
                             } else {
-                                when (val integrityToken = getPlayIntegrityTokenUseCase(nonce.value)) {
+                                when (val integrityToken = getPlayIntegrityTokenUseCase(nonce)) {
                                     is Resource.Success -> {
                                         processLogin(
                                             LoginUseCaseParameters(
@@ -351,12 +350,12 @@ class TitleViewModel @AssistedInject constructor(
                                     }
                                     is Resource.Failure -> {
                                         if (integrityToken.exception !is CancellationException) {
-                                            integrityToken.exception.stackTraceToString().logDebug()
+                                            DebugLog.logDebug(integrityToken.exception.stackTraceToString())
                                             _genericErrorEvent.value = Event(Unit)
                                         }
                                     }
                                     else -> {
-                                        "Failed GetPlayIntegrityTokenUseCase".logDebug()
+                                        DebugLog.logDebug("Failed GetPlayIntegrityTokenUseCase")
                                         _genericErrorEvent.value = Event(Unit)
                                     }
                                 }
@@ -366,7 +365,7 @@ class TitleViewModel @AssistedInject constructor(
                         // uses its default for that field.
                         PlayIntegrityResponseCode.NonBlockingDevice -> {
                             // 通信せず Login へ移行
-                            "Get integrity nonce(${responseCode.name}) This device has already been verified as a user that should not be blocked.".logVerbose()
+                            DebugLog.logVerbose("Get integrity nonce(${responseCode.name}) This device has already been verified as a user that should not be blocked.")
                             processLogin(
                                 LoginUseCaseParameters(
                                     isGoogleApiAvailable = googlePlayServicesAvailable,
@@ -382,14 +381,14 @@ class TitleViewModel @AssistedInject constructor(
                             _versionCheckResult.value = Event(
                                 VersionCheckResultData(
                                     code = 3,
-                                    message = message
+                                    messages = message
                                 )
                             )
                         }
                         // As with NonBlockingDevice, login continues without an integrity token.
                         PlayIntegrityResponseCode.Unavailable -> {
                             // API 利用出来ないユーザに対しては ログインに進む
-                            "Get integrity nonce(${responseCode.name}) \"Play Integrity API\" cannot be used.".logVerbose()
+                            DebugLog.logVerbose("Get integrity nonce(${responseCode.name}) \"Play Integrity API\" cannot be used.")
                             processLogin(
                                 LoginUseCaseParameters(
                                     isGoogleApiAvailable = googlePlayServicesAvailable,
@@ -406,12 +405,12 @@ class TitleViewModel @AssistedInject constructor(
                 }
                 is Resource.Failure -> {
                     if (result.exception !is CancellationException) {
-                        result.exception.stackTraceToString().logDebug()
+                        DebugLog.logDebug(result.exception.stackTraceToString())
                         _genericErrorEvent.value = Event(Unit)
                     }
                 }
                 else -> {
-                    "Failed GetPlayIntegrityNonceUseCase".logDebug()
+                    DebugLog.logDebug("Failed GetPlayIntegrityNonceUseCase")
                     _genericErrorEvent.value = Event(Unit)
                 }
             }
@@ -458,7 +457,7 @@ class TitleViewModel @AssistedInject constructor(
                     }
                 }
                 else -> {
-                    "Failed LoginUseCase".logDebug()
+                    DebugLog.logDebug("Failed LoginUseCase")
                     _genericErrorEvent.value = Event(Unit)
                 }
             }

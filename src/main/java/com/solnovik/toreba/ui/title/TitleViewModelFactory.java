@@ -1,6 +1,6 @@
 package com.solnovik.toreba.ui.title;
 
-import state.SavedStateStore;
+import com.solnovik.toreba.domain.version_check.VersionCheckUseCase;
 
 import android.app.Application;
 
@@ -21,7 +21,7 @@ public final class TitleViewModelFactory {
   public static TitleViewModel create(
       Application application,
       final boolean debugModeEnabled,
-      final SavedStateStore savedStateHandle,
+      final VersionCheckUseCase savedStateHandle,
       final GetDeviceDataUseCase getDeviceDataUseCase,
       final AbuseDetectionUseCase abuseDetectionUseCase,
       final EmulatorDetectionUseCase standAloneEmulatorDetectionUseCase,

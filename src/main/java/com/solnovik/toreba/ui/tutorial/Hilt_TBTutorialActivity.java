@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModelProvider;
 import com.solnovik.toreba.ui.TBActivity;
 
 /** Base class that injects the dependencies of TBTutorialActivity once its context is available. */
-public abstract class Hilt_TBTutorialActivity extends TBActivity implements t6.b_2 {
-  private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+public abstract class Hilt_TBTutorialActivity extends TBActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -19,25 +19,25 @@ public abstract class Hilt_TBTutorialActivity extends TBActivity implements t6.b
   }
 
   private void registerOnContextAvailableListener() {
-    o(new a.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         inject();
       }
     });
   }
 
   @Override
-  public final Object e() {
-    return getComponentManager().e();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return r6.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
-  public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
     // Double-checked locking: the unlocked read of the volatile field skips the lock once a
     // manager exists, and the locked recheck keeps two threads from each creating one.
     if (componentManager == null) {
@@ -53,8 +53,8 @@ public abstract class Hilt_TBTutorialActivity extends TBActivity implements t6.b
   /**
    * Creates the component manager. This method can be overridden.
    */
-  protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   /**
@@ -65,7 +65,7 @@ public abstract class Hilt_TBTutorialActivity extends TBActivity implements t6.b
     // injection happens at most once.
     if (!injected) {
       injected = true;
-      ((TBTutorialActivityInjector) e()).inject((TBTutorialActivity) t6.d_2.a(this));
+      ((TBTutorialActivityInjector) generatedComponent()).inject((TBTutorialActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -61,8 +61,8 @@ class TBTutorialActivity : Hilt_TBTutorialActivity() {
         serviceMode = intent.getBooleanExtra("service", false)
 
         val params = QueryBuilder()
-            .append(FieldKeys.UserId, GameSession.context().userId.toString())
-            .append(FieldKeys.DeviceId, GameSession.context().deviceID)
+            .append(FieldKeys.UserId, GameSession.getInstance().userId.toString())
+            .append(FieldKeys.DeviceId, GameSession.getInstance().deviceId)
             .append(FieldKeys.AppVersion, "141")
             .build()
 
@@ -124,7 +124,7 @@ class TBTutorialActivity : Hilt_TBTutorialActivity() {
 
     private fun onFragmentAttached(fragmentManager: FragmentManager, fragment: Fragment) {
         if (fragment is ConfirmDialogFragment) {
-            val viewModel = fragment.viewModel
+            val viewModel = fragment.getViewModel()
             when (fragment.tag) {
                 "quit_dialog" -> {
                     viewModel.retryEvent.observe(this, EventObserver {
@@ -148,10 +148,10 @@ class TBTutorialActivity : Hilt_TBTutorialActivity() {
 
         val dialog = ConfirmDialogFragment.newInstance(
             EventDialogParameters(
-                cancel = cancel,
-                confirm = confirm,
+                negativeButtonText = cancel,
+                positiveButtonText = confirm,
                 message = message,
-                analyticsEvent = "tb_dialog_quit"
+                fireBaseTag = "tb_dialog_quit"
             )
         )
         dialog.show(supportFragmentManager, "quit_dialog")
@@ -169,7 +169,7 @@ class TBTutorialActivity : Hilt_TBTutorialActivity() {
                         KeyEvent.ACTION_DOWN -> {
                             // Taps land at the center of the real window size, e.g. 1080x1920
                             // gives (540.0, 960.0).
-                            val size = getRealWindowSize(this)
+                            val size = getRealWindowSize()
                             // Holding the key repeats ACTION_DOWN key events. Only the first one
                             // becomes a touch DOWN.
                             if (isTouchReady) {
@@ -201,7 +201,7 @@ class TBTutorialActivity : Hilt_TBTutorialActivity() {
                         KeyEvent.ACTION_UP -> {
                             // Resets so the next key press starts a fresh gesture.
                             isTouchReady = true
-                            val size = getRealWindowSize(this)
+                            val size = getRealWindowSize()
                             val touchEvent = MotionEvent.obtain(
                                 SystemClock.uptimeMillis(),
                                 SystemClock.uptimeMillis(),

@@ -1,6 +1,6 @@
 package com.solnovik.toreba.ui.tutorial;
 
-import preference.PreferenceStorage;
+import storage.PreferenceStorage;
 
 public final class TBTutorialActivityFactoryInjector {
   public static void setViewModelFactory(

@@ -42,10 +42,10 @@ class WonPrizeActivity : TBActivity() {
                     KeyEvent.KEYCODE_DPAD_CENTER -> {
                         when (event.action) {
                             KeyEvent.ACTION_DOWN -> {
-                                findViewById<View>(R.id.closeButtonBottom).startAnimation(AnimationUtils.loadAnimation(this@WonPrizeActivity, R.anim.button_pressed))
+                                requireViewById<View>(R.id.closeButtonBottom).startAnimation(AnimationUtils.loadAnimation(this@WonPrizeActivity, R.anim.button_pressed))
                             }
                             KeyEvent.ACTION_UP -> {
-                                findViewById<View>(R.id.closeButtonBottom).startAnimation(AnimationUtils.loadAnimation(this@WonPrizeActivity, R.anim.button_release))
+                                requireViewById<View>(R.id.closeButtonBottom).startAnimation(AnimationUtils.loadAnimation(this@WonPrizeActivity, R.anim.button_release))
                                 DebugLog.logInfo("onClick")
                                 tracker?.logButtonSelect("tb_prize_detail_close_bottom")
                                 finish()
@@ -68,13 +68,13 @@ class WonPrizeActivity : TBActivity() {
 
         // Any ACTION_UP closes the screen, even if the finger moved off the button. Returning
         // false keeps the view's own touch handling.
-        findViewById<View>(R.id.closeButtonBottom).setOnTouchListener { view: View, motionEvent: MotionEvent ->
+        requireViewById<View>(R.id.closeButtonBottom).setOnTouchListener { view: View, motionEvent: MotionEvent ->
             when (motionEvent.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    findViewById<View>(R.id.closeButtonBottom).startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_pressed))
+                    requireViewById<View>(R.id.closeButtonBottom).startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_pressed))
                 }
                 MotionEvent.ACTION_UP -> {
-                    findViewById<View>(R.id.closeButtonBottom).startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_release))
+                    requireViewById<View>(R.id.closeButtonBottom).startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_release))
                     DebugLog.logInfo("onClick")
                     tracker?.logButtonSelect("tb_prize_detail_close_bottom")
                     finish()

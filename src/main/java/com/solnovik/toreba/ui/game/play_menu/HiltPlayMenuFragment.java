@@ -11,12 +11,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.Casts;
-import injection.Checks;
-import injection.ComponentHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /** Injector for {@code PlayMenuFragment}. */
-public abstract class HiltPlayMenuFragment extends Fragment implements ComponentHolder {
+public abstract class HiltPlayMenuFragment extends Fragment implements GeneratedComponentManager<Object> {
 
   /**
    * Volatile so the unlocked null check in getComponentManager sees a fully built manager.
@@ -49,7 +49,7 @@ public abstract class HiltPlayMenuFragment extends Fragment implements Component
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return viewmodel.ViewModelFactories.forFragment(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
         this,
         super.getDefaultViewModelProviderFactory()
     );
@@ -90,7 +90,7 @@ public abstract class HiltPlayMenuFragment extends Fragment implements Component
     // Reached from both onAttach overloads; the flag prevents a second injection.
     if(!injected) {
       injected = true;
-      ((PlayMenuFragmentInjector) generatedComponent()).inject(Casts.unsafeCast(this));
+      ((PlayMenuFragmentInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -118,7 +118,7 @@ public abstract class HiltPlayMenuFragment extends Fragment implements Component
     final ContextWrapper componentContext = this.componentContext;
     // Attaching again to a different activity fails here, because the cached wrapper still points
     // at the first.
-    Checks.checkState(componentContext == null || FragmentComponentManager.findActivity(
+    Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(
             componentContext
     ) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();

@@ -43,16 +43,16 @@ class PlayMenuFragment : HiltPlayMenuFragment() {
             val activityViewModel = (activity as GameActivity).viewModel
             // Seed the toggle from the current loading state before observers attach, so a
             // recreated view starts in the right position.
-            checkableFrame.isChecked = activityViewModel.loadingState.value
+            checkableFrame.isChecked = activityViewModel.isMachineBoostOn.value
             gameViewModel = activityViewModel
             gameViewModel?.isLoading?.observe(viewLifecycleOwner, Observer { onFreePlayStateChanged(it) })
             // ticketUseEvent is a one-shot Event, so re-observing after view recreation does not
             // reapply an old value.
-            gameViewModel?.ticketUseEvent?.observe(viewLifecycleOwner, Observer { onToggleStateChanged(it) })
+            gameViewModel?.machineBoostEvent?.observe(viewLifecycleOwner, Observer { onToggleStateChanged(it) })
 
             playMenuViewModel = viewModel
         }
-        tracker = AnalyticsTracker.getTracker(requireContext())
+        tracker = AnalyticsTracker.getInstance(requireContext())
         return viewDataBinding.root
     }
 
@@ -102,7 +102,7 @@ class PlayMenuFragment : HiltPlayMenuFragment() {
                     val view = targetView as? CheckableFrameLayout
                     if (view != null) {
                         view.toggle()
-                        viewDataBinding.gameViewModel?.setLoadingState(view.isChecked)
+                        viewDataBinding.gameViewModel?.setMachineBoostOn(view.isChecked)
                     }
                 }
                 return true
@@ -116,7 +116,7 @@ class PlayMenuFragment : HiltPlayMenuFragment() {
             MotionEvent.ACTION_DOWN -> {
                 targetView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.button_pressed))
                 // Unlike the other buttons, the play button acts on press, not only on release.
-                viewDataBinding.gameViewModel?.executeButtonState()
+                viewDataBinding.gameViewModel?.playButtonPressAction()
                 return true
             }
             MotionEvent.ACTION_UP -> {
@@ -125,7 +125,7 @@ class PlayMenuFragment : HiltPlayMenuFragment() {
                 val isInside = RectUtils.isInside(targetView.width, targetView.height, event.x, event.y)
                 // Always called on release; isInside tells the view model whether to treat it as a
                 // real release.
-                viewDataBinding.gameViewModel?.onPlayButtonRelease(isInside)
+                viewDataBinding.gameViewModel?.playButtonReleaseAction(isInside)
                 return true
             }
             else -> return false
@@ -145,7 +145,7 @@ class PlayMenuFragment : HiltPlayMenuFragment() {
                     // Crane state is reset and the game closed before the purchase screen
                     // launches.
                     viewDataBinding.playMenuViewModel?.resetCraneState()
-                    viewDataBinding.gameViewModel?.requestClose()
+                    viewDataBinding.gameViewModel?.requestMenu()
 
                     val intent = Intent(context, PurchaseActivity::class.java).apply {
                         putExtra("referrer", "play")
@@ -168,7 +168,7 @@ class PlayMenuFragment : HiltPlayMenuFragment() {
                 targetView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.button_release))
                 if (RectUtils.isInside(targetView.width, targetView.height, event.x, event.y)) {
                     tracker.logButtonSelect("tb_spectate_check_ticket")
-                    viewDataBinding.gameViewModel?.onTicketDialogAction()
+                    viewDataBinding.gameViewModel?.doTicketDialogAction()
                 }
                 return true
             }
@@ -177,7 +177,7 @@ class PlayMenuFragment : HiltPlayMenuFragment() {
     }
 
     private fun onFreePlayClick(view: View) {
-        viewDataBinding.gameViewModel?.useTicket("free_play", viewDataBinding.checkBox.isChecked)
+        viewDataBinding.gameViewModel?.setUseTicket("free_play", viewDataBinding.checkBox.isChecked)
     }
 
     private fun onFreePlayStateChanged(isLoading: Boolean?) {
@@ -190,7 +190,7 @@ class PlayMenuFragment : HiltPlayMenuFragment() {
     private fun onToggleStateChanged(flag: Event<Boolean>?) {
         // Stops when the event is null or already consumed.
         val loadingState = flag?.contentIfNotHandled ?: return
-        viewDataBinding.gameViewModel?.setLoadingState(loadingState)
+        viewDataBinding.gameViewModel?.setMachineBoostOn(loadingState)
         // The view model and the toggle are both updated so they stay in step.
         viewDataBinding.checkableFrame.isChecked = loadingState
     }

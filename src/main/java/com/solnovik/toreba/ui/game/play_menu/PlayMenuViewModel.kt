@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import sound.SoundEffectPlayer
+import com.solnovik.toreba.sound.SoundEffectPlayer
 import app.util.DebugLog
 import com.solnovik.toreba.data.crane_state.CraneStateDataSource
 import com.solnovik.toreba.domain.game.play_menu.PlayTimer

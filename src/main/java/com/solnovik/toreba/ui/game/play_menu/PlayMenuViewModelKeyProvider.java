@@ -1,15 +1,20 @@
 package com.solnovik.toreba.ui.game.play_menu;
 
-import provision.ProvisionChecks;
+import dagger.internal.Preconditions;
 
-import providers.ProviderFactory;
+import dagger.internal.Factory;
 
 /** Provides the map key of {@link com.solnovik.toreba.ui.game.play_menu.PlayMenuViewModel}. */
-public final class PlayMenuViewModelKeyProvider implements ProviderFactory {
+public final class PlayMenuViewModelKeyProvider implements Factory<String> {
   /**
    * The key is the fully qualified class name given by PlayMenuViewModelClassName.
    */
   public static String viewModelKey() {
-    return ProvisionChecks.checkNotNull(PlayMenuViewModelClassName.viewModelClassName());
+    return Preconditions.checkNotNullFromProvides(PlayMenuViewModelClassName.viewModelClassName());
+  }
+
+  @Override
+  public String get() {
+    return viewModelKey();
   }
 }

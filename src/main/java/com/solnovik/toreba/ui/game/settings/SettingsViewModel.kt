@@ -5,7 +5,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import common.Event
+import event.Event
 import common.Resource
 import com.solnovik.toreba.domain.auth.AuthResult
 import com.solnovik.toreba.domain.auth.OpenWebContentUseCase

@@ -1,13 +1,18 @@
 package com.solnovik.toreba.ui.game.settings;
 
-import providers.ProviderFactory;
+import dagger.internal.Factory;
 
 /** Provides the map key of {@link com.solnovik.toreba.ui.game.settings.SettingsViewModel}. */
-public final class SettingsViewModelKeyProvider implements ProviderFactory {
+public final class SettingsViewModelKeyProvider implements Factory<String> {
   /**
    * The key is the fully qualified class name given by SettingsViewModelClassName.
    */
   public static String viewModelKey() {
-    return provision.ProvisionChecks.checkNotNull(SettingsViewModelClassName.viewModelClassName());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(SettingsViewModelClassName.viewModelClassName());
+  }
+
+  @Override
+  public String get() {
+    return viewModelKey();
   }
 }

@@ -11,15 +11,15 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import t6.b_2;
-import t6.c_2;
-import t6.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Fragment base that builds one component manager on demand and injects the subclass once, on its
  * first attach.
  */
-public abstract class Hilt_SpectateMenuFragment extends Fragment implements b_2 {
+public abstract class Hilt_SpectateMenuFragment extends Fragment implements GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
   /**
@@ -62,7 +62,7 @@ public abstract class Hilt_SpectateMenuFragment extends Fragment implements b_2 
 
   // Returns the generated component.
   @Override
-  public final Object e() {
+  public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
 
@@ -71,8 +71,8 @@ public abstract class Hilt_SpectateMenuFragment extends Fragment implements b_2 
       // Set before injecting, so a second onAttach or a reentrant call never injects twice; if
       // injection throws, it is not retried.
       injected = true;
-      ((SpectateMenuFragmentInjector) e()).injectSpectateMenuFragment(
-          d_2.a(this));
+      ((SpectateMenuFragmentInjector) generatedComponent()).injectSpectateMenuFragment(
+          UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -89,7 +89,7 @@ public abstract class Hilt_SpectateMenuFragment extends Fragment implements b_2 
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return r6.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -112,7 +112,7 @@ public abstract class Hilt_SpectateMenuFragment extends Fragment implements b_2 
     // Read before initializing, so the check only compares against a wrapper left from an earlier
     // attach.
     ContextWrapper wrappedContext = componentContext;
-    c_2.c(
+    Preconditions.checkState(
         wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();

@@ -16,7 +16,7 @@ import app.databinding.SpectateMenuBinding
 import app.util.AnalyticsTracker
 import app.util.RectBounds
 import app.util.RectUtils
-import common.EventObserver
+import event.EventObserver
 import com.solnovik.toreba.android.R
 import com.solnovik.toreba.domain.game.spectate_menu.MediaType
 import com.solnovik.toreba.ui.ConfirmDialogFragment
@@ -55,15 +55,15 @@ class SpectateMenuFragment : Hilt_SpectateMenuFragment() {
         viewModel.messages.observe(viewLifecycleOwner, EventObserver {
             // Every message, toast or dialog, clears ticketUseFlag, so the reserve button goes
             // back to reserving rather than cancelling.
-            viewDataBinding.viewModel?.ticketUseFlag?.also { ls -> ls.value = false }
+            viewDataBinding.viewModel?.isLoading?.also { ls -> ls.value = false }
 
             when (it.mediaType) {
-                MediaType.Toast -> Toast.makeText(activity, it.message, Toast.LENGTH_SHORT).show()
+                MediaType.Toast -> Toast.makeText(activity, it.body, Toast.LENGTH_SHORT).show()
                 else -> {
                     val fireBaseTag = "tb_spectate_dialog_reserve_error"
                     val positiveText = getString(R.string.CLOSE)
                     val title = getString(R.string.RESERVE_FAILED)
-                    val msg = it.message
+                    val msg = it.body
 
                     // This dialog is shown on childFragmentManager, so the attach listener on
                     // parentFragmentManager never sees it.
@@ -76,7 +76,7 @@ class SpectateMenuFragment : Hilt_SpectateMenuFragment() {
 
         // This is set before onViewCreated binds the touch listeners, so the lateinit tracker is
         // ready for any tap.
-        tracker = AnalyticsTracker.getTracker(requireContext())
+        tracker = AnalyticsTracker.getInstance(requireContext())
 
         return viewDataBinding.root
     }
@@ -89,16 +89,16 @@ class SpectateMenuFragment : Hilt_SpectateMenuFragment() {
     }
 
     /**
-     * Only a ConfirmDialogFragment tagged "reserve_cancel_dialog" is wired. Its cancelEvent clears
+     * Only a ConfirmDialogFragment tagged "reserve_cancel_dialog" is wired. Its retryEvent clears
      * crane data first, then resets the crane state.
      */
     private fun onCancelDialogAttached(fragmentManager: FragmentManager, fragment: Fragment) {
         when (fragment.tag) {
             ("reserve_cancel_dialog") -> {
                 if (fragment is ConfirmDialogFragment) {
-                    fragment.viewModel.cancelEvent.observe(viewLifecycleOwner, EventObserver {
-                        viewDataBinding.viewModel?.clearCraneData()
-                        viewDataBinding.viewModel?.resetCraneState()
+                    fragment.getViewModel().retryEvent.observe(viewLifecycleOwner, EventObserver {
+                        viewDataBinding.viewModel?.resetCrane()
+                        viewDataBinding.viewModel?.cancelConnect()
                     })
                 }
             }
@@ -156,7 +156,7 @@ class SpectateMenuFragment : Hilt_SpectateMenuFragment() {
                 if (RectUtils.isInside(view.width, view.height, event.x, event.y)) {
                     tracker.logButtonSelect("tb_spectate_purchase")
                     // The menu is asked to close before the purchase screen is launched.
-                    viewDataBinding.viewModel?.requestClose()
+                    viewDataBinding.viewModel?.requestMenu()
                     launchPurchase()
                 }
                 return true
@@ -185,7 +185,7 @@ class SpectateMenuFragment : Hilt_SpectateMenuFragment() {
                     )
                 )
                 if (RectUtils.isInside(view.width, view.height, event.x, event.y)) {
-                    viewDataBinding.viewModel?.onTicketDialogAction()
+                    viewDataBinding.viewModel?.doTicketDialogAction()
                 }
                 return true
             }
@@ -220,9 +220,9 @@ class SpectateMenuFragment : Hilt_SpectateMenuFragment() {
                         lastReserveClickTime = System.currentTimeMillis()
                         // A false or null flag means no active reservation, so a new one is
                         // started. Only true offers the cancel dialog.
-                        if (viewDataBinding.viewModel?.ticketUseFlag?.value != true) {
+                        if (viewDataBinding.viewModel?.isLoading?.value != true) {
                             tracker.logButtonSelect("tb_spectate_reserve")
-                            viewDataBinding.viewModel?.connectWebSocket()
+                            viewDataBinding.viewModel?.connectCrane()
                         } else {
                             tracker.logButtonSelect("tb_spectate_reserve_cancel")
                             val fireBaseTag = "tb_spectate_dialog_reserve_cancel"
@@ -231,7 +231,7 @@ class SpectateMenuFragment : Hilt_SpectateMenuFragment() {
                             val negativeText = getString(R.string.NO)
                             // The dialog is shown on parentFragmentManager with this exact tag.
                             // The attach listener registered on that manager needs both to hook
-                            // its cancelEvent.
+                            // its retryEvent.
                             ConfirmDialogFragment
                                 .newInstance(EventDialogParameters(positiveButtonText = positiveText, negativeButtonText = negativeText, message = title, fireBaseTag = fireBaseTag))
                                 .show(parentFragmentManager,"reserve_cancel_dialog")
@@ -265,7 +265,7 @@ class SpectateMenuFragment : Hilt_SpectateMenuFragment() {
                 )
                 if (RectUtils.isInside(view.width, view.height, event.x, event.y)) {
                     tracker.logButtonSelect("tb_prime_button")
-                    viewDataBinding.viewModel?.requestClose()
+                    viewDataBinding.viewModel?.requestMenu()
                     launchPurchase(PurchaseType.Subs.value)
                 }
                 return true

@@ -1,13 +1,18 @@
 package com.solnovik.toreba.ui.game.spectate_menu;
 
-import u6.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * The key comes from the class name string, so both must change together.
  */
-public final class SpectateMenuViewModelKeyProvider implements v6.a_2 {
+public final class SpectateMenuViewModelKeyProvider implements dagger.internal.Factory<String> {
   /** Returns the binding key for {@link SpectateMenuViewModel}. */
   public static String getViewModelKey() {
-    return b_2.c(SpectateMenuViewModelClassName.getViewModelClassName());
+    return Preconditions.checkNotNullFromProvides(SpectateMenuViewModelClassName.getViewModelClassName());
+  }
+
+  @Override
+  public String get() {
+    return getViewModelKey();
   }
 }

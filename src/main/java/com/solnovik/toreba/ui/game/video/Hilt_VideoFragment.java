@@ -8,14 +8,14 @@ import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
 
-import t6.b_2;
-import t6.c_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Fragment base that holds one component manager and injects the subclass once, at its first
  * attach.
  */
-public abstract class Hilt_VideoFragment extends Fragment implements b_2 {
+public abstract class Hilt_VideoFragment extends Fragment implements GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
   /**
@@ -59,7 +59,7 @@ public abstract class Hilt_VideoFragment extends Fragment implements b_2 {
 
   // Returns the generated component.
   @Override
-  public final Object e() {
+  public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
 
@@ -68,8 +68,8 @@ public abstract class Hilt_VideoFragment extends Fragment implements b_2 {
       // Flag goes up first, so both onAttach overloads together inject only once; a failed
       // injection is not retried.
       injected = true;
-      ((VideoFragmentInjector) e()).injectVideoFragment(
-          t6.d_2.a(this));
+      ((VideoFragmentInjector) generatedComponent()).inject(
+          dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -85,7 +85,7 @@ public abstract class Hilt_VideoFragment extends Fragment implements b_2 {
 
   @Override
   public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return r6.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -108,7 +108,7 @@ public abstract class Hilt_VideoFragment extends Fragment implements b_2 {
     super.onAttach(activity);
     // Taken before initialization so a first attach always passes the check.
     ContextWrapper wrappedContext = componentContext;
-    c_2.c(
+    Preconditions.checkState(
         wrappedContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import b2.Event
-import b2.EventObserver
+import event.Event
+import event.EventObserver
 import com.solnovik.toreba.data.ServiceProperty
 import com.solnovik.toreba.domain.game.CameraChannel
 import com.solnovik.toreba.ui.game.GameActivity
@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import w1.PreferenceStorage
+import storage.PreferenceStorage
 
 class VideoFragment : Hilt_VideoFragment() {
 
@@ -71,7 +71,7 @@ class VideoFragment : Hilt_VideoFragment() {
         // the surface becomes available. Either way, the stream starts only while connected is
         // true.
         if (videoView?.isAvailable == true) {
-            if (gameViewModel.connected.value == true) applyCameraChannel(it)
+            if (gameViewModel.isCameraAvailable.value == true) applyCameraChannel(it)
             // Restoring the default listener drops any pending one-shot listener, so a later
             // surface cannot reconnect to an older channel.
             videoView?.surfaceTextureListener = surfaceTextureListener
@@ -93,29 +93,29 @@ class VideoFragment : Hilt_VideoFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        j2.context()
+        app.util.GameSession.getInstance()
         // The host must be a GameActivity, whose view model this fragment shares.
         gameViewModel = (activity as GameActivity).viewModel
         videoView = VideoView(requireContext(), preferenceStorage).also {
             it.surfaceTextureListener = surfaceTextureListener
         }
         videoView?.let { it.viewTreeObserver.addOnGlobalLayoutListener(ParentSizeLayoutListener(it)) }
-        gameViewModel.cameraChannelEvent.observe(viewLifecycleOwner, Observer { onChannelSelected(it) })
-        gameViewModel.cameraEvent.observe(viewLifecycleOwner, connectCameraEventObserver)
-        gameViewModel.resetEvent.observe(viewLifecycleOwner, disconnectCameraEventObserver)
-        gameViewModel.connected.observe(viewLifecycleOwner, Observer { onConnectionStateChanged(it) })
+        gameViewModel.cameraChangeEvent.observe(viewLifecycleOwner, Observer { onChannelSelected(it) })
+        gameViewModel.cameraConnectEvent.observe(viewLifecycleOwner, connectCameraEventObserver)
+        gameViewModel.cameraDisconnectEvent.observe(viewLifecycleOwner, disconnectCameraEventObserver)
+        gameViewModel.isCameraAvailable.observe(viewLifecycleOwner, Observer { onConnectionStateChanged(it) })
         videoView?.setUnintentionalDisconnectionListener(object :VideoView.UnintentionalDisconnectionListener{
             override suspend fun onUnintentionalDisconnection() {
                 DebugLog.logVerbose("onDisconnect ${disconnectJob?.isActive}")
                 // Further disconnections are ignored while a reset is pending, so one
                 // disconnection burst triggers a single reset.
                 if (disconnectJob?.isActive == true) return
-                // Reset the play state after a five second delay
+                // Reload the camera and play data after a five second delay
                 disconnectJob = lifecycleScope.launch(mainDispatcher) {
                     // The job runs in lifecycleScope, so the reset is dropped if the fragment is
                     // destroyed during the delay.
                     delay(5000)
-                    gameViewModel.resetPlayState()
+                    gameViewModel.reload()
                 }
             }
         })
@@ -130,7 +130,7 @@ class VideoFragment : Hilt_VideoFragment() {
 
     override fun onStart() {
         super.onStart()
-        gameViewModel.refreshDrawable()
+        gameViewModel.checkMaintenance()
 
     }
 
@@ -144,7 +144,7 @@ class VideoFragment : Hilt_VideoFragment() {
     /**
      * A null event or null content is ignored.
      */
-    private fun onChannelSelected(event: Event<CameraChannel?>?) = event?.getContent()?.let {
+    private fun onChannelSelected(event: Event<CameraChannel>?) = event?.getContent()?.let {
         var channel = it
         // Undefined means toggle: Front switches to Side, and any other current channel switches
         // to Front.
@@ -161,7 +161,7 @@ class VideoFragment : Hilt_VideoFragment() {
             DebugLog.logInfo("textureAvailable")
             videoView?.clearSurfaceTexture()
             videoView?.let { it.applyVideoScale(it.width, it.height) }
-            if (gameViewModel.connected.value == true) applyCameraChannel(channel)
+            if (gameViewModel.isCameraAvailable.value == true) applyCameraChannel(channel)
             videoView?.surfaceTextureListener = surfaceTextureListener
         }
 

@@ -2,7 +2,7 @@ package com.solnovik.toreba.ui.game.video;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 
-import preferences.PreferenceStorage;
+import storage.PreferenceStorage;
 
 /**
  * Writes fields directly, so those fields must stay visible to this package. No null checks; each

@@ -1,9 +1,9 @@
 package com.solnovik.toreba.ui.game.video;
 
 /**
- * injectIfNecessary casts the object returned by e() to this type.
+ * injectIfNecessary casts the object returned by generatedComponent() to this type.
  */
 public interface VideoFragmentInjector {
   /** Injects dependencies into the given {@link VideoFragment}. */
-  void injectVideoFragment(VideoFragment fragment);
+  void inject(VideoFragment fragment);
 }
