@@ -80,7 +80,7 @@ class CraneNotificationDialogFragment : HiltGameFragment() {
         addButtons(viewModel.buttonTexts)
 
         // ViewModel をプロパティに登録し、binding と関連付け
-        binding.notificationModel = viewModel
+        binding.setNotificationModel(viewModel)
         // Without a lifecycle owner, the layout's LiveData bindings would not update.
         binding.lifecycleOwner = viewLifecycleOwner
 
@@ -133,7 +133,7 @@ class CraneNotificationDialogFragment : HiltGameFragment() {
         if (buttonTexts.isEmpty()) return
 
         val buttons = ArrayList<Button>()
-        binding.buttons.let {
+        binding.rootLayout?.let {
             for (text in buttonTexts) {
                 val button = Button(requireContext())
                 button.setBackgroundResource(R.drawable.button_orange)

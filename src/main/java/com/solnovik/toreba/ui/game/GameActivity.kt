@@ -175,19 +175,19 @@ class GameActivity : Hilt_GameActivity() {
         // no instance exists yet. The later call in onCreate gets this same instance.
         viewModel = createGameViewModel()
 
-        layoutInflater.inflate(R.layout.tb_ticket, viewDataBinding.ticketRoot, true)
+        layoutInflater.inflate(R.layout.tb_ticket, viewDataBinding.ticketDialogHolder, true)
         viewDataBinding.run {
             // The ticket panel starts collapsed. The open and close animators scale it from and to
             // zero.
-            ticketRoot.scaleX = 0.0f
-            ticketRoot.scaleY = 0.0f
+            ticketDialogHolder.scaleX = 0.0f
+            ticketDialogHolder.scaleY = 0.0f
 
             openDialogAnim =
                 AnimatorInflater.loadAnimator(applicationContext, R.animator.ticket_dialog_open) as AnimatorSet
             closeDialogAnim =
                 AnimatorInflater.loadAnimator(applicationContext, R.animator.ticket_dialog_close) as AnimatorSet
-            openDialogAnim.setTarget(ticketRoot)
-            closeDialogAnim.setTarget(ticketRoot)
+            openDialogAnim.setTarget(ticketDialogHolder)
+            closeDialogAnim.setTarget(ticketDialogHolder)
         }
         connectionLiveData = NetworkConnectivityLiveData(application)
         // Only an explicit false opens the dialog; a not-yet-known null value does not.
@@ -263,16 +263,16 @@ class GameActivity : Hilt_GameActivity() {
                         closeDialogAnim.start()
                         viewModel.isTicketDialogOpen.value = false
                     } else {
-                        viewDataBinding.ticketRoot.scaleX = 1.0f
-                        viewDataBinding.ticketRoot.scaleY = 1.0f
+                        viewDataBinding.ticketDialogHolder.scaleX = 1.0f
+                        viewDataBinding.ticketDialogHolder.scaleY = 1.0f
                         viewModel.isTicketDialogOpen.value = true
                     }
                 } else if (event?.getContentIfNotHandled() == true) {
                     openDialogAnim.start()
                     viewModel.isTicketDialogOpen.value = true
                 } else {
-                    viewDataBinding.ticketRoot.scaleX = 0.0f
-                    viewDataBinding.ticketRoot.scaleY = 0.0f
+                    viewDataBinding.ticketDialogHolder.scaleX = 0.0f
+                    viewDataBinding.ticketDialogHolder.scaleY = 0.0f
                     viewModel.isTicketDialogOpen.value = false
                 }
             }
@@ -306,7 +306,7 @@ class GameActivity : Hilt_GameActivity() {
             }
             // Entering play hides the spectate menu and adds "play_menu" once. That fragment's
             // presence is what the rest of this class treats as "in play". Pending transactions
-            // run before startPlay so later tag lookups already see it.
+            // run before the camera reconnects so later tag lookups already see it.
             gameStartEvent.observe(this@GameActivity) { event ->
                 if (event?.getContentIfNotHandled() != null) {
                     val transaction = supportFragmentManager.beginTransaction()
@@ -463,7 +463,7 @@ class GameActivity : Hilt_GameActivity() {
 
     /**
      * Removing "play_menu" marks the return to spectating. The removal is executed before
-     * refreshData so later lookups no longer find it.
+     * reload so later lookups no longer find it.
      */
     private fun switchToSpectateMenu() {
         viewDataBinding.viewModel?.finishGame()

@@ -119,10 +119,10 @@ class SpectateMenuFragment : Hilt_SpectateMenuFragment() {
         purchaseButton?.setOnTouchListener { v, event ->
             onPurchaseButtonTouch(v, event)
         }
-        viewDataBinding.secondaryPurchaseButton.setOnTouchListener { v, event ->
+        viewDataBinding.actionButton.setOnTouchListener { v, event ->
             onSecondaryButtonTouch(v, event)
         }
-        viewDataBinding.symbolImage.setOnTouchListener { v, event ->
+        viewDataBinding.playButtonImage.setOnTouchListener { v, event ->
             onReserveButtonTouch(v, event)
         }
         viewDataBinding.iconImage.setOnTouchListener { v, event ->
