@@ -578,14 +578,14 @@ public class EventDialogBindingImpl extends SpectateMenuBinding {
             }
             if ((dirtyFlags & 0x64000L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.ticketUseFlag
-                        viewModelPlayFlag = viewModel.getTicketUseFlag();
+                        // read viewModel.isLoading
+                        viewModelPlayFlag = viewModel.isLoading();
                     }
                     updateLiveDataRegistration(14, viewModelPlayFlag);
 
 
                     if (viewModelPlayFlag != null) {
-                        // read viewModel.ticketUseFlag.getValue()
+                        // read viewModel.isLoading.getValue()
                         viewModelPlayFlagGet = viewModelPlayFlag.getValue();
                     }
             }
@@ -605,14 +605,14 @@ public class EventDialogBindingImpl extends SpectateMenuBinding {
             // 0x71c00 is bits 10, 11, 12, 16, 17 and 18, the inputs of footerText.
             if ((dirtyFlags & 0x71c00L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.boostPlayCost
-                        viewModelRescuedFlagIs3dSecure = viewModel.getBoostPlayCost();
+                        // read viewModel.freeCount
+                        viewModelRescuedFlagIs3dSecure = viewModel.getFreeCount();
                     }
                     updateLiveDataRegistration(16, viewModelRescuedFlagIs3dSecure);
 
 
                     if (viewModelRescuedFlagIs3dSecure != null) {
-                        // read viewModel.boostPlayCost.getValue()
+                        // read viewModel.freeCount.getValue()
                         viewModelRescuedFlagIs3dSecureGet = viewModelRescuedFlagIs3dSecure.getValue();
                     }
             }}

@@ -453,8 +453,8 @@ public class GameControlsBinding extends SpectateMenuBinding  {
                     if ((dirtyFlags & 0x6400L) != 0) {
 
                             if (viewModel != null) {
-                                // read viewModel.ticketUseFlag
-                                ticketUseFlag = viewModel.getTicketUseFlag();
+                                // read viewModel.isLoading
+                                ticketUseFlag = viewModel.isLoading();
                             }
                             updateLiveDataRegistration(10, ticketUseFlag);
 
@@ -478,8 +478,8 @@ public class GameControlsBinding extends SpectateMenuBinding  {
                     if ((dirtyFlags & 0x7380L) != 0) {
 
                             if (viewModel != null) {
-                                // read viewModel.boostPlayCost
-                                pendingCount = viewModel.getBoostPlayCost();
+                                // read viewModel.freeCount
+                                pendingCount = viewModel.getFreeCount();
                             }
                             updateLiveDataRegistration(12, pendingCount);
 

@@ -301,15 +301,15 @@ public class GameMachineBoostBinding extends VideoOverlayBinding  {
             if ((dirtyFlags & 0x628L) != 0) {
 
                     if (model != null) {
-                        // read model.machineBoostState
-                        ModelBoostState = model.getMachineBoostState();
+                        // read model.machineBoostDetail
+                        ModelBoostState = model.getMachineBoostDetail();
                         // read model.isMachineBoostOn
                         ModelIsReady = model.isMachineBoostOn();
                     }
                     ViewDataBindingKtx.updateStateFlowRegistration(this, 3, ModelBoostState);
                     ViewDataBindingKtx.updateStateFlowRegistration(this, 5, ModelIsReady);
                 if (ModelBoostState != null) {
-                    // read model.machineBoostState.value
+                    // read model.machineBoostDetail.value
                     ModelBoostStateGetValueComSolnovikTorebaDataMachineBoostMachineBoostIconDrawable = ModelBoostState.getValue();
                 }
                 if (ModelIsReady != null) {
@@ -421,7 +421,7 @@ public class GameMachineBoostBinding extends VideoOverlayBinding  {
         flag 0 (0x1L): model.tpAmountState
         flag 1 (0x2L): model.drawableState
         flag 2 (0x4L): model.tpState
-        flag 3 (0x8L): model.machineBoostState
+        flag 3 (0x8L): model.machineBoostDetail
         flag 4 (0x10L): model.isLoading
         flag 5 (0x20L): model.loadingState
         flag 6 (0x40L): model.connected

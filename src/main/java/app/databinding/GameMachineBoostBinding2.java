@@ -283,7 +283,7 @@ public class GameMachineBoostBinding2 extends VideoOverlayBinding {
                 kotlinx.coroutines.flow.StateFlow<MachineBoostIconDrawable> boostIconFlow;
                 kotlinx.coroutines.flow.StateFlow<Boolean> boostEnabledFlow;
                 if (gameViewModel2 != null) {
-                    boostIconFlow = gameViewModel2.getMachineBoostState();
+                    boostIconFlow = gameViewModel2.getMachineBoostDetail();
                     boostEnabledFlow = gameViewModel2.isMachineBoostOn();
                 } else {
                     boostIconFlow = null;

@@ -445,7 +445,7 @@ public class GamePurchaseBinding extends SpectateMenuBinding  {
             }
             if ((dirtyFlags & 0x6400L) != 0) {
                 if (viewModel != null) {
-                    viewModelEnabledState = viewModel.getTicketUseFlag();
+                    viewModelEnabledState = viewModel.isLoading();
                 }
                 this.updateLiveDataRegistration(10, viewModelEnabledState);
                 if (viewModelEnabledState != null) {
@@ -465,7 +465,7 @@ public class GamePurchaseBinding extends SpectateMenuBinding  {
             // untouched.
             if ((dirtyFlags & 0x7380L) != 0) {
                 if (viewModel != null) {
-                    viewModelTotalLiveData = viewModel.getBoostPlayCost();
+                    viewModelTotalLiveData = viewModel.getFreeCount();
                 }
                 this.updateLiveDataRegistration(12, viewModelTotalLiveData);
                 if (viewModelTotalLiveData != null) {
@@ -526,9 +526,9 @@ public class GamePurchaseBinding extends SpectateMenuBinding  {
     // flag 7 0x80L: viewModel.machineBoostTp
     // flag 8 0x100L: viewModel.isLoading
     // flag 9 0x200L: viewModel.isMachineBoostOn
-    // flag 10 0x400L: viewModel.ticketUseFlag
+    // flag 10 0x400L: viewModel.isLoading
     // flag 11 0x800L: viewModel.ticketCount
-    // flag 12 0x1000L: viewModel.boostPlayCost
+    // flag 12 0x1000L: viewModel.freeCount
     // flag 13 0x2000L: viewModel
     // flag 14 0x4000L: null
 }

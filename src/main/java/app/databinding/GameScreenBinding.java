@@ -587,13 +587,13 @@ public class GameScreenBinding extends SpectateMenuBinding {
             }
             if ((dirtyFlags & 0x64000L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.getTicketUseFlag()
-                        playButtonImageState = viewModel.getTicketUseFlag();
+                        // read viewModel.isLoading()
+                        playButtonImageState = viewModel.isLoading();
                     }
                     updateLiveDataRegistration(14, playButtonImageState);
 
                 if (playButtonImageState != null) {
-                    // read viewModel.getTicketUseFlag().getValue()
+                    // read viewModel.isLoading().getValue()
                     playButtonImageStateGet = playButtonImageState.getValue();
                 }
             }
@@ -613,13 +613,13 @@ public class GameScreenBinding extends SpectateMenuBinding {
             // footerText does not take playCost.
             if ((dirtyFlags & 0x71c00L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.getBoostPlayCost()
-                        boostPlayCost = viewModel.getBoostPlayCost();
+                        // read viewModel.getFreeCount()
+                        boostPlayCost = viewModel.getFreeCount();
                     }
                     updateLiveDataRegistration(16, boostPlayCost);
 
                 if (boostPlayCost != null) {
-                    // read viewModel.getBoostPlayCost().getValue()
+                    // read viewModel.getFreeCount().getValue()
                     boostPlayCostGet = boostPlayCost.getValue();
                 }
             }

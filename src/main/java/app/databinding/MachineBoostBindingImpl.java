@@ -267,8 +267,8 @@ public class MachineBoostBindingImpl extends VideoOverlayBinding {
                 kotlinx.coroutines.flow.StateFlow<java.lang.Boolean> modelButtonsEnabled = null;
 
                 if (ModelViewModel != null) {
-                    // read ViewModel.getMachineBoostState()
-                    modelBoostState = ModelViewModel.getMachineBoostState();
+                    // read ViewModel.getMachineBoostDetail()
+                    modelBoostState = ModelViewModel.getMachineBoostDetail();
                     // read ViewModel.isMachineBoostOn()
                     modelButtonsEnabled = ModelViewModel.isMachineBoostOn();
                 }

@@ -644,7 +644,7 @@ public class PlayMenuBinding2 extends PlayMenuBinding {
             if((dirtyFlags & 0xd0b00L) != 0) {
                 LiveData<Integer> pendingCount2 = null;
                 if (gameViewModel != null) {
-                    pendingCount2 = gameViewModel.getBoostPlayCost();
+                    pendingCount2 = gameViewModel.getFreeCount();
                 }
                 updateLiveDataRegistration(16, pendingCount2);
                 if (pendingCount2 != null) {

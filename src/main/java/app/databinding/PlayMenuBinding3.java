@@ -535,7 +535,7 @@ public class PlayMenuBinding3 extends PlayMenuBinding {
                 if ((dirtyFlags & 0x34580L) != 0) {
                     LiveData<Integer> pendingDraftCountLiveData = null;
                     if (gameViewModel != null) {
-                        pendingDraftCountLiveData = gameViewModel.getBoostPlayCost();
+                        pendingDraftCountLiveData = gameViewModel.getFreeCount();
                     }
                     updateLiveDataRegistration(14, pendingDraftCountLiveData);
                     if (pendingDraftCountLiveData != null) {

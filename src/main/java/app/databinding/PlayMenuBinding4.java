@@ -630,7 +630,7 @@ public class PlayMenuBinding4 extends PlayMenuBinding {
       if ((0xD0B00L & l1) != 0L) {
         LiveData<Integer> liveData6;
         if (gameViewModel != null) {
-          liveData6 = gameViewModel.getBoostPlayCost();
+          liveData6 = gameViewModel.getFreeCount();
         } else {
           liveData6 = null;
         } 

@@ -404,8 +404,8 @@ public class PlayMenuBindingImpl extends PlayMenuBinding {
             }
             if ((dirtyFlags & 0x34580L) != 0) {
 
-                // read gameViewModel.getBoostPlayCost()
-                androidx.lifecycle.LiveData<java.lang.Integer> descriptionValueLiveData = (gameViewModel != null) ? gameViewModel.getBoostPlayCost() : null;
+                // read gameViewModel.getFreeCount()
+                androidx.lifecycle.LiveData<java.lang.Integer> descriptionValueLiveData = (gameViewModel != null) ? gameViewModel.getFreeCount() : null;
                 updateLiveDataRegistration(14, descriptionValueLiveData);
 
                 if (descriptionValueLiveData != null) {

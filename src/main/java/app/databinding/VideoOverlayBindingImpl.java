@@ -350,8 +350,8 @@ public class VideoOverlayBindingImpl extends VideoOverlayBinding {
         if ((dirtyFlags & 0x6202L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.machineBoostState
-                    viewModelMachineBoostStateFlow = viewModel.getMachineBoostState();
+                    // read viewModel.machineBoostDetail
+                    viewModelMachineBoostStateFlow = viewModel.getMachineBoostDetail();
                     // read viewModel.isMachineBoostOn
                     viewModelEnableMachineBoostAnimation = viewModel.isMachineBoostOn();
                 }
@@ -360,7 +360,7 @@ public class VideoOverlayBindingImpl extends VideoOverlayBinding {
 
 
                 if (viewModelMachineBoostStateFlow != null) {
-                    // read viewModel.machineBoostState.getValue()
+                    // read viewModel.machineBoostDetail.getValue()
                     viewModelMachineBoostStateFlowGetValue = viewModelMachineBoostStateFlow.getValue();
                 }
                 if (viewModelEnableMachineBoostAnimation != null) {
@@ -567,7 +567,7 @@ public class VideoOverlayBindingImpl extends VideoOverlayBinding {
   private  long mDirtyFlags = 0xffffffffffffffffL;
   /* flag mapping
       flag 0 (0x1L): viewModel.titleFlow
-      flag 1 (0x2L): viewModel.machineBoostStateFlow
+      flag 1 (0x2L): viewModel.machineBoostDetailFlow
       flag 2 (0x4L): viewModel.numberLiveData
       flag 3 (0x8L): viewModel.waitingLiveData
       flag 4 (0x10L): viewModel.rankLiveData
