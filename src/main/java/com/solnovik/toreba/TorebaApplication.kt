@@ -2,6 +2,7 @@ package com.solnovik.toreba
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 import com.appsflyer.AppsFlyerLib
@@ -36,7 +37,7 @@ class TorebaApplication : Hilt_TorebaApplication() {
 
     val screenCallbacks = mutableListOf<ScreenCallbacks>()
 
-    val activeScreens = mutableListOf<Activity>()
+    val activeScreens = mutableListOf<ScreenCallbacks>()
 
     val activities = mutableListOf<Activity>()
 
@@ -64,6 +65,13 @@ class TorebaApplication : Hilt_TorebaApplication() {
             override fun onActivityStarted(activity: Activity) {
                 if (startedActivities++ == 0 && !changingConfigurations) {
                     appStateListeners.forEach { it.onForeground() }
+                    // Opened or brought back from the launcher, the screens drop their dialogs and
+                    // the title screen's checks run again; opened any other way, the title screen
+                    // starts them itself.
+                    if (activity.intent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
+                        activeScreens.forEach { it.onRetry() }
+                        screenCallbacks.toList().forEach { it.onCancel() }
+                    }
                 }
                 changingConfigurations = false
             }
