@@ -43,7 +43,7 @@ public class PrizeDetailScrollBinding extends InfoPanelBinding {
 
     /**
      * Starts with all bits set, so hasPendingBindings is true even before the constructor calls
-     * markDirty.
+     * invalidateAll.
      */
     private long mDirtyFlags = -1L;
 
@@ -52,7 +52,7 @@ public class PrizeDetailScrollBinding extends InfoPanelBinding {
     }
 
     // 标记全部需要重新绑定
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
@@ -91,7 +91,7 @@ public class PrizeDetailScrollBinding extends InfoPanelBinding {
         // Clears the tag left on the root view once the views are mapped.
         rootLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
