@@ -3,20 +3,16 @@ package com.solnovik.toreba
 import android.Manifest
 import android.accounts.Account
 import android.accounts.AccountManager
-import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import com.solnovik.toreba.ui.title.TitleActivity
 import java.io.File
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -39,16 +35,7 @@ class AppLauncher {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         shadowOf(AccountManager.get(app)).addAccount(Account("player@example.com", "com.google"))
 
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            .setClassName(app, TitleActivity::class.java.name)
-        var screen: Activity = Robolectric.buildActivity(TitleActivity::class.java, launcher).setup().get()
-        while (true) {
-            var next: Intent? = null
-            StandIn.idleUntil(20) { shadowOf(app).peekNextStartedActivity() != null }
-            next = shadowOf(app).nextStartedActivity ?: break
-            val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
-            screen = Robolectric.buildActivity(cls, next).setup().get()
-        }
+        val screen = StandIn.open(StandIn.launcherIntent()).last()
         StandIn.idleUntil(3) { false }
         println("screen: ${screen.javaClass.name}")
         printTexts(screen.window.decorView)

@@ -1,12 +1,24 @@
 package com.solnovik.toreba
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
 import com.solnovik.toreba.data.WebUrls
+import com.solnovik.toreba.ui.title.TitleActivity
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.server.StandInServer
+import storage.PreferenceStorage
 
 /** The stand-in game server on this machine, started once, with the app pointed at it. */
 object StandIn {
+    const val PASSWORD = "secret1"
+    private var accounts = 0
+
     val server: StandInServer by lazy {
         StandInServer.trustStandIn()
         StandInServer().start()
@@ -28,4 +40,46 @@ object StandIn {
         }
         return done()
     }
+
+    /**
+     * Registers a new account on the stand-in and stores it where the app keeps its last
+     * successful login, so the next start signs in by itself.
+     */
+    fun storedAccount(): String {
+        start()
+        val email = "player${++accounts}.${System.nanoTime()}@example.com"
+        val body = FormBody.Builder().add("email", email).add("password", PASSWORD).build()
+        val request = Request.Builder().url("https://localhost/ja/android_api/login/default_register").post(body).build()
+        OkHttpClient().newCall(request).execute().close()
+        PreferenceStorage(ApplicationProvider.getApplicationContext()).apply {
+            setEmail(email)
+            setPassword(PASSWORD)
+        }
+        return email
+    }
+
+    /** The launcher's intent for the app. */
+    fun launcherIntent(): Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        .setClassName(ApplicationProvider.getApplicationContext(), TitleActivity::class.java.name)
+
+    /**
+     * Opens the activity of [intent] and, as the host would, each activity that it starts in
+     * turn, until none follows within [seconds]; returns them in the order opened. Intents for
+     * other apps (browser, store) are left to [outside].
+     */
+    fun open(intent: Intent, seconds: Int = 10): List<Activity> {
+        val app = shadowOf(ApplicationProvider.getApplicationContext<TorebaApplication>())
+        val screens = mutableListOf(build(intent))
+        while (idleUntil(seconds) { app.peekNextStartedActivity() != null }) {
+            val next = app.nextStartedActivity
+            if (next.component == null) outside += next else screens += build(next)
+        }
+        return screens
+    }
+
+    /** Intents the app handed to other apps. */
+    val outside = mutableListOf<Intent>()
+
+    private fun build(intent: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
 }
