@@ -47,6 +47,10 @@ public final class StandInServer implements Closeable {
 
     /** Starting values for new accounts; tests may change them before registering. */
     public int newUserCoins = 500, newUserFreePlays = 1, newUserBoosts = 1, newUserTutorialCount = 0;
+    /** Tests may set these: the newest app version (any other is told to update), server-wide
+     *  maintenance, and asking a device with no probe hit to run the app's own checks (200). */
+    public int latestAppVersion = APP_VERSION;
+    public boolean maintenance, localChecks;
 
     final Map<String, User> byEmail = new HashMap<>();
     final Map<Integer, User> byId = new HashMap<>();
@@ -196,12 +200,16 @@ public final class StandInServer implements Closeable {
         switch (p) {
             case "/_/version_check/android": { // RemoteVersionCheckResultDataSource, VersionCheckResultData
                 if (!APP_TYPE.equals(f.get("app_type"))) return obj("code", 3, "messages", "Unknown app type.");
-                if (!String.valueOf(APP_VERSION).equals(f.get("app_version")))
+                if (maintenance) return obj("code", 2, "messages", "The server is under maintenance.");
+                if (!String.valueOf(latestAppVersion).equals(f.get("app_version")))
                     return obj("code", 1, "messages", "A new version is available. Please update the app.");
                 return ok(null);
             }
             case "/android_api/get_abuse_detection_config": return abuseConfig(); // AbuseDetectionConfigData
-            case "/android_api/evaluate_abuse_detection": return obj("code", abuseVerdict(f.get("abuse_detection_data_json")));
+            case "/android_api/evaluate_abuse_detection": {
+                int verdict = abuseVerdict(f.get("abuse_detection_data_json"));
+                return obj("code", verdict == 0 && localChecks ? 200 : verdict);
+            }
             case "/android_api/get_playintegrity_nonce": // PlayIntegrityNonceResultData; 202 = API unavailable, log in without a token
                 return obj("code", 202, "messages", "", "data", obj("nonce", newKey()));
             case "/android_api/login/default_account": case "/android_api/login/google_account":
@@ -260,31 +268,35 @@ public final class StandInServer implements Closeable {
         return obj("code", 404, "messages", "No such API: " + p);
     }
 
-    /** AccountRemoteDataSource + the codes AccountInputViewModel/AccountSelectViewModel map. */
+    /** AccountRemoteDataSource + the codes AccountInputViewModel/AccountSelectViewModel map: the app
+     *  words those codes itself, so refusals carry no message; an address registered the other way
+     *  (Google or password) is guided to the contact form. */
     private JsonObject login(String kind, Map<String, String> f) {
         String email = f.getOrDefault("email", "").trim(), pw = f.getOrDefault("password", "");
         boolean google = kind.startsWith("google"), register = kind.endsWith("register");
-        if (!EMAIL.matcher(email).matches()) return loginReply(108, "Please enter a valid email address.", null);
+        if (!EMAIL.matcher(email).matches()) return refused(108, false);
         User u = byEmail.get(email.toLowerCase());
+        boolean other = u != null && u.google != google;
         if (register && google) { // sign in or register with a Google account
-            if (u != null && !u.google) return loginReply(104, "This email address is already registered.", null);
+            if (other) return refused(104, true);
             if (u == null) u = newUser(email, "", true);
         } else if (register) {
-            if (pw.length() < 6) return loginReply(109, "The password must have at least 6 characters.", null);
-            if (u != null) return loginReply(104, "This email address is already registered.", null);
+            if (pw.length() < 6) return refused(109, false);
+            if (u != null) return refused(104, other);
             u = newUser(email, pw, false);
         } else {
-            if (u == null) return loginReply(101, "No account has this email address.", null);
-            if (google ? !u.google : u.google || !u.password.equals(pw))
-                return loginReply(102, "The password is wrong.", null);
+            if (u == null) return refused(101, false);
+            if (other || !google && !u.password.equals(pw)) return refused(102, other);
         }
         u.authKey = newKey();
         u.deviceId = f.get("device_id");
-        return loginReply(0, "", u);
+        return obj("code", 0, "messages", "", "data", obj("user_id", u.id, "auth_key", u.authKey));
     }
 
-    private static JsonObject loginReply(int code, String message, User u) {
-        return obj("code", code, "messages", message, "data", u == null ? null : obj("user_id", u.id, "auth_key", u.authKey));
+    private static JsonObject refused(int code, boolean guideToContact) {
+        JsonObject reply = obj("code", code, "messages", ""); // LoginResultData.Data needs user_id and auth_key, even null
+        reply.add("data", guideToContact ? JsonParser.parseString("{\"user_id\":null,\"auth_key\":null,\"guide_to_contact\":1}") : JsonNull.INSTANCE);
+        return reply;
     }
 
     private User newUser(String email, String pw, boolean google) {
