@@ -25,4 +25,15 @@ public class TJPlacement {
 
     public void showContent() {
     }
+
+    /**
+     * A stand-in placement never has content.
+     */
+    public boolean isContentAvailable() {
+        return false;
+    }
+
+    public boolean isContentReady() {
+        return false;
+    }
 }

@@ -16,5 +16,6 @@ public interface TJPlacementListener {
 
     void onRewardRequest(TJPlacement placement, TJActionRequest request, String itemId, int quantity);
 
-    void onClick(TJPlacement placement);
+    default void onClick(TJPlacement placement) {
+    }
 }

@@ -46,7 +46,7 @@ public final class CraneFloor {
 
     static List<Machine> defaultMachines() {
         return List.of(new Machine("1001", 501, "9001", "Plush bear", 100, 3, false, true, null, 0),
-                new Machine("1002", 502, "9002", "Snack box", 50, 1, false, true, obj("allow_credit", List.of("1"),
+                new Machine("1002", 502, "9002", "Snack box", 50, 1, false, true, obj("allow_credit", List.of("ticket", "tp"),
                         "play_mode", List.of("1"), "tp", 50, "multi", 2, "is_beta", false), 2),
                 new Machine("1003", 503, "9003", "Figure pool", 200, 0, true, false, null, 4));
     }
@@ -170,8 +170,7 @@ public final class CraneFloor {
                     Machine m = machines.values().stream().filter(x -> x.prizeId.equals(query.get("prize_id"))).findFirst()
                             .orElse(u == null || u.lastHardwareId == null ? null : machines.get(u.lastHardwareId));
                     if (u == null || u.authKey == null || !u.authKey.equals(s[3]) || m == null) {
-                        ws.send(envelope("loginNG", JsonNull.INSTANCE));
-                        ws.close(1000, "loginNG");
+                        ws.send(envelope("loginNG", JsonNull.INSTANCE)); // the app closes the socket
                         return;
                     }
                     seats.add(seat = new Seat(u, m, ws));
@@ -216,11 +215,12 @@ public final class CraneFloor {
                 }
                 case "cancelReserve": case "quitAction":
                     if (m.queue.remove(seat)) push(m);
-                    if (waiting) endTurn(m); else if (mine && method.equals("quitAction")) seat.quit = true;
+                    if (mine) seat.quit = true; // the app leaves the turn itself: no endPlay for it
+                    if (waiting) endTurn(m);
                     break;
                 case "purchaseStart":
                     if (waiting) {
-                        call(seat, "sendLimitTime", obj("limitTime", purchaseSeconds));
+                        call(seat, "sendLimitTime", obj("limitTime", purchaseSeconds * 1000));
                         arm(m, purchaseSeconds * 1000L, () -> timeOut(m, seat));
                     }
                     break;
@@ -255,7 +255,7 @@ public final class CraneFloor {
 
     private void waitForCredit(Machine m, Seat s) {
         m.phase = "credit";
-        call(s, "sendLimitTime", obj("limitTime", creditSeconds));
+        call(s, "sendLimitTime", obj("limitTime", creditSeconds * 1000)); // PlayTimer reads milliseconds
         call(s, "setCoinNum", obj("coin", s.user.coins));
         call(s, "setTicketData", obj("free_play", s.user.freePlays, "super_mode", s.user.boosts));
         arm(m, creditSeconds * 1000L, () -> timeOut(m, s));
@@ -269,7 +269,7 @@ public final class CraneFloor {
 
     private void endTurn(Machine m) {
         if (m.timer != null) m.timer.cancel(false);
-        if (m.player != null) call(m.player, "endPlay", JsonNull.INSTANCE);
+        if (m.player != null && !m.player.quit) call(m.player, "endPlay", JsonNull.INSTANCE);
         m.player = null;
         m.phase = "idle";
         push(m);
@@ -284,7 +284,7 @@ public final class CraneFloor {
         if (p.get("useTicket") instanceof JsonArray)
             for (JsonElement t : p.getAsJsonArray("useTicket"))
                 if (t.isJsonObject() && "free_play".equals(String.valueOf(t.getAsJsonObject().get("ticketName")).replace("\"", "")))
-                    free |= truthy(t.getAsJsonObject().get("isUse"));
+                    free = truthy(t.getAsJsonObject().get("isUse")); // the app appends each tick of the box: the last counts
         int extra = boost && u.boosts <= 0 ? m.superMode.get("tp").getAsInt() : 0;
         if (u.tutorialCount > 0) u.tutorialCount--;
         else if (free && m.freePlayTickets && u.freePlays > 0) u.freePlays--;

@@ -59,7 +59,7 @@ public final class StandInServer implements Closeable {
     private final MockWebServer web = new MockWebServer();
     private final int wantedHttpsPort;
     final CraneFloor floor;
-    final VideoEndpoint video;
+    public final VideoEndpoint video;
     private int nextUserId = 10001;
 
     static final class User {
@@ -176,6 +176,7 @@ public final class StandInServer implements Closeable {
             if (p.startsWith("/ws/msg/")) return floor.serviceStateSocket(p.substring(8));
             if (p.startsWith("/crane/")) return floor.craneSocket(p, f);
             if (p.startsWith("/image/")) return png(p);
+            if (p.endsWith(".mp4")) return mp4();
             synchronized (this) {
                 if (p.startsWith("/android_api/") || p.startsWith("/client_api/") || p.startsWith("/_/"))
                     return json(api(p, f, loc, base));
@@ -426,6 +427,8 @@ public final class StandInServer implements Closeable {
             return html("Prizes", "<img src=\"/" + loc + "/image/prize/" + m.prizeId + "/l/\">" + link("play_prize_view?prize_id="
                     + m.prizeId + "&prize_name=" + URLEncoder.encode(m.name, StandardCharsets.UTF_8), m.name));
         }
+        if (p.equals("/info/li")) // ExternalWebActivity: the page's close link
+            return html(p, "<p>Stand-in page</p>" + link("close", "Close"));
         if (p.equals("/") || p.equals("/genpassword") || p.startsWith("/contact") || p.startsWith("/mypage")
                 || p.startsWith("/info/li") || p.startsWith("/support/terms/") || p.startsWith("/app_view/"))
             return html(p.equals("/") ? "Home" : p, "<p>Stand-in page" + (f.containsKey("email") ? " for " + esc(f.get("email")) : "") + "</p>");
@@ -443,6 +446,15 @@ public final class StandInServer implements Closeable {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(out.toByteArray()));
+    }
+
+    /** A play video (TBPlayHistoryVideoActivity): a bare MP4: a file type and a ten-second movie header, no tracks. */
+    private static MockResponse mp4() {
+        Buffer b = new Buffer().writeInt(20).writeUtf8("ftypisom").writeInt(0).writeUtf8("isom").writeInt(116).writeUtf8("moov")
+                .writeInt(108).writeUtf8("mvhd").writeLong(0).writeInt(0).writeInt(1000).writeInt(10_000)
+                .writeInt(0x10000).writeShort(0x100).write(new byte[10]);
+        for (int m : new int[] {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000}) b.writeInt(m);
+        return new MockResponse().setHeader("Content-Type", "video/mp4").setBody(b.write(new byte[24]).writeInt(1));
     }
 
     private static MockResponse html(String title, String body) {

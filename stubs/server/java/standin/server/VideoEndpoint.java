@@ -10,8 +10,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The plain video stream (TCP, no TLS) the app's VideoView stand-in reads. Protocol: the client
@@ -22,6 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class VideoEndpoint implements Closeable {
     private final int wantedPort;
     private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
+    /** The request lines received, in order: "{offset} {channel}". */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     private ServerSocket server;
 
     VideoEndpoint(int port) { this.wantedPort = port; }
@@ -51,6 +55,7 @@ public final class VideoEndpoint implements Closeable {
             String[] req = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.US_ASCII))
                     .readLine().trim().split("\\s+");
             String offset = req[0], channel = req.length > 1 ? req[1] : "1";
+            requests.add(offset + " " + channel);
             OutputStream out = c.getOutputStream();
             for (long seq = 0; ; seq++) {
                 out.write(("FRAME " + seq + " " + offset + " " + channel + " " + System.currentTimeMillis() + "\n")
@@ -64,6 +69,9 @@ public final class VideoEndpoint implements Closeable {
             clients.remove(c);
         }
     }
+
+    /** Closes the viewers' connections, as a stream that ends. */
+    public void drop() throws IOException { for (Socket c : clients) c.close(); }
 
     private static void daemon(Runnable r) {
         Thread t = new Thread(r, "stand-in video");

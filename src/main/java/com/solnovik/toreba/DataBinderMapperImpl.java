@@ -96,6 +96,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_WONPRIZE = 16;
 
+  private static final int LAYOUT_TBPRIZEDETAIL = 17;
+
   /**
    * The initial capacity matches the sixteen layout keys.
    */
@@ -120,6 +122,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIds.put(R.layout.web, LAYOUT_WEB);
     layoutIds.put(R.layout.webview, LAYOUT_WEBVIEW);
     layoutIds.put(R.layout.won_prize, LAYOUT_WONPRIZE);
+    layoutIds.put(R.layout.tb_prize_detail, LAYOUT_TBPRIZEDETAIL);
   }
 
   @Override
@@ -317,6 +320,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for won_prize is invalid. Received: " + tag);
         }
+        case  LAYOUT_TBPRIZEDETAIL: {
+          if ("layout/tb_prize_detail_0".equals(tag)) {
+            return new com.solnovik.toreba.databinding.TBPrizeDetailBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for tb_prize_detail is invalid. Received: " + tag);
+        }
       }
     }
     // Null means this mapper does not handle the layout ID.
@@ -365,6 +374,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       case "web": return R.layout.web;
       case "webview": return R.layout.webview;
       case "won_prize": return R.layout.won_prize;
+      case "tb_prize_detail": return R.layout.tb_prize_detail;
     }
     return 0;
   }

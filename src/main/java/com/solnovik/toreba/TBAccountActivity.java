@@ -4,17 +4,17 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.appsflyer.h;
+import com.appsflyer.AppsFlyerLib;
 import com.solnovik.toreba.android.R;
 import com.solnovik.toreba.util.ApiClient;
-import com.solnovik.toreba.util.HttpApi;
-import com.solnovik.toreba.util.AppContext;
-import com.solnovik.toreba.util.EventTracker;
 import com.solnovik.toreba.util.Logger;
 import com.solnovik.toreba.view.TBDialog;
 import com.solnovik.toreba.view.TBDialogLoading;
 
 import java.io.IOException;
+
+import app.util.AnalyticsTracker;
+import app.util.GameSession;
 
 import org.json.JSONObject;
 
@@ -23,22 +23,22 @@ import org.json.JSONObject;
  * loading and error dialogs around it. Subclasses call startLogin.
  */
 public abstract class TBAccountActivity extends TBActivity {
-    protected EventTracker sessionStore;
-    protected AppContext settings;
+    protected AnalyticsTracker sessionStore;
+    protected GameSession settings;
     private TBDialogLoading loadingDialog;
     private TBDialog dialog;
     private AsyncTask loginTask = null;
 
     @Override
     public void initialize() {
-        sessionStore = EventTracker.getInstance(this);
-        settings = AppContext.getInstance();
+        sessionStore = AnalyticsTracker.getInstance(this);
+        settings = GameSession.getInstance();
     }
     @Override
     public void onResume() {
         Logger.info("onResume");
         super.onResume();
-        settings = AppContext.getInstance();
+        settings = GameSession.getInstance();
         // A new loading dialog is built on every resume because onPause drops the previous one.
         loadingDialog = new TBDialogLoading.LoadingDialogBuilder(this).create();
     }
@@ -107,7 +107,7 @@ public abstract class TBAccountActivity extends TBActivity {
                 if (requests[0].isRegister) {
                     try {
                         requests[0].result = ApiClient.register(requests[0].email, requests[0].password,
-                                "" + settings.getDeviceId(),
+                                "" + settings.deviceId,
                                 settings.clientId,
                                 settings.getCarrierName(TBAccountActivity.this),
                                 "" + Build.VERSION.SDK_INT,
@@ -116,7 +116,7 @@ public abstract class TBAccountActivity extends TBActivity {
                                 settings.language,
                                 settings.timeZone,
                                 settings.getSimCountry(TBAccountActivity.this),
-                                h.c().c(TBAccountActivity.this.getApplicationContext())
+                                AppsFlyerLib.getInstance().getAppsFlyerUID(TBAccountActivity.this.getApplicationContext())
                         );
                         Logger.debug("register_result :" + requests[0].result.code);
                     } catch (IOException e) {
@@ -125,7 +125,7 @@ public abstract class TBAccountActivity extends TBActivity {
                 } else {
                     try {
                         requests[0].result = ApiClient.login(requests[0].email, requests[0].password,
-                                "" + settings.getDeviceId(),
+                                "" + settings.deviceId,
                                 settings.clientId,
                                 settings.getCarrierName(TBAccountActivity.this),
                                 "" + Build.VERSION.SDK_INT,
@@ -134,7 +134,7 @@ public abstract class TBAccountActivity extends TBActivity {
                                 settings.language,
                                 settings.timeZone,
                                 settings.getSimCountry(TBAccountActivity.this),
-                                h.c().c(TBAccountActivity.this.getApplicationContext())
+                                AppsFlyerLib.getInstance().getAppsFlyerUID(TBAccountActivity.this.getApplicationContext())
                         );
                         Logger.debug("login_result :" + requests[0].result.code);
                     } catch (IOException e) {
@@ -279,6 +279,6 @@ public abstract class TBAccountActivity extends TBActivity {
         boolean isRegister;
         String email;
         String password;
-        HttpApi.ApiResponse result;
+        ApiClient.ApiResponse result;
     }
 }

@@ -16,24 +16,24 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.solnovik.toreba.android.R;
-import com.solnovik.toreba.util.ServerConfig;
+import com.solnovik.toreba.data.WebUrls;
 import com.solnovik.toreba.util.Logger;
 
 /**
  * アカウントログイン画面
  */
 public class TBAccountInputActivity extends TBAccountActivity {
-    @BindView
+    @BindView(R.id.loginMailAddress)
     EditText emailBox;
-    @BindView
+    @BindView(R.id.loginPassword)
     EditText passwordBox;
-    @BindView
+    @BindView(R.id.nextButton)
     Button nextButton;
-    @BindView
+    @BindView(R.id.closeButton)
     Button closeButton;
-    @BindView
+    @BindView(R.id.createAccountBox)
     CheckBox registerCheckBox;
-    @BindView
+    @BindView(R.id.reissue)
     Button reissue;
     /**
      * True when the select screen found no Google accounts. This screen is then the root: the
@@ -101,7 +101,7 @@ public class TBAccountInputActivity extends TBAccountActivity {
 
     @OnClick
     public void login() {
-        sessionStore.track("tb_account_next");
+        sessionStore.logButtonSelect("tb_account_next");
         String email = emailBox.getText().toString();
         //メールアドレスが入力されていない場合はエラーダイアログ出す
         if(email.length() <= 0) {
@@ -124,16 +124,16 @@ public class TBAccountInputActivity extends TBAccountActivity {
 
     @OnClick
     public void forgotPassword() {
-        sessionStore.track("tb_account_reissue");
+        sessionStore.logButtonSelect("tb_account_reissue");
         // The reset page is built from baseUrl, the stored path and "/genpassword", and opened in
         // an external viewer.
-        Uri forgotPasswordUri = Uri.parse(ServerConfig.baseUrl + settings.path + "/genpassword");
+        Uri forgotPasswordUri = Uri.parse(WebUrls.INSTANCE.getBaseUrl() + "/" + settings.language + "/genpassword");
         startActivity(new Intent(Intent.ACTION_VIEW, forgotPasswordUri));
     }
 
     @OnClick
     public void close() {
-        sessionStore.track("tb_account_close");
+        sessionStore.logButtonSelect("tb_account_close");
         finish();
     }
 }

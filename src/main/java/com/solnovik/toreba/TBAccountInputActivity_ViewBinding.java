@@ -61,4 +61,20 @@ public class TBAccountInputActivity_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+        if (target != null) {
+            target.emailBox = null;
+            target.passwordBox = null;
+            target.nextButton = null;
+            target.closeButton = null;
+            target.registerCheckBox = null;
+            target.reissue = null;
+            target = null;
+            nextButtonView.setOnClickListener(null);
+            closeButtonView.setOnClickListener(null);
+            reissueView.setOnClickListener(null);
+        }
+    }
+
 }

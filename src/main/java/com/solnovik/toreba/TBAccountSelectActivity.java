@@ -3,7 +3,7 @@ package com.solnovik.toreba;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Intent;
-import android.support.v7.widget.AppCompatRadioButton;
+import androidx.appcompat.widget.AppCompatRadioButton;
 import android.widget.Button;
 import android.widget.RadioGroup;
 
@@ -19,9 +19,9 @@ import com.solnovik.toreba.util.Logger;
  * and an empty password.
  */
 public class TBAccountSelectActivity extends TBAccountActivity {
-    @BindView
+    @BindView(R.id.nextButton)
     Button nextButton;
-    @BindView
+    @BindView(R.id.radioGroup)
     RadioGroup radioGroup;
 
     private Account[] accounts = null;
@@ -82,14 +82,14 @@ public class TBAccountSelectActivity extends TBAccountActivity {
 
     @OnClick
     public void login() {
-        sessionStore.track("tb_account_next");
+        sessionStore.logButtonSelect("tb_account_next");
         // This always registers (true), using the account name as the email and an empty password.
         startLogin(true, accounts[selectedIndex].name, "");
     }
 
     @OnClick
     public void startAccountInput() {
-        sessionStore.track("tb_account_input");
+        sessionStore.logButtonSelect("tb_account_input");
         Intent inputIntent = new Intent(this, TBAccountInputActivity.class);
         startActivity(inputIntent);
     }

@@ -44,4 +44,15 @@ public class TBAccountSelectActivity_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+        if (target != null) {
+            target.nextButton = null;
+            target.radioGroup = null;
+            target = null;
+            nextButtonView.setOnClickListener(null);
+            inputAccountView.setOnClickListener(null);
+        }
+    }
+
 }

@@ -8,9 +8,10 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.solnovik.toreba.android.R;
-import com.solnovik.toreba.util.AppSession;
-import com.solnovik.toreba.util.DebugLog;
 import com.solnovik.toreba.widget.URLImageView;
+
+import app.util.AnalyticsTracker;
+import app.util.DebugLog;
 
 public class TBGetPrizeActivity extends TBActivity {
 	@Override
@@ -32,10 +33,10 @@ public class TBGetPrizeActivity extends TBActivity {
 						break;
 
 					case MotionEvent.ACTION_UP:
-						AppSession.getInstance().getTracker().sendEvent("tb_get_prize_close");
+						AnalyticsTracker.getInstance(TBGetPrizeActivity.this).logButtonSelect("tb_get_prize_close");
 						findViewById(R.id.closeButton)
 							.startAnimation(AnimationUtils.loadAnimation(TBGetPrizeActivity.this, R.anim.button_release));
-						DebugLog.trace("onClick");
+						DebugLog.logVerbose("onClick");
 						finish();
 						break;
 
@@ -58,10 +59,10 @@ public class TBGetPrizeActivity extends TBActivity {
 						break;
 
 					case MotionEvent.ACTION_UP:
-						AppSession.getInstance().getTracker().sendEvent("tb_get_prize_close_bottom");
+						AnalyticsTracker.getInstance(TBGetPrizeActivity.this).logButtonSelect("tb_get_prize_close_bottom");
 						findViewById(R.id.closeButtonBottom)
 							.startAnimation(AnimationUtils.loadAnimation(TBGetPrizeActivity.this, R.anim.button_release));
-						DebugLog.trace("onClick");
+						DebugLog.logVerbose("onClick");
 						finish();
 						break;
 
@@ -95,7 +96,7 @@ public class TBGetPrizeActivity extends TBActivity {
 	@Override
 	public void onBackPressed()
 	{
-		AppSession.getInstance().getTracker().sendEvent("tb_get_prize_back_phone");
+		AnalyticsTracker.getInstance(this).logButtonSelect("tb_get_prize_back_phone");
 		finish();
 	}
 }

@@ -14,13 +14,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solnovik.toreba.android.R;
-import com.solnovik.toreba.dialog.MessageDialog;
-import com.solnovik.toreba.util.ApiResult;
-import com.solnovik.toreba.util.AppSession;
-import com.solnovik.toreba.util.DebugLog;
-import com.solnovik.toreba.util.InviteApi;
+import com.solnovik.toreba.util.ApiClient;
+import com.solnovik.toreba.view.TBDialog;
 
 import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import app.util.AnalyticsTracker;
+import app.util.DebugLog;
+import app.util.GameSession;
 
 import org.json.JSONObject;
 
@@ -30,7 +32,7 @@ import org.json.JSONObject;
  * a spinner.
  */
 public class TBInviteCodeActivity extends TBActivity {
-	private AppSession appSession = null;
+	private GameSession appSession = null;
 	private ProgressDialog progressDialog = null;
 
 	private Button reviewButton = null;
@@ -41,7 +43,7 @@ public class TBInviteCodeActivity extends TBActivity {
 	@Override
 	protected void initLayout() {
 		setContentView(R.layout.tb_invite_code);
-		this.appSession = AppSession.getInstance();
+		this.appSession = GameSession.getInstance();
 		this.progressDialog = new ProgressDialog(this);
 		this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		this.progressDialog.setMessage(getText(R.string.CONNECTING));
@@ -55,7 +57,7 @@ public class TBInviteCodeActivity extends TBActivity {
 		this.reviewButton = ((Button) findViewById(R.id.inviteReviewButton));
 		this.reviewButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				TBInviteCodeActivity.this.appSession.getTracker().sendEvent("tb_invite_review");
+				AnalyticsTracker.getInstance(TBInviteCodeActivity.this).logButtonSelect("tb_invite_review");
 				TBInviteCodeActivity.this.openReviewPage();
 			}
 		});
@@ -65,7 +67,7 @@ public class TBInviteCodeActivity extends TBActivity {
 		this.sendCodeButton = ((Button) findViewById(R.id.inviteSendCodeButton));
 		this.sendCodeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				TBInviteCodeActivity.this.appSession.getTracker().sendEvent("tb_invite_send");
+				AnalyticsTracker.getInstance(TBInviteCodeActivity.this).logButtonSelect("tb_invite_send");
 				EditText inputCodeView = (EditText) TBInviteCodeActivity.this.findViewById(R.id.inviteInputCode);
 				String inputCode = inputCodeView.getText().toString();
 				// userId becomes a String by concatenation. The typed code is sent exactly as
@@ -77,7 +79,7 @@ public class TBInviteCodeActivity extends TBActivity {
 		// ----- 閉じるボタン ----- //
 		findViewById(R.id.closeButton).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				TBInviteCodeActivity.this.appSession.getTracker().sendEvent("tb_invite_close");
+				AnalyticsTracker.getInstance(TBInviteCodeActivity.this).logButtonSelect("tb_invite_close");
 				TBInviteCodeActivity.this.finish();
 			}
 		});
@@ -89,7 +91,7 @@ public class TBInviteCodeActivity extends TBActivity {
 	@Override
 	protected void handleActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		DebugLog.trace("activityResult");
+		DebugLog.logVerbose("activityResult");
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
@@ -105,13 +107,13 @@ public class TBInviteCodeActivity extends TBActivity {
 				return callApi((String[])(String[]) params);
 			}
 
-			protected ApiResult.Response callApi(String... params)
+			protected ApiClient.ApiResponse callApi(String... params)
 			{
-				ApiResult.Response response = null;
+				ApiClient.ApiResponse response = null;
 				// An IOException leaves response null. showInviteCodeResult then throws inside its
 				// try and shows the get-code error.
 				try {
-					response = InviteApi.fetchCode(params[0], params[1]);
+					response = ApiClient.fetchCode(params[0], params[1]);
 				}
 				catch (IOException e) {
 				}
@@ -120,10 +122,10 @@ public class TBInviteCodeActivity extends TBActivity {
 
 			protected void onPostExecute(Object response)
 			{
-				handleResponse((ApiResult.Response)response);
+				handleResponse((ApiClient.ApiResponse)response);
 			}
 
-			protected void handleResponse(ApiResult.Response response)
+			protected void handleResponse(ApiClient.ApiResponse response)
 			{
 				// The spinner is dismissed before the result is handled, on success and on failure
 				// alike.
@@ -134,7 +136,7 @@ public class TBInviteCodeActivity extends TBActivity {
 		task.execute(new String[] { userId, deviceId });
 	}
 
-	private void showInviteCodeResult(ApiResult.Response response)
+	private void showInviteCodeResult(ApiClient.ApiResponse response)
 	{
 		try
 		{
@@ -161,7 +163,7 @@ public class TBInviteCodeActivity extends TBActivity {
 			}
 			else
 			{
-				JSONObject dataJson = response.json.getJSONObject("data");
+				JSONObject dataJson = response.body.getJSONObject("data");
 
 				// A used_code means a code was already redeemed. It is shown, and the input and
 				// send button are hidden so no second code can be sent from here.
@@ -189,7 +191,7 @@ public class TBInviteCodeActivity extends TBActivity {
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			DebugLog.error(e.toString());
+			DebugLog.logError(e.toString());
 			showGetCodeError();
 		}
 	}
@@ -204,11 +206,11 @@ public class TBInviteCodeActivity extends TBActivity {
 				return callApi((String[])(String[])params);
 			}
 
-			protected ApiResult.Response callApi(String... params)
+			protected ApiClient.ApiResponse callApi(String... params)
 			{
-				ApiResult.Response response = null;
+				ApiClient.ApiResponse response = null;
 				try {
-					response = InviteApi.submitCode(params[0], params[1], params[2]);
+					response = ApiClient.submitCode(params[0], params[1], params[2]);
 				}
 				catch (IOException e) {
 				}
@@ -217,10 +219,10 @@ public class TBInviteCodeActivity extends TBActivity {
 
 			protected void onPostExecute(Object response)
 			{
-				handleResponse((ApiResult.Response)response);
+				handleResponse((ApiClient.ApiResponse)response);
 			}
 
-			protected void handleResponse(ApiResult.Response response) {
+			protected void handleResponse(ApiClient.ApiResponse response) {
 				TBInviteCodeActivity.this.progressDialog.dismiss();
 				showSubmitResult(response);
 			}
@@ -228,12 +230,12 @@ public class TBInviteCodeActivity extends TBActivity {
 		task.execute(new String[] { userId, deviceId, inputCode });
 	}
 
-	private void showSubmitResult(ApiResult.Response response) {
+	private void showSubmitResult(ApiClient.ApiResponse response) {
 		try {
 			// A null response from an I/O failure throws here and lands in the catch, which shows
 			// the generic submit error.
 			if (response.code == 0) {
-				MessageDialog dialog = new MessageDialog(this, getString(R.string.INVITE_COMPLETE_TITLE) + "\n" + getString(R.string.INVITE_COMPLETE), getString(R.string.CLOSE));
+				TBDialog dialog = new TBDialog.DialogBuilder(this).setMessage(getString(R.string.INVITE_COMPLETE_TITLE) + "\n" + getString(R.string.INVITE_COMPLETE)).setNeutralButton(getString(R.string.CLOSE), (Callable) null).create();
 				dialog.show();
 			} else {
 				String message;
@@ -276,22 +278,22 @@ public class TBInviteCodeActivity extends TBActivity {
 					message = getString(R.string.MSG_ERROR_SET_INVITE_CODE);
 				}
 
-				MessageDialog dialog = new MessageDialog(this, message, getString(R.string.CLOSE));
+				TBDialog dialog = new TBDialog.DialogBuilder(this).setMessage(message).setNeutralButton(getString(R.string.CLOSE), (Callable) null).create();
 				dialog.show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			DebugLog.error(e.toString());
+			DebugLog.logError(e.toString());
 
 			String message = getString(R.string.MSG_ERROR_SET_INVITE_CODE);
-			MessageDialog dialog = new MessageDialog(this, message, getString(R.string.CLOSE));
+			TBDialog dialog = new TBDialog.DialogBuilder(this).setMessage(message).setNeutralButton(getString(R.string.CLOSE), (Callable) null).create();
 			dialog.show();
 		}
 	}
 
 	private void showGetCodeError() {
 		String message = getString(R.string.MSG_ERROR_GET_INVITE_CODE);
-		MessageDialog dialog = new MessageDialog(this, message, getString(R.string.CLOSE));
+		TBDialog dialog = new TBDialog.DialogBuilder(this).setMessage(message).setNeutralButton(getString(R.string.CLOSE), (Callable) null).create();
 		dialog.show();
 	}
 

@@ -35,22 +35,16 @@ import butterknife.ButterKnife;
 import com.solnovik.toreba.android.R;
 import com.solnovik.toreba.b.ServiceConfig;
 import com.solnovik.toreba.d.CraneApi;
-import com.solnovik.toreba.d.MessageClient;
-import com.solnovik.toreba.data.TBServiceData;
+import com.solnovik.toreba.websocket.MessageClient;
+import com.solnovik.toreba.data.ServiceProperty;
 import com.solnovik.toreba.data.TBTicketData;
-import com.solnovik.toreba.f.ApiCall;
-import com.solnovik.toreba.f.ApiClient;
-import com.solnovik.toreba.f.AppContext;
-import com.solnovik.toreba.f.EventTracker;
-import com.solnovik.toreba.f.HitTester;
-import com.solnovik.toreba.f.IdGenerator;
-import com.solnovik.toreba.f.Logger;
-import com.solnovik.toreba.f.ServerConfig;
+import com.solnovik.toreba.data.WebUrls;
+import com.solnovik.toreba.util.ApiClient;
+import com.solnovik.toreba.util.Logger;
 import com.solnovik.toreba.sound.TBSoundEffect;
 import com.solnovik.toreba.view.PlayButton;
 import com.solnovik.toreba.view.TBDialog;
 import com.solnovik.toreba.view.TicketCheckButton;
-import com.solnovik.toreba.view.TicketListAdapter;
 import com.solnovik.toreba.view.TimeLimitView;
 
 import java.io.IOException;
@@ -62,6 +56,12 @@ import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+
+import adapter.CraneNotificationHolder.CraneNotificationItem;
+import app.util.AnalyticsTracker;
+import app.util.GameSession;
+import app.util.RectUtils;
+import ticket.TicketListAdapter;
 
 /**
  * Play screen for one machine session. It wires the video, MessageClient counters, CraneApi
@@ -85,7 +85,7 @@ public class TBPlayActivity extends TBVideoActivity {
   private TimeLimitView timeLimitView = null;
   private TicketCheckButton ticketCheckButton = null;
 
-  private TBServiceData serviceData = null;
+  private ServiceProperty serviceData = null;
   private TBTicketData ticketData = null;
 
   private CraneApi.CraneApiListener craneListener = null;
@@ -123,13 +123,13 @@ public class TBPlayActivity extends TBVideoActivity {
     Logger.trace("create");
     super.onSetup();
     setContentView(R.layout.tb_play);
-    updateLayout();
+    applyFullscreen();
 
     // userSessionの受け取り
-    userSession = AppContext.getInstance();
+    userSession = GameSession.getInstance();
 
     // ミニマムのサービスデータ受け取り
-    serviceData = (TBServiceData) getIntent().getSerializableExtra("service_data");
+    serviceData = (ServiceProperty) getIntent().getSerializableExtra("service_data");
 
     // userSessionのプレイ中フラグをON
     userSession.playing = true;
@@ -147,9 +147,9 @@ public class TBPlayActivity extends TBVideoActivity {
 
     // リスナーの生成
     onVideoReady();
-    settings = MessageClient.create(settingsRef);
+    settings = MessageClient.register(settingsRef);
 
-    settingsEntry = CraneApi.getInstance(craneListener);
+    settingsEntry = CraneApi.register(craneListener);
     ServiceConfig cfg = settingsEntry.getConfig();
     // cameraEnable is -1 when CraneApi has no config yet.
     if (cfg != null)
@@ -172,7 +172,7 @@ public class TBPlayActivity extends TBVideoActivity {
     // チケット使用ボタンの生成
     ticketCheckButton = new TicketCheckButton(this, getUiHandler(), settingsEntry);
     // Views created in code get generated ids so they can sit in RelativeLayouts.
-    ticketCheckButton.setId(IdGenerator.generate());
+    ticketCheckButton.setId(View.generateViewId());
     ticketCheckButton.setText(getString(R.string.TICKET_USE));
     ticketCheckButton.setEnable(false);
     ticketCheckButton.setVisibility(View.VISIBLE);
@@ -191,10 +191,10 @@ public class TBPlayActivity extends TBVideoActivity {
     soundEffect = new TBSoundEffect(this);
     soundEffect.play(TBSoundEffect.seList.play_start, false);
     playButton = new PlayButton(this, getUiHandler(), settingsEntry, soundEffect);
-    playButton.setId(IdGenerator.generate());
+    playButton.setId(View.generateViewId());
 
     // イベントトラッカー設定
-    analytics = EventTracker.getInstance(this);
+    analytics = AnalyticsTracker.getInstance(this);
   }
 
   /**
@@ -243,7 +243,7 @@ public class TBPlayActivity extends TBVideoActivity {
     });
 
     if (analytics == null) {
-      analytics = EventTracker.getInstance(this);
+      analytics = AnalyticsTracker.getInstance(this);
     }
 
     bindCameraButton();
@@ -302,7 +302,7 @@ public class TBPlayActivity extends TBVideoActivity {
     // websViewを生成
     if (webView == null) {
       webView = new WebView(this);
-      webView.setId(IdGenerator.generate());
+      webView.setId(View.generateViewId());
       WebSettings ws = webView.getSettings();
       ws.setJavaScriptEnabled(true);
 
@@ -311,12 +311,12 @@ public class TBPlayActivity extends TBVideoActivity {
       uaString += " toreba toreba_android_google";
       ws.setUserAgentString(uaString);
 
-      AppContext userSession = AppContext.getInstance();
+      GameSession userSession = GameSession.getInstance();
 
       // Path segments are language, userId, hardwareID and prizeID, in that order.
-      String preViewServerUrl = ServerConfig.baseUrl + userSession.language +
+      String preViewServerUrl = WebUrls.INSTANCE.getBaseUrl() + "/" + userSession.language +
           "/app_view/play/service_list/android/" +
-          userSession.userId + "/" + serviceData.hardwareID + "/" + serviceData.prizeID;
+          userSession.userId + "/" + serviceData.getHardwareID() + "/" + serviceData.getPrizeID();
 
       webView.loadUrl(preViewServerUrl);
     }
@@ -328,7 +328,7 @@ public class TBPlayActivity extends TBVideoActivity {
     webView.setWebViewClient(new WebViewClient() {
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        updateLayout();
+        applyFullscreen();
         Uri uri = Uri.parse(url);
         return handleUri(uri);
       }
@@ -336,7 +336,7 @@ public class TBPlayActivity extends TBVideoActivity {
       @TargetApi(Build.VERSION_CODES.N)
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        updateLayout();
+        applyFullscreen();
         Uri uri = Uri.parse(request.getUrl().toString());
         return handleUri(uri);
       }
@@ -352,15 +352,15 @@ public class TBPlayActivity extends TBVideoActivity {
             item_name_encoded = URLDecoder.decode(uri.getQueryParameter("prize_name"), "UTF-8");
           } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            item_name_encoded = serviceData.serviceName;
+            item_name_encoded = serviceData.getServiceName();
           }
           String item_id = uri.getQueryParameter("prize_id");
-          analytics.recordPrize(item_id);
+          analytics.logPrizeSelect(item_id);
 
           Intent intent = new Intent(TBPlayActivity.this, TBPrizeDetailActivity.class);
           intent.putExtra("PRIZE_ID", item_id);
           intent.putExtra("PRIZE_NAME", item_name_encoded);
-          intent.putExtra("PRIZE_INFO", serviceData.serviceInfo);
+          intent.putExtra("PRIZE_INFO", serviceData.getServiceInfo());
           intent.putExtra("LANG", userSession.language);
 
           startActivity(intent);
@@ -393,8 +393,8 @@ public class TBPlayActivity extends TBVideoActivity {
     // scrolling.
     hwView.setMarqueeRepeatLimit(-1);
     hwView.setSelected(true);
-    String mainName = serviceData.hardwareName;
-    String subName = serviceData.hardwareInfo;
+    String mainName = serviceData.getHardwareName();
+    String subName = serviceData.getHardwareInfo();
     hwView.setText(toSpanned(mainName + "  " + subName));
   }
 
@@ -409,7 +409,7 @@ public class TBPlayActivity extends TBVideoActivity {
       @Override
       protected Void doInBackground(Void... params) {
         // カメラの接続
-        connectCamera(serviceData.serverAddress, serviceData.playVideoPort, 0, cameraEnable);
+        connectCamera(serviceData.getPlayVideoAddress(), serviceData.getPlayVideoPort(), 0, cameraEnable);
         // playチャンネルの接続
         connectChannel(1);
 
@@ -435,14 +435,14 @@ public class TBPlayActivity extends TBVideoActivity {
     if (settingsRef == null || craneListener == null) {
       onVideoReady();
     }
-    settings = MessageClient.create(settingsRef);
-    settingsEntry = CraneApi.getInstance(craneListener);
+    settings = MessageClient.register(settingsRef);
+    settingsEntry = CraneApi.register(craneListener);
     // Only admin sessions reapply maintenance on resume. onPauseChanged rereads the
     // maintenanceEnabled preference on every call.
-    if (serviceData.isAdmin) {
+    if (serviceData.isAdmin()) {
       onPauseChanged(maintenanceMode);
     }
-    updateLayout();
+    applyFullscreen();
   }
 
   @Override
@@ -467,7 +467,7 @@ public class TBPlayActivity extends TBVideoActivity {
   protected void onDestroyScreen() {
     super.onDestroyScreen();
     if (soundEffect != null) {
-      soundEffect.release();
+      soundEffect.release2();
     }
     soundEffect = null;
 
@@ -547,7 +547,7 @@ public class TBPlayActivity extends TBVideoActivity {
 
     // Admin sessions can opt out of the maintenance block through the "maintenanceEnabled"
     // preference, which defaults to true. For everyone else the server flag decides alone.
-    if (serviceData.isAdmin) {
+    if (serviceData.isAdmin()) {
 
       if (isEnableMaintenanceBrake && maintenance) {
         shouldSetMaint = true;
@@ -597,20 +597,20 @@ public class TBPlayActivity extends TBVideoActivity {
   public void onBackPressed() {
     Logger.trace("backPressed");
     if (analytics == null) {
-      analytics = EventTracker.getInstance(this);
+      analytics = AnalyticsTracker.getInstance(this);
     }
-    analytics.track("tb_play_back_phone");
+    analytics.logButtonSelect("tb_play_back_phone");
     showQuitDialog();
   }
 
   private void updateTutorialCountAsync() {
     Logger.trace("updateUserTutorialCountAsync");
-    new AsyncTask<Void, Void, ApiCall.ApiResponse>() {
+    new AsyncTask<Void, Void, ApiClient.ApiResponse>() {
       @Override
-      protected ApiCall.ApiResponse doInBackground(Void... parameter) {
-        ApiCall.ApiResponse response;
+      protected ApiClient.ApiResponse doInBackground(Void... parameter) {
+        ApiClient.ApiResponse response;
         try {
-          response = ApiClient.fetchTutorialInfo(userSession.userId + "", userSession.token);
+          response = ApiClient.fetchTutorialCount(userSession.userId + "", userSession.authKey);
         } catch (IOException e) {
           return null;
         }
@@ -618,9 +618,9 @@ public class TBPlayActivity extends TBVideoActivity {
       }
 
       @Override
-      protected void onPostExecute(ApiCall.ApiResponse response) {
+      protected void onPostExecute(ApiClient.ApiResponse response) {
         try {
-          JSONObject data = response.json.getJSONObject("data");
+          JSONObject data = response.body.getJSONObject("data");
           // When the fetch fails, doInBackground returns null and the access above throws. The
           // catch logs it and the tutorial count stays as it was.
           userSession.tutorialCount = data.getInt("tutorial_count");
@@ -648,12 +648,12 @@ public class TBPlayActivity extends TBVideoActivity {
   // チケット所持枚数の更新
   private void refreshTicketDetail() {
     Logger.debug("updateTicketDetailAsync");
-    new AsyncTask<Void, Void, ApiCall.ApiResponse>() {
+    new AsyncTask<Void, Void, ApiClient.ApiResponse>() {
       @Override
-      protected ApiCall.ApiResponse doInBackground(Void... parameter) {
-        ApiCall.ApiResponse response;
+      protected ApiClient.ApiResponse doInBackground(Void... parameter) {
+        ApiClient.ApiResponse response;
         try {
-          response = ApiClient.fetchTicketDetail(userSession.userId + "", userSession.token);
+          response = ApiClient.fetchTicketDetail(userSession.userId + "", userSession.authKey);
         } catch (IOException e) {
           return null;
         }
@@ -661,12 +661,12 @@ public class TBPlayActivity extends TBVideoActivity {
       }
 
       @Override
-      protected void onPostExecute(ApiCall.ApiResponse response) {
+      protected void onPostExecute(ApiClient.ApiResponse response) {
         Logger.debug("onPostExecute");
         try {
           // Only the free_play block is read. On any failure, including a null response, the error
           // is logged and ticketData keeps its previous value.
-          JSONObject data = response.json.getJSONObject("data").getJSONObject("free_play");
+          JSONObject data = response.body.getJSONObject("data").getJSONObject("free_play");
           TBTicketData datas = new TBTicketData(data);
           TextView ticketNumView = (TextView) findViewById(R.id.ticketNum);
           ticketNumView.setText(String.valueOf(datas.value));
@@ -713,7 +713,7 @@ public class TBPlayActivity extends TBVideoActivity {
         .setNegativeButton(R.string.MENU_WEB_PAGE, new Callable() {
           @Override
           public Object call() {
-            Uri uri = Uri.parse(ServerConfig.baseUrl);
+            Uri uri = Uri.parse(WebUrls.INSTANCE.getBaseUrl());
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
             return null;
@@ -816,7 +816,7 @@ public class TBPlayActivity extends TBVideoActivity {
     }
     Bundle extras = new Bundle();
     extras.putBoolean("key.prize", prizeObtained);
-    setResult(RESULT_OK, extras);
+    finishWithExtras(RESULT_OK, extras);
   }
 
   // 機材状態の変更通知が来た時に呼ばれ、画面の状態を変更する
@@ -875,7 +875,7 @@ public class TBPlayActivity extends TBVideoActivity {
     Logger.trace("getPrize");
     Intent intent = new Intent(this, TBPrizeDetailActivity.class);
     intent.putExtra("IS_GET_PRIZE", true);
-    intent.putExtra("PRIZE_INFO", serviceData.serviceInfo);
+    intent.putExtra("PRIZE_INFO", serviceData.getServiceInfo());
     startActivity(intent);
     // Set after starting the detail screen, so a later endPlay reports the prize.
     prizeObtained = true;
@@ -883,7 +883,7 @@ public class TBPlayActivity extends TBVideoActivity {
 
   public void sendMessage(String message) {
     Logger.trace("sendMessage");
-    sendToDevice(message);
+    showMessage(message);
   }
 
   public void updateTicketCount(final int count) {
@@ -941,12 +941,12 @@ public class TBPlayActivity extends TBVideoActivity {
               findViewById(R.id.cameraButton).startAnimation(anim);
               // The channel switch runs only when HitTester accepts the release point against the
               // button's size.
-              boolean contains = HitTester.contains(v.getWidth(), v.getHeight(), event.getX(), event.getY());
+              boolean contains = RectUtils.isInside(v.getWidth(), v.getHeight(), event.getX(), event.getY());
               if (contains) {
                 if (analytics == null) {
-                  analytics = EventTracker.getInstance(TBPlayActivity.this);
+                  analytics = AnalyticsTracker.getInstance(TBPlayActivity.this);
                 }
-                analytics.track("tb_play_camera");
+                analytics.logButtonSelect("tb_play_camera");
                 nextChannel();
               }
             }
@@ -977,12 +977,12 @@ public class TBPlayActivity extends TBVideoActivity {
             anim = AnimationUtils.loadAnimation(TBPlayActivity.this, R.anim.button_release);
             findViewById(R.id.backButton).startAnimation(anim);
             // The quit dialog opens only when HitTester accepts the release point.
-            boolean contains = HitTester.contains(v.getWidth(), v.getHeight(), event.getX(), event.getY());
+            boolean contains = RectUtils.isInside(v.getWidth(), v.getHeight(), event.getX(), event.getY());
             if(contains) {
               if (analytics == null) {
-                analytics = EventTracker.getInstance(TBPlayActivity.this);
+                analytics = AnalyticsTracker.getInstance(TBPlayActivity.this);
               }
-              analytics.track("tb_play_back");
+              analytics.logButtonSelect("tb_play_back");
               showQuitDialog();
             }
             break;
@@ -1008,12 +1008,12 @@ public class TBPlayActivity extends TBVideoActivity {
             anim = AnimationUtils.loadAnimation(TBPlayActivity.this, R.anim.button_release);
             findViewById(R.id.purchaseButton).startAnimation(anim);
 
-            boolean contains = HitTester.contains(v.getWidth(), v.getHeight(), event.getX(), event.getY());
+            boolean contains = RectUtils.isInside(v.getWidth(), v.getHeight(), event.getX(), event.getY());
             if(contains) {
               if (analytics == null) {
-                analytics = EventTracker.getInstance(TBPlayActivity.this);
+                analytics = AnalyticsTracker.getInstance(TBPlayActivity.this);
               }
-              analytics.track("tb_play_purchase");
+              analytics.logButtonSelect("tb_play_purchase");
               // CraneApi is notified before the purchase screen opens.
               settingsEntry.notifyPurchase();
               Intent intent = new Intent(TBPlayActivity.this, TBPurchaseActivity.class);
@@ -1042,7 +1042,7 @@ public class TBPlayActivity extends TBVideoActivity {
           case MotionEvent.ACTION_UP:
             anim = AnimationUtils.loadAnimation(TBPlayActivity.this, R.anim.button_release);
             findViewById(R.id.checkTicketButton).startAnimation(anim);
-            boolean contains = HitTester.contains(v.getWidth(), v.getHeight(), event.getX(), event.getY());
+            boolean contains = RectUtils.isInside(v.getWidth(), v.getHeight(), event.getX(), event.getY());
             if(contains) {
               toggleTicketList();
             }
@@ -1064,28 +1064,25 @@ public class TBPlayActivity extends TBVideoActivity {
       if(ticketData != null && ticketData.value != 0) {
         findViewById(R.id.ticket_none).setVisibility(View.INVISIBLE);
         ListView list = (ListView)findViewById(R.id.ticket_list_view);
-        ArrayList<TicketListAdapter.TicketEntry> entries = new ArrayList<>();
+        ArrayList<CraneNotificationItem> entries = new ArrayList<>();
         TicketListAdapter adapter = new TicketListAdapter(this);
-        adapter.setItems(entries);
+        adapter.setTickets(entries);
         list.setAdapter(adapter);
         int i = 0;
         while( i < ticketData.limitDateList.size() ) {
           // A date that parses gives a limited entry, with Calendar's zero-based month shifted by
           // one (January 0 becomes 1). Any other date gives an unlimited entry.
-          Calendar cal = TicketListAdapter.parseDate(ticketData.limitDateList.get(i).get("date"));
-          TicketListAdapter.TicketEntry ticket = new TicketListAdapter.TicketEntry();
+          String cal = ticketData.limitDateList.get(i).get("date");
+          CraneNotificationItem ticket = new CraneNotificationItem();
 
           if(cal != null) {
-            ticket.setLimited(true)
-                .setYear(cal.get(Calendar.YEAR))
-                .setMonth(cal.get(Calendar.MONTH) + 1)
-                .setDay(cal.get(Calendar.DAY_OF_MONTH))
-                .setValue(Integer.valueOf(ticketData.limitDateList.get(i).get("value")));
+            ticket.date = cal;
+            ticket
+                .setCount(Integer.valueOf(ticketData.limitDateList.get(i).get("value")));
             entries.add(ticket);
           }
           else {
-            ticket.setLimited(false);
-            ticket.setValue(Integer.valueOf(ticketData.limitDateList.get(i).get("value")));
+            ticket.setCount(Integer.valueOf(ticketData.limitDateList.get(i).get("value")));
             entries.add(ticket);
             Logger.debug("no_limit_ticket");
           }
@@ -1100,9 +1097,9 @@ public class TBPlayActivity extends TBVideoActivity {
       }
 
       if (analytics == null) {
-        analytics = EventTracker.getInstance(this);
+        analytics = AnalyticsTracker.getInstance(this);
       }
-      analytics.track("tb_play_check_ticket");
+      analytics.logButtonSelect("tb_play_check_ticket");
     }
     else {
       ticketDialogOpen = false;
@@ -1122,9 +1119,9 @@ public class TBPlayActivity extends TBVideoActivity {
               break;
             case MotionEvent.ACTION_UP:
               if (analytics == null) {
-                analytics = EventTracker.getInstance(TBPlayActivity.this);
+                analytics = AnalyticsTracker.getInstance(TBPlayActivity.this);
               }
-              analytics.track("tb_play_webview");
+              analytics.logButtonSelect("tb_play_webview");
               anim = AnimationUtils.loadAnimation(TBPlayActivity.this, R.anim.button_release);
               findViewById(R.id.webViewButton).startAnimation(anim);
               // Toggles prize_preview between INVISIBLE and VISIBLE. Any other state, such as
@@ -1149,9 +1146,9 @@ public class TBPlayActivity extends TBVideoActivity {
               break;
             case MotionEvent.ACTION_UP:
               if (analytics == null) {
-                analytics = EventTracker.getInstance(TBPlayActivity.this);
+                analytics = AnalyticsTracker.getInstance(TBPlayActivity.this);
               }
-              analytics.track("tb_play_webview");
+              analytics.logButtonSelect("tb_play_webview");
               anim = AnimationUtils.loadAnimation(TBPlayActivity.this, R.anim.button_release);
               findViewById(R.id.webViewCloseButton).startAnimation(anim);
               // Close always hides the preview, whatever its state.

@@ -27,4 +27,16 @@ public class TBPlayActivity_ViewBinding implements Unbinder {
         target.purchaseButton  = Utils.findRequiredViewAsType(source, R.id.purchaseButton, "field 'purchaseButton'", Button.class);
     }
 
+    @Override
+    public void unbind() {
+        if (target != null) {
+            target.backButton = null;
+            target.prizePreview = null;
+            target.cameraButton = null;
+            target.checkTicketButton = null;
+            target.purchaseButton = null;
+            target = null;
+        }
+    }
+
 }

@@ -1,7 +1,7 @@
 package com.solnovik.toreba;
 
 import android.content.Intent;
-import android.databinding.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -12,9 +12,10 @@ import butterknife.ButterKnife;
 
 import com.solnovik.toreba.databinding.TBPrizeDetailBinding;
 import com.solnovik.toreba.android.R;
-import com.solnovik.toreba.util.EventTracker;
+import com.solnovik.toreba.data.WebUrls;
 import com.solnovik.toreba.util.Logger;
-import com.solnovik.toreba.util.ServerConfig;
+
+import app.util.AnalyticsTracker;
 
 /**
  * Shows a prize image and its info. IS_GET_PRIZE chooses between a locally saved image and a
@@ -22,18 +23,18 @@ import com.solnovik.toreba.util.ServerConfig;
  */
 public class TBPrizeDetailActivity extends TBActivity {
     private TBPrizeDetailBinding binding;
-    private EventTracker tracker;
+    private AnalyticsTracker tracker;
     private boolean closePressed = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The binding must exist before setupViews, which reads its views.
+        // The binding must exist before setupContentViews, which reads its views.
         this.binding = DataBindingUtil.setContentView(this, R.layout.tb_prize_detail);
-        this.tracker = EventTracker.getInstance(this);
+        this.tracker = AnalyticsTracker.getInstance(this);
         final boolean isGetPrize = this.getIntent().getBooleanExtra("IS_GET_PRIZE", false);
         this.binding.setIsGetPrize(isGetPrize);
-        setupViews();
+        setupContentViews();
     }
 
     /**
@@ -63,7 +64,7 @@ public class TBPrizeDetailActivity extends TBActivity {
                                 TBPrizeDetailActivity.this.closePressed = false;
                                 TBPrizeDetailActivity.this.findViewById(R.id.closeButton).startAnimation(AnimationUtils.loadAnimation(TBPrizeDetailActivity.this, R.anim.button_release));
                                 Logger.info("onClick");
-                                TBPrizeDetailActivity.this.tracker.track("tb_prize_detail_close");
+                                TBPrizeDetailActivity.this.tracker.logButtonSelect("tb_prize_detail_close");
                                 TBPrizeDetailActivity.this.finish();
                             }
                             break;
@@ -93,7 +94,7 @@ public class TBPrizeDetailActivity extends TBActivity {
                         case KeyEvent.ACTION_UP:
                             TBPrizeDetailActivity.this.findViewById(R.id.closeButtonBottom).startAnimation(AnimationUtils.loadAnimation(TBPrizeDetailActivity.this, R.anim.button_release));
                             Logger.info("onClick");
-                            TBPrizeDetailActivity.this.tracker.track("tb_prize_detail_close_bottom");
+                            TBPrizeDetailActivity.this.tracker.logButtonSelect("tb_prize_detail_close_bottom");
                             TBPrizeDetailActivity.this.finish();
                             break;
                     }
@@ -104,7 +105,7 @@ public class TBPrizeDetailActivity extends TBActivity {
         });
     }
 
-    private void setupViews() {
+    private void setupContentViews() {
         ButterKnife.bind(this);
         this.setupKeyListeners();
         this.findViewById(R.id.closeButton).setOnTouchListener(new View.OnTouchListener() {
@@ -119,7 +120,7 @@ public class TBPrizeDetailActivity extends TBActivity {
                     case MotionEvent.ACTION_UP:
                         TBPrizeDetailActivity.this.findViewById(R.id.closeButton).startAnimation(AnimationUtils.loadAnimation(TBPrizeDetailActivity.this, R.anim.button_release));
                         Logger.info("onClick");
-                        TBPrizeDetailActivity.this.tracker.track("tb_prize_detail_close");
+                        TBPrizeDetailActivity.this.tracker.logButtonSelect("tb_prize_detail_close");
                         TBPrizeDetailActivity.this.finish();
                         break;
                 }
@@ -137,7 +138,7 @@ public class TBPrizeDetailActivity extends TBActivity {
                     case MotionEvent.ACTION_UP:
                         TBPrizeDetailActivity.this.findViewById(R.id.closeButtonBottom).startAnimation(AnimationUtils.loadAnimation(TBPrizeDetailActivity.this, R.anim.button_release));
                         Logger.info("onClick");
-                        TBPrizeDetailActivity.this.tracker.track("tb_prize_detail_close_bottom");
+                        TBPrizeDetailActivity.this.tracker.logButtonSelect("tb_prize_detail_close_bottom");
                         TBPrizeDetailActivity.this.finish();
                         break;
                 }
@@ -156,11 +157,11 @@ public class TBPrizeDetailActivity extends TBActivity {
             this.binding.setPrizeName(intent.getStringExtra("PRIZE_NAME"));
             String lang = intent.getStringExtra("LANG");
             // For example, LANG "en" and PRIZE_ID "123" give baseUrl + "en/image/prize/123/l/".
-            this.binding.prizeImageView.setURL(ServerConfig.baseUrl + lang + "/image/prize/" + intent.getStringExtra("PRIZE_ID") + "/l/");
+            this.binding.prizeImageView.setURL(WebUrls.INSTANCE.getBaseUrl() + "/" + lang + "/image/prize/" + intent.getStringExtra("PRIZE_ID") + "/l/");
         }
 
         // Called last, after all views and listeners are set.
-        onLayoutReady();
+        applyFullscreen();
     }
 
     @Override

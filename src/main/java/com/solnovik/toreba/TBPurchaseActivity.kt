@@ -12,13 +12,13 @@ import android.view.animation.AnimationUtils
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.solnovik.toreba.android.R
-import com.solnovik.toreba.common.ApiConfig
+import app.util.AnalyticsTracker
+import app.util.GameSession
 import com.solnovik.toreba.common.BillingManager
-import com.solnovik.toreba.common.Logger
-import com.solnovik.toreba.common.TBContext
-import com.solnovik.toreba.common.TBTracker
 import com.solnovik.toreba.common.TBWebViewClient
-import com.solnovik.toreba.widget.LoadingDialog
+import com.solnovik.toreba.data.WebUrls
+import com.solnovik.toreba.util.Logger
+import com.solnovik.toreba.view.TBDialogLoading
 import com.tapjoy.TJActionRequest
 import com.tapjoy.TJError
 import com.tapjoy.TJPlacement
@@ -35,9 +35,9 @@ class TBPurchaseActivity : TBActivity(), BillingManager.BillingListener {
     private lateinit var postParam : String
     private lateinit var placement: TJPlacement
     private val placementListener = PlacementListener()
-    private lateinit var loadingDialog: LoadingDialog
+    private lateinit var loadingDialog: TBDialogLoading
 
-    private val appContext = TBContext.context()
+    private val appContext = GameSession.getInstance()
 
     class PlacementListener : TJPlacementListener {
         override fun onRequestSuccess(placement: TJPlacement) {
@@ -119,7 +119,7 @@ class TBPurchaseActivity : TBActivity(), BillingManager.BillingListener {
                     val code = appContext.appBilling.purchase(applicationContext, this, "${appContext.userId}", productId as String)
                     Logger.info("code : ${appContext.appBilling.codeToString(code)}($code)")
                         if (code != 0) {
-                            showMessageDialog(getString(R.string.ERROR), getString(R.string.PURCHASE_PAGE_LOAD_FAILED, code))
+                            showSimpleDialog(getString(R.string.ERROR), getString(R.string.PURCHASE_PAGE_LOAD_FAILED, code))
                         }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -133,14 +133,14 @@ class TBPurchaseActivity : TBActivity(), BillingManager.BillingListener {
                 if (placement.isContentAvailable == true) {
                     if (placement.isContentReady == true) {
                         placement.showContent()
-                        finishWithResultCode(Activity.RESULT_OK)
+                        setResultAndFinish(Activity.RESULT_OK)
                     }
                 }
                 return true
             }
             uri.host == "close" -> {
-                TBTracker.getTracker(this).trackEvent("tb_purchase_close")
-                finishWithResultCode(Activity.RESULT_OK)
+                AnalyticsTracker.getInstance(this).logButtonSelect("tb_purchase_close")
+                setResultAndFinish(Activity.RESULT_OK)
                 return true
             }
             (uri.scheme == "http" || uri.scheme == "https") -> {
@@ -168,11 +168,11 @@ class TBPurchaseActivity : TBActivity(), BillingManager.BillingListener {
             "Error Code : "
         }
         if (code != 0) {
-            showMessageDialog(getString(R.string.BUY_COIN),
+            showSimpleDialog(getString(R.string.BUY_COIN),
                     getString(R.string.BUY_COMMUNICATION_ERROR)
                             +  "${errString}(${code})")
         } else {
-            showMessageDialog(getString(R.string.BUY_COIN), getString(R.string.PURCHASED))
+            showSimpleDialog(getString(R.string.BUY_COIN), getString(R.string.PURCHASED))
         }
     }
 
@@ -191,7 +191,7 @@ class TBPurchaseActivity : TBActivity(), BillingManager.BillingListener {
             if (result[0] == "1") {
                 return
             } else {
-                showMessageDialog(getString(R.string.ERROR), getString(R.string.PURCHASE_ERROR, "${result[1]}(${result[0]})"))
+                showSimpleDialog(getString(R.string.ERROR), getString(R.string.PURCHASE_ERROR, "${result[1]}(${result[0]})"))
                 return
             }
         } else {
@@ -226,21 +226,21 @@ class TBPurchaseActivity : TBActivity(), BillingManager.BillingListener {
             }
             // The listener is set again after every page finish. Returning false lets the view
             // still process the touch.
-            findViewById<View>(R.id.closeButtonBottom).setOnTouchListener { v, event ->
+            requireViewById<View>(R.id.closeButtonBottom).setOnTouchListener { v, event ->
                 when(event.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        findViewById<View>(R.id.closeButtonBottom).startAnimation(
+                        requireViewById<View>(R.id.closeButtonBottom).startAnimation(
                             AnimationUtils.loadAnimation(this@TBPurchaseActivity,
                                 R.anim.button_pressed)
                         )
                     }
                     MotionEvent.ACTION_UP -> {
-                        TBTracker.getTracker(this@TBPurchaseActivity).trackEvent("tb_purchase_close")
-                        findViewById<View>(R.id.closeButtonBottom).startAnimation(
+                        AnalyticsTracker.getInstance(this@TBPurchaseActivity).logButtonSelect("tb_purchase_close")
+                        requireViewById<View>(R.id.closeButtonBottom).startAnimation(
                             AnimationUtils.loadAnimation(this@TBPurchaseActivity,
                                 R.anim.button_release)
                         )
-                        finishWithResultCode(Activity.RESULT_OK)
+                        setResultAndFinish(Activity.RESULT_OK)
                     }
                 }
                 false
@@ -269,11 +269,11 @@ class TBPurchaseActivity : TBActivity(), BillingManager.BillingListener {
             Logger.debug("url = $url")
             // On the purchase top page, back closes the activity. On any other page the top page
             // is posted again with the same parameters instead of stepping back through history.
-            if (url.startsWith("${ApiConfig.BASE_URL}app_view/android/purchase")) {
-                finishWithResultCode(Activity.RESULT_OK)
+            if (url.startsWith("${WebUrls.getBaseUrl()}/app_view/android/purchase")) {
+                setResultAndFinish(Activity.RESULT_OK)
             } else {
                 webView.postUrl(
-                    "${ApiConfig.BASE_URL}app_view/android/purchase",
+                    "${WebUrls.getBaseUrl()}/app_view/android/purchase",
                     postParam.toByteArray()
                 )
             }
@@ -288,7 +288,7 @@ class TBPurchaseActivity : TBActivity(), BillingManager.BillingListener {
         setContentView(R.layout.web)
 
         // If the referrer extra is absent, the string template inserts the literal text "null".
-        postParam = "user_id=${TBContext.context().userId}&device_id=${TBContext.context().deviceId}&app_version=106&referrer=${intent.getStringExtra("referrer")}"
+        postParam = "user_id=${GameSession.getInstance().userId}&device_id=${GameSession.getInstance().deviceId}&app_version=106&referrer=${intent.getStringExtra("referrer")}"
         Logger.info("postParam :${postParam}")
 
         Tapjoy.setUserID(appContext.userId.toString())
@@ -298,7 +298,7 @@ class TBPurchaseActivity : TBActivity(), BillingManager.BillingListener {
         placement = Tapjoy.getPlacement("FreeTPButtonClick", placementListener)
         placement.requestContent()
 
-        loadingDialog = LoadingDialog.Builder(this).create()
+        loadingDialog = TBDialogLoading.LoadingDialogBuilder(this).create()
 
         // Only a NullPointerException from initialize is caught here.
         try {
@@ -308,7 +308,7 @@ class TBPurchaseActivity : TBActivity(), BillingManager.BillingListener {
             Logger.error(e.toString())
         }
 
-        val webView = findViewById<WebView>(R.id.webView)
+        val webView = requireViewById<WebView>(R.id.webView)
         val settings = webView.settings
 
         settings.javaScriptEnabled = true
@@ -318,7 +318,7 @@ class TBPurchaseActivity : TBActivity(), BillingManager.BillingListener {
 
         webView.webViewClient = TilePurchaseWebViewClient(this)
 
-        webView.postUrl("${ApiConfig.BASE_URL}app_view/android/purchase", postParam.toByteArray())
+        webView.postUrl("${WebUrls.getBaseUrl()}/app_view/android/purchase", postParam.toByteArray())
     }
 
     override fun onDestroy() {

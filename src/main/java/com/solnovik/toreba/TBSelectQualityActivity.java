@@ -3,7 +3,8 @@ package com.solnovik.toreba;
 import android.view.View;
 
 import com.solnovik.toreba.android.R;
-import com.solnovik.toreba.util.AppSession;
+import app.util.AnalyticsTracker;
+import app.util.GameSession;
 
 /**
  * Each button logs its choice, stores it as the session's high-quality flag and closes the screen.
@@ -20,8 +21,8 @@ public class TBSelectQualityActivity extends TBActivity {
 		findViewById(R.id.resolution_button_high).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppSession.getInstance().getTracker().sendEvent("tb_quality_high");
-				AppSession.getInstance().setHighQuality(true);
+				AnalyticsTracker.getInstance(TBSelectQualityActivity.this).logButtonSelect("tb_quality_high");
+				GameSession.getInstance().setHighQuality(TBSelectQualityActivity.this, true);
 				finish();
 			}
 		});
@@ -29,8 +30,8 @@ public class TBSelectQualityActivity extends TBActivity {
 		findViewById(R.id.resolution_button_low).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppSession.getInstance().getTracker().sendEvent("tb_quality_low");
-				AppSession.getInstance().setHighQuality(false);
+				AnalyticsTracker.getInstance(TBSelectQualityActivity.this).logButtonSelect("tb_quality_low");
+				GameSession.getInstance().setHighQuality(TBSelectQualityActivity.this, false);
 				finish();
 			}
 		});

@@ -18,15 +18,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.solnovik.toreba.android.R;
+import com.solnovik.toreba.common.TBWebViewClient;
+import com.solnovik.toreba.fcm.FcmTopicManager;
 import com.solnovik.toreba.websocket.MessageClient;
-import com.solnovik.toreba.data.TBServiceData;
-import com.solnovik.toreba.util.ApiCall;
+import com.solnovik.toreba.data.ServiceProperty;
+import com.solnovik.toreba.data.WebUrls;
+import com.solnovik.toreba.ui.tutorial.TBTutorialActivity;
 import com.solnovik.toreba.util.ApiClient;
-import com.solnovik.toreba.util.AppContext;
-import com.solnovik.toreba.util.AppWebViewClient;
-import com.solnovik.toreba.util.EventTracker;
 import com.solnovik.toreba.util.Logger;
-import com.solnovik.toreba.util.ServerConfig;
+import com.solnovik.toreba.util.extensions.JsonExtKtKt;
 import com.solnovik.toreba.view.TBDialogLoading;
 
 import java.io.FileOutputStream;
@@ -36,15 +36,19 @@ import java.net.URISyntaxException;
 
 import org.json.JSONObject;
 
+import app.util.AnalyticsTracker;
+import app.util.GameSession;
+import kotlinx.serialization.json.Json;
+
 public class TBServiceListActivity extends TBActivity{
 	
-	@BindView(R.id.webView)
+	@BindView(R.id.webview)
 	WebView webview;
 	
 	// インスタンス変数
 	private boolean pending = false;
-	private AppContext appContext = null;
-	private TBServiceData serviceData = null;
+	private GameSession appContext = null;
+	private ServiceProperty serviceData = null;
 	private String requestParams = "";
 	private boolean loading = false;
 	private boolean enabled = true;
@@ -52,20 +56,19 @@ public class TBServiceListActivity extends TBActivity{
 	// ダイアログ
 	private TBDialogLoading loadingDialog;
 	// イベントトラッカー
-	private EventTracker tracker;
+	private AnalyticsTracker tracker;
 
 	@Override
 	protected void initialize(){
 		Logger.info("create");
 		setContentView(R.layout.tb_service_list);
 		// アプリ情報を取得する
-		appContext = AppContext.getInstance();
+		appContext = GameSession.getInstance();
 		// イベントトラッカーを初期化する
-		tracker = EventTracker.getInstance(this);
+		tracker = AnalyticsTracker.getInstance(this);
 		// 通知クライアントを初期化する
 		try{
-			appContext.getPushClient().init(this.getApplicationContext());
-			appContext.getPushClient().register(this);
+			new FcmTopicManager().onTokenRefresh();
 		}catch(NullPointerException e){
 			e.printStackTrace();
 			Logger.error(e.toString());
@@ -84,13 +87,12 @@ public class TBServiceListActivity extends TBActivity{
 		loadingDialog = new TBDialogLoading.LoadingDialogBuilder(this).create();
 		WebSettings settings = webview.getSettings();
 		settings.setJavaScriptEnabled(true);
-		settings.setAppCacheEnabled(false);
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		// ユーザーエージェント設定
 		String ua = settings.getUserAgentString();
 		settings.setUserAgentString(ua + " toreba toreba_android_google");
 		// webViewClient セットアップ
-		webview.setWebViewClient(new AppWebViewClient(this){
+		webview.setWebViewClient(new TBWebViewClient(this){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url){
 				return handleUrl(view, url);
@@ -113,8 +115,8 @@ public class TBServiceListActivity extends TBActivity{
 		if (!isNetworkAvailable(this)){
 			showNetworkError(this);
 		} else{
-			webview.postUrl(ServerConfig.baseUrl + appContext.locale + "/app_view/android/service_list", requestParams.getBytes());
-			Logger.debug(ServerConfig.baseUrl + appContext.locale + "/app_view/android/service_list?" + requestParams);
+			webview.postUrl(WebUrls.INSTANCE.getBaseUrl() + "/" + appContext.language + "/app_view/android/service_list", requestParams.getBytes());
+			Logger.debug(WebUrls.INSTANCE.getBaseUrl() + "/" + appContext.language + "/app_view/android/service_list?" + requestParams);
 		}
 	}
 	private boolean handleUrl(WebView view, String url){
@@ -126,7 +128,7 @@ public class TBServiceListActivity extends TBActivity{
 		// Pages on the current server are re-sent as POST with requestParams so the server keeps
 		// getting the user and device ids. The isNavigating flag drops repeated taps until
 		// onPageFinished or onAppear clears it.
-		if (url.startsWith(ServerConfig.baseUrl)){
+		if (url.startsWith(WebUrls.INSTANCE.getBaseUrl() + "/")){
 			if (!isNavigating){
 				isNavigating = true;
 				view.stopLoading();
@@ -139,7 +141,7 @@ public class TBServiceListActivity extends TBActivity{
 		// Switching hosts changes the global baseUrl for the whole process, so the flow restarts
 		// from account selection and this screen closes.
 		if ("review.prize-app.example".equals(urlHost.getHost())){
-			ServerConfig.baseUrl = "https://review.prize-app.example/";
+			WebUrls.INSTANCE.setHost("review.prize-app.example");
 			Logger.debug("change to REVIEW_SERVER");
 			startActivity(new Intent(this, TBAccountSelectActivity.class));
 			finish();
@@ -154,7 +156,7 @@ public class TBServiceListActivity extends TBActivity{
 				if (intent.resolveActivity(getPackageManager()) != null){
 					startActivity(intent);
 				} else{
-					EventTracker.logException("No browser available", new Exception("No browser available"));
+					AnalyticsTracker.recordException("No browser available", new Exception("No browser available"));
 				}
 			}
 			return true;
@@ -171,7 +173,7 @@ public class TBServiceListActivity extends TBActivity{
 		// reload
 		if ("reload".equals(urlHost.getHost())){
 			view.stopLoading();
-			view.postUrl(ServerConfig.baseUrl + appContext.locale + "/app_view/android/service_list", requestParams.getBytes());
+			view.postUrl(WebUrls.INSTANCE.getBaseUrl() + "/" + appContext.language + "/app_view/android/service_list", requestParams.getBytes());
 			return true;
 		}
 		// send_web
@@ -211,13 +213,13 @@ public class TBServiceListActivity extends TBActivity{
 			// current baseUrl, but the restart below still happens.
 			switch(urlHost.getQuery()){
 			case "mode=test":
-				ServerConfig.baseUrl = "https://test.prize-app.example/";
+				WebUrls.INSTANCE.setHost("test.prize-app.example");
 				break;
 			case "mode=review":
-				ServerConfig.baseUrl = "https://review.prize-app.example/";
+				WebUrls.INSTANCE.setHost("review.prize-app.example");
 				break;
 			case "mode=production":
-				ServerConfig.baseUrl = "https://www.prize-app.example/";
+				WebUrls.INSTANCE.setHost("www.prize-app.example");
 				break;
 			default:
 				Logger.debug("unknown test_mode :" + urlHost.getQuery());
@@ -248,7 +250,7 @@ public class TBServiceListActivity extends TBActivity{
 				if (prizeId == null){
 					prizeId = "";
 				}
-				requestServiceData(hardwareId, prizeId, appContext.getUuid(this), appContext.deviceId);
+				requestServiceData(hardwareId, prizeId, appContext.deviceId, appContext.appVersion);
 			}
 			return true;
 		}
@@ -278,7 +280,7 @@ public class TBServiceListActivity extends TBActivity{
 		Logger.info("appear");
 		Logger.debug("Userid :" + appContext.userId);
 		if (appContext.isTutorialRequired(this)){
-			Intent intent = new Intent(this, TBTutorialWebviewActivity.class);
+			Intent intent = new Intent(this, TBTutorialActivity.class);
 			intent.putExtra("service", true);
 			// Request code 9: OK reloads the list, and cancel closes this screen.
 			startActivityForResult(intent, 9);
@@ -290,7 +292,7 @@ public class TBServiceListActivity extends TBActivity{
 	protected void onDestroyed() {
 		Logger.info("destroy");
 		try{
-			appContext.getPushClient().unregister(this);
+			new FcmTopicManager().onMessageReceived();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -302,7 +304,7 @@ public class TBServiceListActivity extends TBActivity{
 	protected void handleActivityResult(int resultRequest, int resultResponse, Intent data) {
 		Logger.info("activityResult");
 		Bundle bundle = null;
-		WebView view = (WebView)findViewById(R.id.webView);
+		WebView view = (WebView)findViewById(R.id.webview);
 		switch(resultRequest){
 			case 5:
 				if(resultResponse == RESULT_OK){
@@ -325,7 +327,7 @@ public class TBServiceListActivity extends TBActivity{
 			case 9:
 				if(resultResponse == RESULT_OK){
 					Logger.debug("RESULT_OK : " + requestCodeName(resultRequest));
-					view.postUrl(ServerConfig.baseUrl + appContext.locale + "/app_view/android/service_list",requestParams.getBytes());
+					view.postUrl(WebUrls.INSTANCE.getBaseUrl() + "/" + appContext.language + "/app_view/android/service_list",requestParams.getBytes());
 				}else if(resultResponse == RESULT_CANCELED){
 					Logger.debug("RESULT_CANCELED : " + requestCodeName(resultRequest));
 					finish();
@@ -334,7 +336,7 @@ public class TBServiceListActivity extends TBActivity{
 			case 8:
 				if (resultResponse == RESULT_OK){
 					Logger.debug("RESULT_OK : " + requestCodeName(resultRequest));
-					view.postUrl(ServerConfig.baseUrl + appContext.locale + "/app_view/android/service_list", requestParams.getBytes());
+					view.postUrl(WebUrls.INSTANCE.getBaseUrl() + "/" + appContext.language + "/app_view/android/service_list", requestParams.getBytes());
 				} else if (resultResponse == RESULT_CANCELED){
 					Logger.debug("RESULT_CANCELED : " + requestCodeName(resultRequest));
 					finish();
@@ -366,7 +368,7 @@ public class TBServiceListActivity extends TBActivity{
 					fetchResult.result = ApiClient.fetchServiceData(params[0], params[1], params[2], params[3], TBServiceListActivity.this.appContext.userId + "");
 				} catch (IOException e) {
 					fetchResult.result = null;
-					EventTracker.logException("Could not fetch service data", e);
+					AnalyticsTracker.recordException("Could not fetch service data", e);
 				}
 				fetchResult.hardwareId = params[0];
 				fetchResult.prizeId = params[1];
@@ -379,30 +381,30 @@ public class TBServiceListActivity extends TBActivity{
 				if (fetchResult.result == null) {
 					showNetworkError(TBServiceListActivity.this);
 					
-				} else if (fetchResult.result.errorCode == 901) {
+				} else if (fetchResult.result.code == 901) {
 					showNetworkError(TBServiceListActivity.this);
 					
-				} else if (fetchResult.result.errorCode == 1) {
+				} else if (fetchResult.result.code == 1) {
 					showNetworkError(TBServiceListActivity.this);
 					
-				} else if (fetchResult.result.errorCode == 0) {
+				} else if (fetchResult.result.code == 0) {
 					try {
-						JSONObject serviceData = fetchResult.result.json.getJSONObject("data");
-						TBServiceData data = new TBServiceData(serviceData.getJSONObject("service_data"));
-						data.prizeID = fetchResult.prizeId;
+						JSONObject serviceData = fetchResult.result.body.getJSONObject("data");
+						ServiceProperty data = JsonExtKtKt.createJson(Json.Default).decodeFromString(ServiceProperty.Companion.serializer(), serviceData.getJSONObject("service_data").toString());
+						data.setPrizeID(fetchResult.prizeId);
 						Logger.debug(data.toString());
 						// The stored authKey is replaced only when the response carries one.
 						// Otherwise the earlier key stays.
-						if(data.authKey!=null){
-							TBServiceListActivity.this.appContext.authKey = data.authKey;
+						if(data.getAuthKey()!=null){
+							TBServiceListActivity.this.appContext.authKey = data.getAuthKey();
 						}
-						tracker.setHardwareId(data.hardwareID);
+						tracker.logHardwareSelect(data.getHardwareID());
 						connectWebSocket(data);
 
 					}catch(Exception e){
 						e.printStackTrace();
 						Logger.error(e.toString());
-						EventTracker.logException("Could not parse service data", e);
+						AnalyticsTracker.recordException("Could not parse service data", e);
 						showNetworkError(TBServiceListActivity.this);
 					}
 				}else {
@@ -418,7 +420,7 @@ public class TBServiceListActivity extends TBActivity{
 		return true;
 	}
 
-	private void connectWebSocket(final TBServiceData data) {
+	private void connectWebSocket(final ServiceProperty data) {
 		Logger.info("connectiveWebServer");
 		// Set before the task starts because onConnected and startSpectate read this field.
 		serviceData = data;
@@ -434,7 +436,7 @@ public class TBServiceListActivity extends TBActivity{
 						try {
 							// If the image fetch throws, nothing is written and the previously
 							// saved file stays.
-							Bitmap b = loadServiceImage(serviceData.serviceID);
+							Bitmap b = loadServiceImage(serviceData.getServiceID());
 							savePrizeImage(b);
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -468,7 +470,7 @@ public class TBServiceListActivity extends TBActivity{
 				}
 				return null;
 			}
-		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, serviceData.hardwareID);
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, serviceData.getHardwareID());
 	}
 	private void startSpectate(){
 		// Detaches this screen's listener from the shared client so its callbacks no longer fire
@@ -510,7 +512,7 @@ public class TBServiceListActivity extends TBActivity{
 	}
 	private Bitmap loadServiceImage (int serviceId) throws IOException {
 		// For example, serviceId 12 gives baseUrl + "image/service/12/l".
-		String url = ServerConfig.baseUrl + "image/service/"+serviceId+"/l";
+		String url = WebUrls.INSTANCE.getBaseUrl() + "/image/service/"+serviceId+"/l";
 		InputStream is = new java.net.URL(url).openStream();
 		Bitmap b = BitmapFactory.decodeStream(is);
 		is.close();
@@ -532,7 +534,7 @@ public class TBServiceListActivity extends TBActivity{
 				// REVIEWボタンを押した
 				appContext.setShowReview(TBServiceListActivity.this, false);
 				// ストアのレビューページを開く
-				tracker.trackEvent("tb_dialog_review_true");
+				tracker.logButtonSelect("tb_dialog_review_true");
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.solnovik.toreba.android")));
 			}
 		};
@@ -540,12 +542,12 @@ public class TBServiceListActivity extends TBActivity{
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// CLOSEボタンを押した
-				tracker.trackEvent("tb_dialog_review_false");
+				tracker.logButtonSelect("tb_dialog_review_false");
 				appContext.setShowReview(TBServiceListActivity.this, false);
 				dialog.dismiss();
 			}
 		};
-		showConfirmDialog(getString(R.string.REVIEW_DIALOG_TITLE), 
+		showDialogFull(getString(R.string.REVIEW_DIALOG_TITLE), 
 			getString(R.string.REVIEW_DIALOG_MESSAGE), 
 			getString(R.string.REVIEW_WRITE), positiveListener, 
 			getString(R.string.CLOSE), 
@@ -555,7 +557,7 @@ public class TBServiceListActivity extends TBActivity{
 	// バックボタン用の処理
 	@Override
 	public void onBackPressed(){
-		handleBackPressed();
+		onRootBackPressed();
 	}
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event){
@@ -567,7 +569,7 @@ public class TBServiceListActivity extends TBActivity{
 	 * background task.
 	 */
 	private class ServiceFetchResult{
-		ApiCall.ApiResponse result;
+		ApiClient.ApiResponse result;
 		String hardwareId;
 		String prizeId;
 	}

@@ -14,7 +14,7 @@ public class TBServiceListActivity_ViewBinding implements Unbinder{
 	public TBServiceListActivity_ViewBinding(TBServiceListActivity target, View source) {
 		this.target = target;
 		// Throws if the layout has no webView view or it is not a WebView.
-		target.webview = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webview'", WebView.class);
+		target.webview = Utils.findRequiredViewAsType(source, R.id.webview, "field 'webview'", WebView.class);
 	}
 
 	@Override

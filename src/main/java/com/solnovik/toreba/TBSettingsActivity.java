@@ -3,8 +3,8 @@ package com.solnovik.toreba;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.SwitchCompat;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.ContextCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +18,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.solnovik.toreba.android.R;
-import com.solnovik.toreba.f.AppContext;
-import com.solnovik.toreba.f.EventTracker;
-import com.solnovik.toreba.f.HitTester;
-import com.solnovik.toreba.f.Logger;
-import com.solnovik.toreba.sound.SoundManager;
+import com.solnovik.toreba.ui.tutorial.TBTutorialActivity;
+import com.solnovik.toreba.util.Logger;
 import com.google.firebase.messaging.FirebaseMessaging;
+
+import app.util.AnalyticsTracker;
+import app.util.GameSession;
+import app.util.RectUtils;
+import c2.MusicPlayerFactory;
+import storage.PreferenceStorage;
 
 /**
  * Settings screen for sound, quality, notifications and the admin-only maintenance toggle. All
@@ -32,54 +35,54 @@ import com.google.firebase.messaging.FirebaseMessaging;
  */
 public class TBSettingsActivity extends TBActivity {
 
-  private EventTracker tracker;
-  private AppContext settings;
+  private AnalyticsTracker tracker;
+  private GameSession settings;
   private SharedPreferences prefs;
   private boolean adminMode = false;
 
-  @BindView(R.id.maintenance_on)
+  @BindView(R.id.maintenanceSwitch)
   SwitchCompat maintenanceSwitch;
 
-  @BindView(R.id.settings_debug)
+  @BindView(R.id.debugSettings)
   View debugSettings;
 
   @BindView(R.id.tb_settings_close)
   Button closeButton;
 
-  @BindView(R.id.tb_settings_bottom_close)
+  @BindView(R.id.closeButtonBottom)
   Button closeButtonBottom;
 
-  @BindView(R.id.settings_master_volume_bar)
+  @BindView(R.id.masterVolumeBar)
   SeekBar masterVolumeBar;
 
-  @BindView(R.id.settings_master_mute_button)
+  @BindView(R.id.masterMuteButton)
   ImageButton masterMuteButton;
 
-  @BindView(R.id.settings_bgm_volume_bar)
+  @BindView(R.id.bgmVolumeBar)
   SeekBar bgmVolumeBar;
 
-  @BindView(R.id.settings_bgm_mute_button)
+  @BindView(R.id.bgmMuteButton)
   ImageButton bgmMuteButton;
 
-  @BindView(R.id.settings_se_volume_bar)
+  @BindView(R.id.seVolumeBar)
   SeekBar seVolumeBar;
 
-  @BindView(R.id.settings_se_mute_button)
+  @BindView(R.id.seMuteButton)
   ImageButton seMuteButton;
 
-  @BindView(R.id.settings_quality_switch)
+  @BindView(R.id.qualitySwitch)
   SwitchCompat qualitySwitch;
 
-  @BindView(R.id.settings_notifications_info_switch)
+  @BindView(R.id.notificationInfoSwitch)
   SwitchCompat notifInfoSwitch;
 
-  @BindView(R.id.settings_notifications_prizes_switch)
+  @BindView(R.id.notificationPrizesSwitch)
   SwitchCompat notifPrizesSwitch;
 
-  @BindView(R.id.settings_notifications_confirm_switch)
+  @BindView(R.id.notificationConfirmSwitch)
   SwitchCompat notifConfirmSwitch;
 
-  @BindView(R.id.settings_notifications_shipping_switch)
+  @BindView(R.id.notificationShippingSwitch)
   SwitchCompat notifShippingSwitch;
 
   @Override
@@ -93,8 +96,8 @@ public class TBSettingsActivity extends TBActivity {
     ButterKnife.bind(this);
 
     this.prefs = getSharedPreferences("com.solnovik.toreba.android", MODE_PRIVATE);
-    this.tracker = EventTracker.getInstance(this);
-    this.settings = AppContext.getInstance();
+    this.tracker = AnalyticsTracker.getInstance(this);
+    this.settings = GameSession.getInstance();
   }
 
   @Override
@@ -108,7 +111,7 @@ public class TBSettingsActivity extends TBActivity {
         View cartSetting = findViewById(R.id.how_to_open_cart);
         ((ViewGroup) cartSetting.getParent()).removeView(cartSetting);
       } else {
-        SwitchCompat cartDialogSwitch = findViewById(R.id.how_to_open_cart_switch);
+        SwitchCompat cartDialogSwitch = findViewById(R.id.howToOpenCartSwitch);
         cartDialogSwitch.setChecked(settings.getHowToOpenCart(getApplicationContext()));
         cartDialogSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
           @Override
@@ -130,7 +133,7 @@ public class TBSettingsActivity extends TBActivity {
             break;
           case MotionEvent.ACTION_UP:
             masterMuteButton.startAnimation(AnimationUtils.loadAnimation(TBSettingsActivity.this, R.anim.button_release));
-            if (HitTester.isInside(v.getWidth(), v.getHeight(), event.getX(), event.getY())) {
+            if (RectUtils.isInside(v.getWidth(), v.getHeight(), event.getX(), event.getY())) {
               masterMuteButton.setSelected(!masterMuteButton.isSelected());
 
               setMuted("masterMute", masterMuteButton.isSelected());
@@ -174,7 +177,7 @@ public class TBSettingsActivity extends TBActivity {
                 seMuteButton.setSelected(true);
               }
 
-              SoundManager.getInstance(TBSettingsActivity.this).applyVolume();
+              MusicPlayerFactory.create(new PreferenceStorage(TBSettingsActivity.this)).applySettings();
             }
 
             break;
@@ -204,7 +207,7 @@ public class TBSettingsActivity extends TBActivity {
         // update below runs either way.
         if (fromUser) {
           setVolume("masterVolume", value);
-          SoundManager.getInstance(TBSettingsActivity.this).applyVolume();
+          MusicPlayerFactory.create(new PreferenceStorage(TBSettingsActivity.this)).applySettings();
           setMuted("masterMute", value == 0);
         }
         // A master level of 0 counts as master mute. It blanks both child bars without touching
@@ -254,7 +257,7 @@ public class TBSettingsActivity extends TBActivity {
             break;
           case MotionEvent.ACTION_UP:
             bgmMuteButton.startAnimation(AnimationUtils.loadAnimation(TBSettingsActivity.this, R.anim.button_release));
-            if (HitTester.isInside(v.getWidth(), v.getHeight(), event.getX(), event.getY())) {
+            if (RectUtils.isInside(v.getWidth(), v.getHeight(), event.getX(), event.getY())) {
               bgmMuteButton.setSelected(!bgmMuteButton.isSelected());
               setMuted("bgmMute", bgmMuteButton.isSelected());
 
@@ -265,7 +268,7 @@ public class TBSettingsActivity extends TBActivity {
                 bgmVolumeBar.setThumb(ContextCompat.getDrawable(TBSettingsActivity.this, R.drawable.settings_btn_off));
                 bgmVolumeBar.setProgress(0);
               }
-              SoundManager.getInstance(TBSettingsActivity.this).applyVolume();
+              MusicPlayerFactory.create(new PreferenceStorage(TBSettingsActivity.this)).applySettings();
             }
             break;
         }
@@ -293,7 +296,7 @@ public class TBSettingsActivity extends TBActivity {
           setVolume("bgmVolume", value);
           bgmMuteButton.setSelected(false);
           setMuted("bgmMute", value == 0);
-          SoundManager.getInstance(TBSettingsActivity.this).applyVolume();
+          MusicPlayerFactory.create(new PreferenceStorage(TBSettingsActivity.this)).applySettings();
         }
         if (value == 0) {
           bar.setThumb(ContextCompat.getDrawable(TBSettingsActivity.this, R.drawable.settings_btn_off));
@@ -323,7 +326,7 @@ public class TBSettingsActivity extends TBActivity {
             break;
           case MotionEvent.ACTION_UP:
             seMuteButton.startAnimation(AnimationUtils.loadAnimation(TBSettingsActivity.this, R.anim.button_release));
-            if (HitTester.isInside(v.getWidth(), v.getHeight(), event.getX(), event.getY())) {
+            if (RectUtils.isInside(v.getWidth(), v.getHeight(), event.getX(), event.getY())) {
               seMuteButton.setSelected(!seMuteButton.isSelected());
               setMuted("seMute", seMuteButton.isSelected());
 
@@ -382,13 +385,13 @@ public class TBSettingsActivity extends TBActivity {
 
     // On the first start the listener is not yet attached, so loading the value does not write it
     // back.
-    qualitySwitch.setChecked(AppContext.getInstance().isHighQuality(this));
+    qualitySwitch.setChecked(GameSession.getInstance().isHighQuality(this));
 
     qualitySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         Logger.debug("quality: " + isChecked);
-        AppContext.getInstance().setHighQuality(TBSettingsActivity.this, isChecked);
+        GameSession.getInstance().setHighQuality(TBSettingsActivity.this, isChecked);
       }
     });
 
@@ -430,7 +433,7 @@ public class TBSettingsActivity extends TBActivity {
           case MotionEvent.ACTION_UP:
             closeButton.startAnimation(AnimationUtils.loadAnimation(TBSettingsActivity.this, R.anim.button_release));
 
-            tracker.track("tb_settings_close");
+            tracker.logButtonSelect("tb_settings_close");
 
             finish();
 
@@ -451,7 +454,7 @@ public class TBSettingsActivity extends TBActivity {
           case MotionEvent.ACTION_UP:
             closeButtonBottom.startAnimation(AnimationUtils.loadAnimation(TBSettingsActivity.this, R.anim.button_release));
 
-            tracker.track("tb_settings_close_bottom");
+            tracker.logButtonSelect("tb_settings_close_bottom");
 
             finish();
             break;
@@ -571,8 +574,8 @@ public class TBSettingsActivity extends TBActivity {
    */
   public void startPlayTutorial(View v) {
     Logger.debug("startPlayTutorial");
-    tracker.track("tb_settings_tutorial");
-    Intent i = new Intent(this, TBTutorialWebviewActivity.class);
+    tracker.logButtonSelect("tb_settings_tutorial");
+    Intent i = new Intent(this, TBTutorialActivity.class);
     startActivity(i);
     // Finishing after the launch means leaving the tutorial does not return to this screen.
     finish();
@@ -584,7 +587,7 @@ public class TBSettingsActivity extends TBActivity {
    * @param v 押されたビュー.
    */
   public void startAbout(View v) {
-    tracker.track("tb_settings_about");
+    tracker.logButtonSelect("tb_settings_about");
   }
 
   /**
@@ -594,7 +597,7 @@ public class TBSettingsActivity extends TBActivity {
    */
   public void startTerms(View v) {
     Logger.debug("startTerms");
-    tracker.track("tb_settings_terms");
+    tracker.logButtonSelect("tb_settings_terms");
     openWebPage("support/terms/service");
   }
 
@@ -605,13 +608,13 @@ public class TBSettingsActivity extends TBActivity {
    */
   public void startPrivacy(View v) {
     Logger.debug("startPrivacy");
-    tracker.track("tb_settings_privacy");
+    tracker.logButtonSelect("tb_settings_privacy");
     openWebPage("support/terms/policy");
   }
 
   public void startSupport(View v) {
     Logger.debug("startSupport");
-    tracker.track("tb_settings_support");
+    tracker.logButtonSelect("tb_settings_support");
     openWebPage("contact");
   }
 

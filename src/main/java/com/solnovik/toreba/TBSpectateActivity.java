@@ -33,21 +33,17 @@ import butterknife.Optional;
 
 import com.solnovik.toreba.android.R;
 import com.solnovik.toreba.d.CraneApi;
-import com.solnovik.toreba.d.MessageClient;
-import com.solnovik.toreba.data.TBServiceData;
+import com.solnovik.toreba.websocket.MessageClient;
+import com.solnovik.toreba.data.ServiceProperty;
 import com.solnovik.toreba.data.TBTicketData;
-import com.solnovik.toreba.f.ApiCall;
-import com.solnovik.toreba.f.AppContext;
-import com.solnovik.toreba.f.ApiClient;
-import com.solnovik.toreba.f.EventTracker;
-import com.solnovik.toreba.f.HitTester;
-import com.solnovik.toreba.f.Logger;
-import com.solnovik.toreba.f.ServerConfig;
-import com.solnovik.toreba.sound.SoundManager;
+import com.solnovik.toreba.data.WebUrls;
+import com.solnovik.toreba.ui.tutorial.TBTutorialActivity;
+import com.solnovik.toreba.util.ApiClient;
+import com.solnovik.toreba.util.Logger;
+import com.solnovik.toreba.util.extensions.JsonExtKtKt;
 import com.solnovik.toreba.view.ReserveView;
 import com.solnovik.toreba.view.SideMenuView;
 import com.solnovik.toreba.view.TBDialog;
-import com.solnovik.toreba.view.TicketListAdapter;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -62,6 +58,15 @@ import java.util.concurrent.Callable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import adapter.CraneNotificationHolder.CraneNotificationItem;
+import app.util.AnalyticsTracker;
+import app.util.GameSession;
+import app.util.RectUtils;
+import c2.MusicPlayerFactory;
+import kotlinx.serialization.json.Json;
+import storage.PreferenceStorage;
+import ticket.TicketListAdapter;
+
 /**
  * Spectator screen for one crane service. It needs a "service_data" extra with a hardware ID and
  * otherwise finishes at once with a connect error. A reservation is held through ReserveView, and
@@ -69,33 +74,33 @@ import org.json.JSONObject;
  */
 public class TBSpectateActivity extends TBVideoActivity {
 
-    @BindView LinearLayout sideMenu;
+    @BindView(R.id.sideMenu) LinearLayout sideMenu;
 
-    @BindView TextView playCost;
-    @BindView TextView playNum;
-    @BindView TextView hardwareInfo;
-    @BindView TextView ticketCount;
-    @BindView TextView viewerCount;
+    @BindView(R.id.playCost) TextView playCost;
+    @BindView(R.id.playNum) TextView playNum;
+    @BindView(R.id.hardwareInfo) TextView hardwareInfo;
+    @BindView(R.id.ticketCount) TextView ticketCount;
+    @BindView(R.id.viewerCount) TextView viewerCount;
 
-    @BindView View tutorialBln;
-    @BindView View prizePreview;
-    @BindView View maintenanceBlock;
-    @BindView View maintenanceBar;
-    @BindView Button menuButton;
-    @BindView Button backButton;
-    @BindView Button purchaseButton;
-    @BindView Button cameraButton;
-    @BindView Button checkTicketButton;
-    @BindView RelativeLayout reserveButtonHolder;
-    @BindView RelativeLayout ticketDialogHolder;
-    @BindView View waitingList;
+    @BindView(R.id.tutorialBln) View tutorialBln;
+    @BindView(R.id.prize_preview) View prizePreview;
+    @BindView(R.id.maintenanceBlock) View maintenanceBlock;
+    @BindView(R.id.maintenanceBar) View maintenanceBar;
+    @BindView(R.id.menuButton) Button menuButton;
+    @BindView(R.id.backButton) Button backButton;
+    @BindView(R.id.purchaseButton) Button purchaseButton;
+    @BindView(R.id.cameraButton) Button cameraButton;
+    @BindView(R.id.checkTicketButton) Button checkTicketButton;
+    @BindView(R.id.reserveButtonHolder) RelativeLayout reserveButtonHolder;
+    @BindView(R.id.ticketDialogHolder) RelativeLayout ticketDialogHolder;
+    @BindView(R.id.waitingList) View waitingList;
 
-    @BindView WebView webview;
+    @BindView(R.id.webview) WebView webview;
 
     private AnimatorSet ticketOpenAnimator;
     private AnimatorSet ticketCloseAnimator;
 
-    private TBServiceData serviceData = null;
+    private ServiceProperty serviceData = null;
 
     private TBTicketData ticketData = null;
 
@@ -149,18 +154,18 @@ public class TBSpectateActivity extends TBVideoActivity {
     @Override
     protected void onSetup() {
         Logger.info("create");
-        serviceData = (TBServiceData) getIntent().getSerializableExtra("service_data");
+        serviceData = (ServiceProperty) getIntent().getSerializableExtra("service_data");
         // Without a hardware ID nothing can connect. super.onSetup and setContentView are skipped,
         // so no views exist for this instance.
-        if (serviceData == null || serviceData.hardwareID == null) {
+        if (serviceData == null || serviceData.getHardwareID() == null) {
             showConnectError();
             return;
         }
 
         super.onSetup();
         setContentView(R.layout.tb_spectate);
-        refreshUi();
-        userSession = AppContext.getInstance();
+        applyFullscreen();
+        userSession = GameSession.getInstance();
 
         // 画面向きの選定
         boolean portrait = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
@@ -181,8 +186,8 @@ public class TBSpectateActivity extends TBVideoActivity {
 
         settings = MessageClient.register(settingsRef);
         settingsEntry = CraneApi.register(craneListener);
-        reserveView = new ReserveView(this, mainHandler());
-        analytics = EventTracker.getInstance(this);
+        reserveView = new ReserveView(this, getUiHandler());
+        analytics = AnalyticsTracker.getInstance(this);
         context = this;
     }
 
@@ -190,7 +195,7 @@ public class TBSpectateActivity extends TBVideoActivity {
     void attachVideoView() {
         // Same guard as onSetup, so a screen that is already finishing never touches views it
         // never inflated.
-        if (serviceData == null || serviceData.hardwareID == null) {
+        if (serviceData == null || serviceData.getHardwareID() == null) {
             return;
         }
 
@@ -240,11 +245,11 @@ public class TBSpectateActivity extends TBVideoActivity {
         });
 
         if (analytics == null) {
-            analytics = EventTracker.getInstance(this);
+            analytics = AnalyticsTracker.getInstance(this);
         }
 
         reserveView.setup();
-        reserveView.connect(serviceData.serverAddress, serviceData.websocketPort, serviceData.websocketTslPort);
+        reserveView.connect(serviceData.getPlayVideoAddress(), serviceData.getWebsocketPort(), serviceData.getWebsocketTslPort());
         reserveButtonHolder.addView(reserveView);
         reserveView.setWidth(reserveButtonHolder.getLayoutParams().width);
         reserveView.setHeight(reserveButtonHolder.getLayoutParams().height);
@@ -255,7 +260,7 @@ public class TBSpectateActivity extends TBVideoActivity {
         // MessageClient.getInt returns -1 when the value is absent. The cost is then shown blank
         // and the wait and viewer counts as 0.
         playCost.setText(coin != -1 ? NumberFormat.getInstance().format(coin) : "");
-        setTextById(R.id.coinNum, NumberFormat.getInstance().format(userSession.coin));
+        setTextById(R.id.coinNum, NumberFormat.getInstance().format(userSession.coinCount));
         int wait = MessageClient.getInt("waiter_num");
         setTextById(R.id.waitNum, getString(R.string.WAIT_NUM, wait != -1 ? wait : 0 ));
         int view = MessageClient.getInt("connector_num");
@@ -290,7 +295,7 @@ public class TBSpectateActivity extends TBVideoActivity {
         settings.setUserAgentString(settings.getUserAgentString() + " toreba toreba_android_google");
 
         // build service list url
-        String serviceLink = ServerConfig.SITE_ROOT + userSession.language + "/app_view/play/service_list/android/" + userSession.userId + "/" + serviceData.hardwareID + "/" + serviceData.prizeID;
+        String serviceLink = WebUrls.INSTANCE.getBaseUrl() + "/" + userSession.language + "/app_view/play/service_list/android/" + userSession.userId + "/" + serviceData.getHardwareID() + "/" + serviceData.getPrizeID();
         webview.loadUrl(serviceLink);
 
         // Both overloads route to handlePrizeUri. The WebResourceRequest one is the API 24
@@ -299,7 +304,7 @@ public class TBSpectateActivity extends TBVideoActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                refreshUi();
+                applyFullscreen();
                 Uri uri = Uri.parse(url);
                 return handlePrizeUri(uri);
             }
@@ -307,7 +312,7 @@ public class TBSpectateActivity extends TBVideoActivity {
             @TargetApi(24)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                refreshUi();
+                applyFullscreen();
                 Uri uri = request.getUrl();
                 return handlePrizeUri(uri);
             }
@@ -322,14 +327,14 @@ public class TBSpectateActivity extends TBVideoActivity {
                         serviceName = URLDecoder.decode(uri.getQueryParameter("prize_name"), "UTF-8");
                     } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         e.printStackTrace();
-                        serviceName = serviceData.serviceName;
+                        serviceName = serviceData.getServiceName();
                     }
                     String prizeID = uri.getQueryParameter("prize_id");
-                    analytics.trackPrizeView(prizeID);
+                    analytics.logPrizeSelect(prizeID);
                     Intent prizeIntent = new Intent(TBSpectateActivity.this, TBPrizeDetailActivity.class);
                     prizeIntent.putExtra("IS_GET_PRIZE", false);
                     prizeIntent.putExtra("PRIZE_NAME", serviceName);
-                    prizeIntent.putExtra("PRIZE_INFO", serviceData.serviceInfo);
+                    prizeIntent.putExtra("PRIZE_INFO", serviceData.getServiceInfo());
                     prizeIntent.putExtra("PRIZE_ID", prizeID);
                     prizeIntent.putExtra("LANG", userSession.language);
                     startActivity(prizeIntent);
@@ -359,9 +364,9 @@ public class TBSpectateActivity extends TBVideoActivity {
         hardwareInfo.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         hardwareInfo.setMarqueeRepeatLimit(-1);
         hardwareInfo.setSelected(true);
-        hardwareInfo.setText(toSpanned(serviceData.hardwareName + "  " + serviceData.hardwareInfo));
+        hardwareInfo.setText(toSpanned(serviceData.getHardwareName() + "  " + serviceData.getHardwareInfo()));
 
-        refreshUi();
+        applyFullscreen();
 
     }
 
@@ -400,7 +405,7 @@ public class TBSpectateActivity extends TBVideoActivity {
     @Override
     public void onResume() {
         super.onResume();
-        refreshUi();
+        applyFullscreen();
 
         reserveView.reset();
         reserveView.setup();
@@ -429,7 +434,7 @@ public class TBSpectateActivity extends TBVideoActivity {
         fromSettings = false;
         // Admins re-evaluate maintenance here because the "maintenanceEnabled" preference read in
         // onPauseChanged may have been changed in settings.
-        if (serviceData.isAdmin){
+        if (serviceData.isAdmin()){
             onPauseChanged(maintenanceOn);
         }
     }
@@ -497,7 +502,7 @@ public class TBSpectateActivity extends TBVideoActivity {
         // The returned bundle always reports no prize.
         boolean prizeObtained = false;
         results.putBoolean("key.prize", prizeObtained);
-        finishWithResult(RESULT_OK, results);
+        finishWithExtras(RESULT_OK, results);
     }
 
     @Override
@@ -538,11 +543,11 @@ public class TBSpectateActivity extends TBVideoActivity {
 
             } else if (resultCode == RESULT_CANCELED) {
                 Logger.debug("RESULT_CANCELED");
-                finishWithCode(RESULT_CANCELED);
+                setResultAndFinish(RESULT_CANCELED);
 
             } else if (resultCode == RESULT_FIRST_USER) {
                 Logger.debug("RESULT_DISCONNECTED");
-                finishWithCode(RESULT_FIRST_USER);
+                setResultAndFinish(RESULT_FIRST_USER);
             }
         } else if(requestCode == 8) {
             updateUserCoinAsync();
@@ -605,7 +610,7 @@ public class TBSpectateActivity extends TBVideoActivity {
 
     @Override
     public void onBackPressed() {
-        analytics.trackEvent("tb_spectate_back_phone");
+        analytics.logButtonSelect("tb_spectate_back_phone");
         confirmLeave();
     }
 
@@ -697,7 +702,7 @@ public class TBSpectateActivity extends TBVideoActivity {
         boolean maintainEnabled = prefs.getBoolean("maintenanceEnabled", false);
         boolean shouldSetMaintance = isMaintenance;
 
-        if (serviceData.isAdmin){
+        if (serviceData.isAdmin()){
             shouldSetMaintance = maintainEnabled && isMaintenance;
             Logger.debug("shouldSetMaint 社内: " + shouldSetMaintance);
         }else {
@@ -729,11 +734,11 @@ public class TBSpectateActivity extends TBVideoActivity {
             final boolean finalMaintenanceActive = shouldSetMaintance;
 
             // Posted because this also runs on the timer thread from MaintenancePollTask.
-            mainHandler().post(new Runnable() {
+            getUiHandler().post(new Runnable() {
                 @Override
                 public void run() {
 
-                    TBSpectateActivity.this.setMaintenanceEnabled(finalMaintenanceActive);
+                    TBSpectateActivity.this.setPlaybackPaused(finalMaintenanceActive);
                     Logger.debug("maintenance: " + maintenanceCode);
                     if (reserved && "2".equals(maintenanceCode)) {
                         reserveView.setVisibility(View.VISIBLE);
@@ -751,9 +756,9 @@ public class TBSpectateActivity extends TBVideoActivity {
                     if (finalMaintenanceActive) {
                         maintenanceBlock.setVisibility(View.VISIBLE);
                         if ("1".equals(maintenanceCode)) {
-                            maintenanceBlock.setBackgroundResource(R.drawable.maintenance);
+                            maintenanceBlock.setBackgroundResource(R.drawable.video_mask_maintenance);
                         } else if ("2".equals(maintenanceCode) || "3".equals(maintenanceCode)) {
-                            maintenanceBlock.setBackgroundResource(R.drawable.restocking);
+                            maintenanceBlock.setBackgroundResource(R.drawable.video_mask_restocking);
                         }
                     } else {
                         maintenanceBlock.setVisibility(View.INVISIBLE);
@@ -836,16 +841,16 @@ public class TBSpectateActivity extends TBVideoActivity {
         TBDialog dialog = new TBDialog.DialogBuilder(this)
                 .setTag("tb_dialog_spectate_tutorial")
                 .setMessage(message)
-                .addButton(R.string.YES, new Callable() {
+                .setPositiveButton(R.string.YES, new Callable() {
                     @Override
                     public Object call() throws Exception {
-                        Intent intent = new Intent(TBSpectateActivity.this, TBTutorialWebviewActivity.class);
+                        Intent intent = new Intent(TBSpectateActivity.this, TBTutorialActivity.class);
                         intent.putExtra("service", false);
                         TBSpectateActivity.this.startActivityForResult(intent, 9);
                         return null;
                     }
                 })
-                .addButton(R.string.NO, null)
+                .setNegativeButton(R.string.NO, null)
                 .create();
         if (!dialog.isShowing() && !isFinishing()) {
             dialog.show();
@@ -866,7 +871,7 @@ public class TBSpectateActivity extends TBVideoActivity {
                     if (isCancelled() || sid == -1) {
                         return null;
                     }
-                    connectCamera(serviceData.viewerAddress, serviceData.viewerVideoPort, serviceData.viewerVideoCH, sid);
+                    connectCamera(serviceData.getViewerAddress(), serviceData.getViewerVideoPort(), serviceData.getViewerVideoCH(), sid);
 
                     connectChannel(1);
 
@@ -890,11 +895,11 @@ public class TBSpectateActivity extends TBVideoActivity {
             coinTask = null;
         }
 
-        coinTask = new AsyncTask<Void, Void, ApiCall.ApiResponse>() {
+        coinTask = new AsyncTask<Void, Void, ApiClient.ApiResponse>() {
             @Override
-            protected ApiCall.ApiResponse doInBackground(Void[] params) {
+            protected ApiClient.ApiResponse doInBackground(Void[] params) {
                 try {
-                    return ApiClient.fetchUserCoin("" + userSession.userId, userSession.token, "1");
+                    return ApiClient.fetchUserCoin("" + userSession.userId, userSession.authKey, "1");
                 } catch (IOException e) {
 
                 }
@@ -903,7 +908,7 @@ public class TBSpectateActivity extends TBVideoActivity {
             }
 
             @Override
-            protected void onPostExecute(ApiCall.ApiResponse response) {
+            protected void onPostExecute(ApiClient.ApiResponse response) {
                 Logger.debug("onPostExecute");
                 if (isCancelled()) {
                     return;
@@ -911,8 +916,8 @@ public class TBSpectateActivity extends TBVideoActivity {
 
                 try {
                     JSONObject data = response.body.getJSONObject("data");
-                    userSession.coin = data.getInt("coin");
-                    TBSpectateActivity.this.setTextById(R.id.coinNum, NumberFormat.getInstance().format(userSession.coin));
+                    userSession.coinCount = data.getInt("coin");
+                    TBSpectateActivity.this.setTextById(R.id.coinNum, NumberFormat.getInstance().format(userSession.coinCount));
 
                 } catch (JSONException | NullPointerException ex) {
                     TBSpectateActivity.this.setTextById(R.id.coinNum, "");
@@ -929,18 +934,18 @@ public class TBSpectateActivity extends TBVideoActivity {
             tutorialTask = null;
         }
 
-        tutorialTask = new AsyncTask<Void, Void, ApiCall.ApiResponse>() {
+        tutorialTask = new AsyncTask<Void, Void, ApiClient.ApiResponse>() {
             @Override
-            protected ApiCall.ApiResponse doInBackground(Void[] params) {
+            protected ApiClient.ApiResponse doInBackground(Void[] params) {
                 try {
-                    return ApiClient.fetchTutorialCount("" + userSession.userId, userSession.token);
+                    return ApiClient.fetchTutorialCount("" + userSession.userId, userSession.authKey);
                 } catch (IOException e) {
                     return null;
                 }
             }
 
             @Override
-            protected void onPostExecute(ApiCall.ApiResponse response) {
+            protected void onPostExecute(ApiClient.ApiResponse response) {
                 Logger.debug("onPostExecute");
                 if (isCancelled()) {
                     return;
@@ -949,7 +954,7 @@ public class TBSpectateActivity extends TBVideoActivity {
                     JSONObject data = response.body.getJSONObject("data");
                     userSession.tutorialCount = data.getInt("tutorial_count");
                     // The UI update is posted to the main thread.
-                    mainHandler().post(new Runnable() {
+                    getUiHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             TBSpectateActivity.this.setTextById(R.id.tutorialWhite, String.valueOf(userSession.tutorialCount));
@@ -975,11 +980,11 @@ public class TBSpectateActivity extends TBVideoActivity {
             ticketTask = null;
         }
 
-        ticketTask = new AsyncTask<Void, Void, ApiCall.ApiResponse>() {
+        ticketTask = new AsyncTask<Void, Void, ApiClient.ApiResponse>() {
             @Override
-            protected ApiCall.ApiResponse doInBackground(Void[] params) {
+            protected ApiClient.ApiResponse doInBackground(Void[] params) {
                 try {
-                    return ApiClient.fetchTicketDetail("" + userSession.userId, userSession.token);
+                    return ApiClient.fetchTicketDetail("" + userSession.userId, userSession.authKey);
                 } catch (IOException e) {
 
                 }
@@ -988,7 +993,7 @@ public class TBSpectateActivity extends TBVideoActivity {
             }
 
             @Override
-            protected void onPostExecute(ApiCall.ApiResponse response) {
+            protected void onPostExecute(ApiClient.ApiResponse response) {
                 Logger.debug("onPostExecute");
                 if (isCancelled()) {
                     return;
@@ -1012,7 +1017,7 @@ public class TBSpectateActivity extends TBVideoActivity {
     public void onReserveSuccess() {
         Logger.debug("reserveSuccessful");
         // reserved is changed on the main thread, where the orientation handlers read it.
-        mainHandler().post(new Runnable() {
+        getUiHandler().post(new Runnable() {
             @Override
             public void run() {
                 reserved = true;
@@ -1026,7 +1031,7 @@ public class TBSpectateActivity extends TBVideoActivity {
 
     public void onReserveCancel() {
         Logger.debug("reserveCancel");
-        mainHandler().post(new Runnable() {
+        getUiHandler().post(new Runnable() {
             @Override
             public void run() {
                 waitingList.setVisibility(View.INVISIBLE);
@@ -1087,7 +1092,7 @@ public class TBSpectateActivity extends TBVideoActivity {
             }
 
             final String finalMessage = message;
-            mainHandler().post(new Runnable() {
+            getUiHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     TBDialog dialog = new TBDialog.DialogBuilder(TBSpectateActivity.this)
@@ -1119,7 +1124,7 @@ public class TBSpectateActivity extends TBVideoActivity {
         startActivityForResult(playIntent, 6);
         reserved = false;
 
-        this.mainHandler().post(new Runnable() {
+        this.getUiHandler().post(new Runnable() {
             @Override
             public void run() {
                 tutorialBln.setVisibility(View.INVISIBLE);
@@ -1139,14 +1144,14 @@ public class TBSpectateActivity extends TBVideoActivity {
             TBDialog dialog = new TBDialog.DialogBuilder(this)
                     .setTag("tb_spectate_dialog_reserve_quit")
                     .setMessage(R.string.SPECTATE_CANCEL_CONFIRM)
-                    .addButton(R.string.YES, new Callable() {
+                    .setPositiveButton(R.string.YES, new Callable() {
                         @Override
                         public Object call() throws Exception {
                             leaveScreen();
                             return null;
                         }
                     })
-                    .addButton(R.string.NO, null)
+                    .setNegativeButton(R.string.NO, null)
                     .create();
             if (!dialog.isShowing() && !isFinishing()) {
                 dialog.show();
@@ -1160,13 +1165,13 @@ public class TBSpectateActivity extends TBVideoActivity {
         Bundle results = new Bundle();
         // Returns the prize flag from the last play so the caller learns whether anything was won.
         results.putBoolean("key.prize", prizeObtained);
-        finishWithResult(RESULT_OK, results);
+        finishWithExtras(RESULT_OK, results);
         releaseSoundAndCamera();
     }
 
     // MARK: - クリック
 
-    @OnTouch
+    @OnTouch(R.id.purchaseButton)
     public boolean purchaseButton(View view, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -1176,11 +1181,11 @@ public class TBSpectateActivity extends TBVideoActivity {
                 view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_release));
                 // Acts only if the finger is lifted inside the button, so a slide-off cancels the
                 // tap.
-                if (HitTester.isInside(view.getWidth(), view.getHeight(), event.getX(), event.getY())) {
+                if (RectUtils.isInside(view.getWidth(), view.getHeight(), event.getX(), event.getY())) {
                     if (analytics == null) {
-                        analytics = EventTracker.getInstance(this);
+                        analytics = AnalyticsTracker.getInstance(this);
                     }
-                    analytics.trackEvent("tb_spectate_purchase");
+                    analytics.logButtonSelect("tb_spectate_purchase");
                     Intent intent = new Intent(this, TBPurchaseActivity.class);
                     intent.putExtra("referrer", "viewer");
                     startActivityForResult(intent, 8);
@@ -1190,7 +1195,7 @@ public class TBSpectateActivity extends TBVideoActivity {
         return false;
     }
 
-    @OnTouch
+    @OnTouch(R.id.checkTicketButton)
     public boolean ticketDetailsButton(View view, MotionEvent event){
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -1198,12 +1203,12 @@ public class TBSpectateActivity extends TBVideoActivity {
                 return true;
             case MotionEvent.ACTION_UP:
                 if (analytics == null) {
-                    analytics = EventTracker.getInstance(this);
+                    analytics = AnalyticsTracker.getInstance(this);
                 }
                 // Tracked on every release, even one outside the button.
-                analytics.trackEvent("tb_spectate_check_ticket");
+                analytics.logButtonSelect("tb_spectate_check_ticket");
                 view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_release));
-                if (HitTester.isInside(view.getWidth(), view.getHeight(), event.getX(), event.getY())) {
+                if (RectUtils.isInside(view.getWidth(), view.getHeight(), event.getX(), event.getY())) {
 
                     toggleTicketList();
                 }
@@ -1230,23 +1235,23 @@ public class TBSpectateActivity extends TBVideoActivity {
 
             findViewById(R.id.ticket_none).setVisibility(View.INVISIBLE);
 
-            ArrayList<TicketListAdapter.TicketEntry> entryList = new ArrayList<TicketListAdapter.TicketEntry>();
+            ArrayList<CraneNotificationItem> entryList = new ArrayList<CraneNotificationItem>();
 
             TicketListAdapter adapter = new TicketListAdapter(this);
-            adapter.setItems(entryList);
+            adapter.setTickets(entryList);
 
-            ListView listView = (ListView)ButterKnife.findById(this, R.id.ticket_list_view);
+            ListView listView = (ListView)findViewById(R.id.ticket_list_view);
             listView.setAdapter(adapter);
 
             for (int i = 0; i < ticketData.limitDateList.size(); ++i) {
                 // A null date means the ticket has no expiry. Calendar.MONTH is zero-based, hence
                 // + 1. "value" must be an integer string.
-                Calendar cc = TicketListAdapter.parseDate(ticketData.limitDateList.get(i).get("date"));
-                TicketListAdapter.TicketEntry entry = new TicketListAdapter.TicketEntry();
+                String cc = ticketData.limitDateList.get(i).get("date");
+                CraneNotificationItem entry = new CraneNotificationItem();
                if (cc != null) {
-                   entry.setHasLimit(true).setYear(cc.get(Calendar.YEAR)).setMonth(cc.get(Calendar.MONTH) + 1).setDay(cc.get(Calendar.DAY_OF_MONTH)).setCount(Integer.valueOf(ticketData.limitDateList.get(i).get("value")));
+                   entry.setCount(Integer.valueOf(ticketData.limitDateList.get(i).get("value"))).date = cc;
                 } else {
-                   entry.setHasLimit(false).setCount(Integer.valueOf(ticketData.limitDateList.get(i).get("value")));
+                   entry.setCount(Integer.valueOf(ticketData.limitDateList.get(i).get("value")));
                    Logger.debug("no_limit_ticket");
                 }
                 entryList.add(entry);
@@ -1256,7 +1261,7 @@ public class TBSpectateActivity extends TBVideoActivity {
         }
     }
 
-    @OnTouch
+    @OnTouch(R.id.menuButton)
     public boolean menuButton(View view, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -1264,13 +1269,13 @@ public class TBSpectateActivity extends TBVideoActivity {
                 return true;
             case MotionEvent.ACTION_UP:
                 view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_release));
-                if (HitTester.isInside(view.getWidth(), view.getHeight(), event.getX(), event.getY())) {
+                if (RectUtils.isInside(view.getWidth(), view.getHeight(), event.getX(), event.getY())) {
                     if (analytics == null) {
-                        analytics = EventTracker.getInstance(this);
+                        analytics = AnalyticsTracker.getInstance(this);
                     }
-                    analytics.trackEvent("tb_spectate_menu");
+                    analytics.logButtonSelect("tb_spectate_menu");
                     Intent settings = new Intent(this, TBSettingsActivity.class);
-                    settings.putExtra("isAdmin", serviceData.isAdmin);
+                    settings.putExtra("isAdmin", serviceData.isAdmin());
                     // Tells onResume to re-check the push setting on return.
                     fromSettings = true;
                     startActivity(settings);
@@ -1280,7 +1285,7 @@ public class TBSpectateActivity extends TBVideoActivity {
         return false;
     }
 
-    @OnTouch
+    @OnTouch(R.id.cameraButton)
     public boolean cameraButton(View view, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -1299,11 +1304,11 @@ public class TBSpectateActivity extends TBVideoActivity {
                 iv = nowTime - this.lastTouchTime;
                 if ((videoView.getReadFinished()) && iv > 350L) {
                     view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_release));
-                    if (HitTester.isInside(view.getWidth(), view.getHeight(), event.getX(), event.getY())) {
+                    if (RectUtils.isInside(view.getWidth(), view.getHeight(), event.getX(), event.getY())) {
                         if (analytics == null) {
-                            analytics = EventTracker.getInstance(this);
+                            analytics = AnalyticsTracker.getInstance(this);
                         }
-                        analytics.trackEvent("tb_spectate_camera");
+                        analytics.logButtonSelect("tb_spectate_camera");
                         nextChannel();
                     }
                 }
@@ -1313,7 +1318,7 @@ public class TBSpectateActivity extends TBVideoActivity {
         return false;
     }
 
-    @OnTouch
+    @OnTouch(R.id.backButton)
     public boolean backButton(View view, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -1321,11 +1326,11 @@ public class TBSpectateActivity extends TBVideoActivity {
                 break;
             case MotionEvent.ACTION_UP:
                 view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_release));
-                if (HitTester.isInside(view.getWidth(), view.getHeight(), event.getX(), event.getY())) {
+                if (RectUtils.isInside(view.getWidth(), view.getHeight(), event.getX(), event.getY())) {
                     if (analytics == null) {
-                        analytics = EventTracker.getInstance(this);
+                        analytics = AnalyticsTracker.getInstance(this);
                     }
-                    analytics.trackEvent("tb_spectate_back");
+                    analytics.logButtonSelect("tb_spectate_back");
                     confirmLeave();
                 }
                 break;
@@ -1334,7 +1339,7 @@ public class TBSpectateActivity extends TBVideoActivity {
         return false;
     }
 
-    @OnTouch
+    @OnTouch(R.id.webViewButton)
     @Optional
     public boolean openWebview(View view, MotionEvent event) {
         switch (event.getAction()) {
@@ -1343,9 +1348,9 @@ public class TBSpectateActivity extends TBVideoActivity {
                 return true;
             case MotionEvent.ACTION_UP:
                 if (analytics == null) {
-                    analytics = EventTracker.getInstance(this);
+                    analytics = AnalyticsTracker.getInstance(this);
                 }
-                analytics.trackEvent("tb_spectate_webview");
+                analytics.logButtonSelect("tb_spectate_webview");
                 view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_release));
                 if (prizePreview != null){
                     prizePreview.setVisibility(prizePreview.getVisibility() != View.INVISIBLE ? View.INVISIBLE : View.VISIBLE);
@@ -1356,7 +1361,7 @@ public class TBSpectateActivity extends TBVideoActivity {
         return false;
     }
 
-    @OnTouch
+    @OnTouch(R.id.webViewCloseButton)
     @Optional
     public boolean closeWebview(View view, MotionEvent event) {
         switch (event.getAction()) {
@@ -1365,9 +1370,9 @@ public class TBSpectateActivity extends TBVideoActivity {
                 return true;
             case MotionEvent.ACTION_UP:
                 if (analytics == null) {
-                    analytics = EventTracker.getInstance(this);
+                    analytics = AnalyticsTracker.getInstance(this);
                 }
-                analytics.trackEvent("tb_spectate_webview_close");
+                analytics.logButtonSelect("tb_spectate_webview_close");
                 view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_release));
                 if (prizePreview != null) {
                     prizePreview.setVisibility(View.INVISIBLE);
@@ -1377,7 +1382,7 @@ public class TBSpectateActivity extends TBVideoActivity {
         return false;
     }
 
-    @OnTouch
+    @OnTouch(R.id.ticketDialogHolder)
     public boolean ticketDialogTouch(View view, MotionEvent event){
         switch (event.getAction()) {
             // A touch outside the dialog closes it only if it is open, keeping the flag and
@@ -1395,7 +1400,7 @@ public class TBSpectateActivity extends TBVideoActivity {
     // MARK: - その他
 
     private void releaseSoundAndCamera() {
-        SoundManager.getInstance(this).stop();
+        MusicPlayerFactory.create(new PreferenceStorage(this)).stop();
         disconnectCamera();
     }
 
@@ -1408,11 +1413,11 @@ public class TBSpectateActivity extends TBVideoActivity {
             @Override
             public void run() {
                 Logger.debug("Service data check");
-                ApiCall.ApiResponse response = null;
+                ApiClient.ApiResponse response = null;
                 try {
-                    response = ApiClient.fetchServiceData(serviceData.hardwareID,
+                    response = ApiClient.fetchServiceData(serviceData.getHardwareID(),
                                                      "",
-                                                     userSession.getDeviceId(TBSpectateActivity.this),
+                                                     userSession.deviceId,
                                                      userSession.appVersion,
                                                      "" + userSession.userId);
                 } catch (IOException e) {
@@ -1429,11 +1434,11 @@ public class TBSpectateActivity extends TBVideoActivity {
 
                 try {
                     JSONObject data = response.body.getJSONObject("data");
-                    TBServiceData playService = new TBServiceData(data.getJSONObject("service_data"));
+                    ServiceProperty playService = JsonExtKtKt.createJson(Json.Default).decodeFromString(ServiceProperty.Companion.serializer(), data.getJSONObject("service_data").toString());
 
-                    if (serviceData.serviceID != playService.serviceID ||
-                            !serviceData.serviceName.equals(playService.serviceName) ||
-                            !serviceData.serviceInfo.equals(playService.serviceInfo)) {
+                    if (serviceData.getServiceID() != playService.getServiceID() ||
+                            !serviceData.getServiceName().equals(playService.getServiceName()) ||
+                            !serviceData.getServiceInfo().equals(playService.getServiceInfo())) {
                         Logger.info("Service data mismatch");
                         showConnectError();
                     }

@@ -27,6 +27,8 @@ object StandIn {
     fun start(): StandInServer {
         server
         WebUrls.setHost("localhost")
+        // As on a device, unbinding a service connection does not report it disconnected.
+        shadowOf(ApplicationProvider.getApplicationContext<TorebaApplication>()).setUnbindServiceCallsOnServiceDisconnected(false)
         return server
     }
 

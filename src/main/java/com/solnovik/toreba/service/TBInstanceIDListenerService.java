@@ -1,14 +1,15 @@
 package com.solnovik.toreba.service;
 
-import com.appsflyer.h;
-import com.solnovik.toreba.util.AppContext;
+import com.appsflyer.AppsFlyerLib;
 import com.solnovik.toreba.util.ApiClient;
-import com.solnovik.toreba.util.EventTracker;
 import com.solnovik.toreba.util.Logger;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
 import java.io.IOException;
+
+import app.util.AnalyticsTracker;
+import app.util.GameSession;
 
 /**
  * Receives Firebase Instance ID token refreshes and hands the new token to local storage, the
@@ -21,7 +22,7 @@ public class TBInstanceIDListenerService extends FirebaseInstanceIdService {
         if (FirebaseInstanceId.getInstance() != null) {
             String regId = FirebaseInstanceId.getInstance().getToken();
             sendRegistrationToServer(regId);
-            h.c().b(getApplicationContext(), regId);
+            AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), regId);
         }
     }
 
@@ -30,15 +31,15 @@ public class TBInstanceIDListenerService extends FirebaseInstanceIdService {
      * update throws an IOException.
      */
     private void sendRegistrationToServer(String regId) {
-        AppContext.getInstance().saveRegistrationToken(this, regId);
+        GameSession.getInstance().saveRegistrationToken(this, regId);
         try {
             ApiClient.updateRegistrationToken(regId);
         } catch (IOException e) {
             Logger.error(e.toString());
             e.printStackTrace();
-            EventTracker.reportError("Registration Token Update Error", e);
+            AnalyticsTracker.recordException("Registration Token Update Error", e);
         }
-        h.c().b(getApplicationContext(), regId);
+        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), regId);
     }
 
 }

@@ -7,9 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
-import android.support.v4.app.u;
+import androidx.core.app.NotificationCompat;
 
-import com.solnovik.toreba.TBTitleActivity;
+import com.solnovik.toreba.ui.title.TitleActivity;
 import com.solnovik.toreba.android.R;
 import com.solnovik.toreba.util.Logger;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -30,15 +30,15 @@ public class TBMessageListenerService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        Logger.debug("From " + message.a());
+        Logger.debug("From " + message.getFrom());
         // When message.c() returns non-null, the data map is never read.
-        RemoteMessage.a notification = message.c();
+        RemoteMessage.Notification notification = message.getNotification();
         if (notification != null) {
-            showNotification(notification.a(), notification.b());
+            showNotification(notification.getTitle(), notification.getBody());
             return;
         }
 
-        Map<String, String> dataMap = message.b();
+        Map<String, String> dataMap = message.getData();
         // Data messages use the "title" and "message" keys; a null or empty map shows nothing.
         if (dataMap != null && dataMap.size() > 0) {
             showNotification(dataMap.get("title"), dataMap.get("message"));
@@ -59,20 +59,20 @@ public class TBMessageListenerService extends FirebaseMessagingService {
 
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification reuses one
         // PendingIntent to the title screen.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, TBTitleActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, TitleActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
-        u.c builder =
-                new u.c(this, "miscellaneous")
-                        .a(contentIntent)
-                        .a(getNotificationIcon())
-                        .a(getLargeIcon())
-                        .a(title)
-                        .b(text)
-                        .c(text)
-                        .b(5)
-                        .c(Color.WHITE)
-                        .e(1)
-                        .a(new long[]{0});
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(this, "miscellaneous")
+                        .setContentIntent(contentIntent)
+                        .setSmallIcon(getNotificationIcon())
+                        .setLargeIcon(getLargeIcon())
+                        .setContentTitle(title)
+                        .setContentText(text)
+                        .setTicker(text)
+                        .setPriority(5)
+                        .setColor(Color.WHITE)
+                        .setVisibility(1)
+                        .setVibrate(new long[]{0});
 
         // notification ids cycle through 0..2
         if (notificationIndex >= 3) {
@@ -82,7 +82,7 @@ public class TBMessageListenerService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         if (notificationManager != null) {
-            notificationManager.notify(notificationIndex, builder.a());
+            notificationManager.notify(notificationIndex, builder.build());
         }
 
         notificationIndex++;
@@ -97,12 +97,12 @@ public class TBMessageListenerService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return R.drawable.notice;
         } else {
-            return R.mipmap.icon;
+            return R.mipmap.ic_launcher;
         }
     }
 
     private Bitmap getLargeIcon() {
-        return BitmapFactory.decodeResource(getResources(), R.mipmap.icon);
+        return BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
     }
 
 }

@@ -2,7 +2,7 @@ package com.solnovik.toreba.settings
 
 import android.widget.CompoundButton
 
-import com.solnovik.toreba.logging.Logger
+import com.solnovik.toreba.util.Logger
 
 /**
  * Stateless, so one instance serves several switches. It only logs the tag and state and stores
@@ -10,6 +10,6 @@ import com.solnovik.toreba.logging.Logger
  */
 internal object LogToggleListener : CompoundButton.OnCheckedChangeListener {
 	override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-		Logger.log("${buttonView.tag.toString()}: $isChecked")
+		Logger.debug("${buttonView.tag.toString()}: $isChecked")
 	}
 }

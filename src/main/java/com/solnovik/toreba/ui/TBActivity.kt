@@ -21,7 +21,7 @@ import app.util.GameSession
 
 abstract class TBActivity : AppCompatActivity() {
 
-    private fun applyFullscreen() {
+    protected fun applyFullscreen() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.decorView.windowInsetsController?.hide(
                 WindowInsets.Type.statusBars()

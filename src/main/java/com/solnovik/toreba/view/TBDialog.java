@@ -2,7 +2,7 @@ package com.solnovik.toreba.view;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,10 +17,10 @@ import butterknife.ButterKnife;
 
 import com.solnovik.toreba.android.R;
 import com.solnovik.toreba.util.ApiResponse;
-import com.solnovik.toreba.util.EventTracker;
-import com.solnovik.toreba.util.HitTester;
 import com.solnovik.toreba.util.Logger;
-import com.solnovik.toreba.util.MessageFormatter;
+
+import app.util.AnalyticsTracker;
+import app.util.RectUtils;
 
 import java.util.concurrent.Callable;
 
@@ -131,7 +131,7 @@ public class TBDialog extends Dialog {
          * Makes the error line visible and fills DIALOG_ERROR_CODE with the given code.
          */
         public DialogBuilder setErrorCode(int code) {
-            dialog.errorText.setText(MessageFormatter.format(context, R.string.DIALOG_ERROR_CODE, code));
+            dialog.errorText.setText(context.getString(R.string.DIALOG_ERROR_CODE, code));
             dialog.errorText.setVisibility(View.VISIBLE);
             return this;
         }
@@ -182,9 +182,9 @@ public class TBDialog extends Dialog {
                             break;
                         case MotionEvent.ACTION_UP:
                             v.startAnimation(AnimationUtils.loadAnimation(context, R.anim.button_release));
-                            if (HitTester.isInside(v.getWidth(), v.getHeight(), event.getX(), event.getY())) {
+                            if (RectUtils.isInside(v.getWidth(), v.getHeight(), event.getX(), event.getY())) {
                                 if (dialog.hasTag) {
-                                    EventTracker.getInstance(context).trackEvent(dialog.tag + "_neutral");
+                                    AnalyticsTracker.getInstance(context).logButtonSelect(dialog.tag + "_neutral");
                                 }
                                 // Exceptions from callable are logged and swallowed. With dismiss
                                 // true, the dialog still closes afterwards.
@@ -228,7 +228,7 @@ public class TBDialog extends Dialog {
                         case KeyEvent.ACTION_UP:
                             v.startAnimation(AnimationUtils.loadAnimation(context, R.anim.button_release));
                             if (dialog.hasTag) {
-                                EventTracker.getInstance(context).trackEvent(dialog.tag + "_neutral");
+                                AnalyticsTracker.getInstance(context).logButtonSelect(dialog.tag + "_neutral");
                             }
                             if (callable != null) {
                                 try {
@@ -298,9 +298,9 @@ public class TBDialog extends Dialog {
                             v.startAnimation(AnimationUtils.loadAnimation(context, R.anim.button_release));
                             // The action runs only if the finger is released within the button's
                             // width and height.
-                            if (HitTester.isInside(v.getWidth(), v.getHeight(), event.getX(), event.getY())) {
+                            if (RectUtils.isInside(v.getWidth(), v.getHeight(), event.getX(), event.getY())) {
                                 if (dialog.hasTag) {
-                                    EventTracker.getInstance(context).trackEvent(dialog.tag + "_positive");
+                                    AnalyticsTracker.getInstance(context).logButtonSelect(dialog.tag + "_positive");
                                 }
                                 if (callable != null) {
                                     try {
@@ -334,7 +334,7 @@ public class TBDialog extends Dialog {
                             break;
                         case KeyEvent.ACTION_UP:
                             if (dialog.hasTag) {
-                                EventTracker.getInstance(context).trackEvent(dialog.tag + "_positive");
+                                AnalyticsTracker.getInstance(context).logButtonSelect(dialog.tag + "_positive");
                             }
                             if (callable != null) {
                                 try {
@@ -398,9 +398,9 @@ public class TBDialog extends Dialog {
                             break;
                         case MotionEvent.ACTION_UP:
                             v.startAnimation(AnimationUtils.loadAnimation(context, R.anim.button_release));
-                            if (HitTester.isInside(v.getWidth(), v.getHeight(), event.getX(), event.getY())) {
+                            if (RectUtils.isInside(v.getWidth(), v.getHeight(), event.getX(), event.getY())) {
                                 if (dialog.hasTag) {
-                                    EventTracker.getInstance(context).trackEvent(dialog.tag + "_negative");
+                                    AnalyticsTracker.getInstance(context).logButtonSelect(dialog.tag + "_negative");
                                 }
                                 if (callable != null) {
                                     try {
@@ -436,7 +436,7 @@ public class TBDialog extends Dialog {
                         case KeyEvent.ACTION_UP:
                             v.startAnimation(AnimationUtils.loadAnimation(context, R.anim.button_release));
                             if (dialog.hasTag) {
-                                EventTracker.getInstance(context).trackEvent(dialog.tag + "_negative");
+                                AnalyticsTracker.getInstance(context).logButtonSelect(dialog.tag + "_negative");
                             }
                             if (callable != null) {
                                 try {

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.solnovik.toreba.android.R;
 
@@ -17,6 +18,14 @@ public class TBDialogLoading_ViewBinding implements Unbinder {
     public TBDialogLoading_ViewBinding(TBDialogLoading target, View source) {
         this.target = target;
 
-        target.messageView = butterknife.a.b.b(source, R.id.dialog_message, "field 'messageView'", RelativeLayout.class);
+        target.messageView = Utils.findRequiredViewAsType(source, R.id.dialog_message, "field 'messageView'", RelativeLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        if (target != null) {
+            target.messageView = null;
+            target = null;
+        }
     }
 }

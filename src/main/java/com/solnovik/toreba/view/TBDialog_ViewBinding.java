@@ -7,6 +7,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.solnovik.toreba.android.R;
 
@@ -21,14 +22,29 @@ public class TBDialog_ViewBinding implements Unbinder {
     public TBDialog_ViewBinding(TBDialog target, View source) {
         this.target = target;
 
-        target.positiveButton = butterknife.a.b.b(source, R.id.btnPositive, "field 'positiveButton'", Button.class);
-        target.negativeButton = butterknife.a.b.b(source, R.id.btnNegative, "field 'negativeButton'", Button.class);
-        target.neutralButton = butterknife.a.b.b(source, R.id.btnNeutral, "field 'neutralButton'", Button.class);
-        target.titleText = butterknife.a.b.b(source, R.id.txtTitle, "field 'titleText'", TextView.class);
-        target.messageText = butterknife.a.b.b(source, R.id.txtMessage, "field 'messageText'", TextView.class);
-        target.errorText = butterknife.a.b.b(source, R.id.txtErrorCode, "field 'errorText'", TextView.class);
-        target.scrollView = butterknife.a.b.b(source, R.id.scrollMessage, "field 'scrollView'", ScrollView.class);
-        target.checkBox = butterknife.a.b.b(source, R.id.dialog_check_box, "field 'checkBox'", CheckBox.class);
+        target.positiveButton = Utils.findRequiredViewAsType(source, R.id.btnPositive, "field 'positiveButton'", Button.class);
+        target.negativeButton = Utils.findRequiredViewAsType(source, R.id.btnNegative, "field 'negativeButton'", Button.class);
+        target.neutralButton = Utils.findRequiredViewAsType(source, R.id.btnNeutral, "field 'neutralButton'", Button.class);
+        target.titleText = Utils.findRequiredViewAsType(source, R.id.txtTitle, "field 'titleText'", TextView.class);
+        target.messageText = Utils.findRequiredViewAsType(source, R.id.txtMessage, "field 'messageText'", TextView.class);
+        target.errorText = Utils.findRequiredViewAsType(source, R.id.txtErrorCode, "field 'errorText'", TextView.class);
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollMessage, "field 'scrollView'", ScrollView.class);
+        target.checkBox = Utils.findRequiredViewAsType(source, R.id.dialog_check_box, "field 'checkBox'", CheckBox.class);
+    }
+
+    @Override
+    public void unbind() {
+        if (target != null) {
+            target.positiveButton = null;
+            target.negativeButton = null;
+            target.neutralButton = null;
+            target.titleText = null;
+            target.messageText = null;
+            target.errorText = null;
+            target.scrollView = null;
+            target.checkBox = null;
+            target = null;
+        }
     }
 
 }

@@ -37,6 +37,19 @@ class VideoView(context: Context, private val preferenceStorage: PreferenceStora
 
     private var listener: UnintentionalDisconnectionListener? = null
 
+    /**
+     * The legacy video screens watch these: whether a stream has delivered bytes, and how many
+     * bytes have arrived; the plain frame is never rotated.
+     */
+    @Volatile
+    var readFinished = false
+        private set
+    @Volatile
+    var totalInputSize = 0L
+        private set
+    @JvmField
+    val isRotated = false
+
     @Volatile
     private var socket: Socket? = null
 
@@ -69,9 +82,13 @@ class VideoView(context: Context, private val preferenceStorage: PreferenceStora
                 current.getOutputStream().write("$offset $channel\n".toByteArray())
                 val input = current.getInputStream()
                 val buffer = ByteArray(4096)
-                if (input.read(buffer) >= 0) {
+                var read = input.read(buffer)
+                if (read >= 0) {
+                    readFinished = true
                     post { if (socket === current) setBackgroundColor(frame) }
-                    while (input.read(buffer) >= 0) {
+                    while (read >= 0) {
+                        totalInputSize += read
+                        read = input.read(buffer)
                     }
                 }
             } catch (e: Exception) {
