@@ -20,7 +20,7 @@ object StandIn {
     private var accounts = 0
 
     val server: StandInServer by lazy {
-        StandInServer.trustStandIn()
+        StandInServer.trustStandIn(java.nio.file.Files.createTempFile("standin-trust", ".p12"))
         StandInServer().start()
     }
 

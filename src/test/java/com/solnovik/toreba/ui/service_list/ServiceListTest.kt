@@ -16,6 +16,7 @@ import com.solnovik.toreba.ui.ConfirmDialogFragment
 import com.solnovik.toreba.ui.ExternalWebActivity
 import com.solnovik.toreba.ui.TBWebActivity
 import com.solnovik.toreba.ui.account_select.AccountSelectActivity
+import com.solnovik.toreba.ui.frames
 import com.solnovik.toreba.ui.game.GameActivity
 import com.solnovik.toreba.ui.purchase.PurchaseActivity
 import com.solnovik.toreba.ui.settings.SettingsActivity
@@ -128,7 +129,7 @@ class ServiceListTest {
         tap("toreba://offer")
         assertEquals("$uid", Tapjoy.getUserID())
         assertEquals("FreeTPButtonClick", ReflectionHelpers.getField<TJPlacement>(list, "placement").name)
-        StandIn.idleUntil(2) { false }
+        frames(2) { false }
         assertNull(list.supportFragmentManager.findFragmentByTag("progress_dialog"))
 
         tap("toreba://login")
