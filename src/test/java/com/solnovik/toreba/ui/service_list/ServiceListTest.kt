@@ -61,7 +61,7 @@ class ServiceListTest {
     private fun tap(url: String) = web.webViewClient.shouldOverrideUrlLoading(list.findViewById(R.id.webview), url)
 
     private fun next(): Intent {
-        StandIn.idleUntil(10) { app.peekNextStartedActivity() != null }
+        frames(10) { app.peekNextStartedActivity() != null }
         return app.nextStartedActivity
     }
 
@@ -74,12 +74,12 @@ class ServiceListTest {
         tap("toreba://reload")
         assertEquals(body, web.lastPost?.second)
 
-        list.onBackPressedDispatcher.onBackPressed()
-        StandIn.idleUntil(2) { list.supportFragmentManager.findFragmentByTag("quit_dialog") != null }
+        list.onBackPressed()
+        frames(2) { list.supportFragmentManager.findFragmentByTag("quit_dialog") != null }
         val quit = list.supportFragmentManager.findFragmentByTag("quit_dialog") as ConfirmDialogFragment
         val yes = ArrayList<View>().also { quit.requireView().findViewsWithText(it, "Yes", View.FIND_VIEWS_WITH_TEXT) }.single()
         yes.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
-        StandIn.idleUntil(2) { list.isFinishing }
+        frames(2) { list.isFinishing }
         assertTrue(list.isFinishing)
     }
 
@@ -104,7 +104,7 @@ class ServiceListTest {
     @Test
     fun unknownMachineShowsTheNetworkError() {
         tap("toreba://play?hardware_id=999&prize_id=1")
-        assertTrue(StandIn.idleUntil(10) { list.supportFragmentManager.findFragmentByTag("network_error_dialog") != null })
+        assertTrue(frames(10) { list.supportFragmentManager.findFragmentByTag("network_error_dialog") != null })
         assertNull(app.nextStartedActivity)
     }
 
