@@ -48,7 +48,7 @@ class TBWebActivityTest {
         assertTrue(tap(web, R.id.webView, video))
         val player = StandIn.open(next()).single().requireViewById<PlayerView>(R.id.playerView).player!!
         assertEquals(Uri.parse(video), player.currentMediaItem?.localConfiguration?.uri)
-        assertTrue(StandIn.idleUntil { StandIn.server.lastRequest(".mp4") != null })
+        assertTrue(frames { StandIn.server.lastRequest(".mp4") != null })
         assertNotEquals(Player.STATE_IDLE, player.playbackState)
     }
 
