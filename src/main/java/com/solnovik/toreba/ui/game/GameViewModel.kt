@@ -714,7 +714,8 @@ class GameViewModel @AssistedInject constructor(
             _isMachineBoostVisible.value = false
             return
         }
-        boostTicketCount = repository.getSuperModeValue()
+        // setTicketData clears the cached tickets: the count the crane stream sent then stands.
+        repository.getResponseTicketData()?.let { boostTicketCount = repository.getSuperModeValue() }
         viewModelScope.launch {
             _isMachineBoostVisible.value = true
             _machineBoostBetaVisibility.value = if (machineBoost.isBeta == true) View.VISIBLE else View.INVISIBLE
