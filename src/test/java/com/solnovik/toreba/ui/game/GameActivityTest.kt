@@ -8,6 +8,7 @@ import com.solnovik.toreba.StandIn
 import com.solnovik.toreba.android.R
 import com.solnovik.toreba.ui.TBWebActivity
 import java.util.TimeZone
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -21,12 +22,15 @@ import org.robolectric.Shadows.shadowOf
 class GameActivityTest {
     private val floor get() = StandIn.server.floor()
 
+    @After
+    fun leave() = GameScreen.leave()
+
     @Test
     fun boostShowsItsCostHasHelpAndGoesIntoTheCredit() {
         val game = GameScreen.open("1002", "9002")
         val vm = game.viewModel
-        assertTrue(GameScreen.idleUntil { vm.isMachineBoostOn.value })
-        assertTrue(vm.isMachineBoostVisible.value)
+        // Before the player's boost tickets are known the cost is the machine's tp; the turn's ticket data makes it one ticket.
+        assertTrue(GameScreen.idleUntil { vm.isMachineBoostOn.value && GameScreen.view(game.window.decorView, "+50 points") != null })
         assertEquals(View.INVISIBLE, vm.machineBoostBetaVisibility.value)
         GameScreen.tap(game, "Boost help")
         val app = shadowOf(game.application)

@@ -9,6 +9,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import com.solnovik.toreba.StandIn
 import com.solnovik.toreba.android.R
+import com.solnovik.toreba.domain.game.service.crane_state.CraneState
 import com.solnovik.toreba.ui.service_list.ServiceListActivity
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
@@ -26,7 +27,26 @@ object GameScreen {
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "toreba://play?hardware_id=$hardwareId&prize_id=$prizeId")
         val app = shadowOf(list.application)
         idleUntil(35) { app.peekNextStartedActivity() != null }
-        return StandIn.open(app.nextStartedActivity, 1).first() as GameActivity
+        return (StandIn.open(app.nextStartedActivity, 1).first() as GameActivity).also { opened = it }
+    }
+
+    private var opened: GameActivity? = null
+
+    /**
+     * Leaves the machine last opened as the back key would, so the next test finds it free. A turn under way holds
+     * the machine until its crane is back: the player moves it on first.
+     */
+    fun leave() {
+        val game = opened?.also { opened = null } ?: return
+        val state = game.viewModel.craneState
+        if (game.viewModel.isPlaying.value == true) idleUntil(1) { state.value == CraneState.AvailableRight } // shown 0.5 s late
+        if (state.value == CraneState.AvailableRight) {
+            tap(game, "Crane button")
+            idleUntil { state.value == CraneState.AvailableDepth }
+        }
+        if (state.value == CraneState.AvailableDepth) tap(game, "Crane button")
+        if (state.value != null) idleUntil { state.value == CraneState.InitPosition }
+        game.viewModel.disconnect()
     }
 
     /** StandIn.idleUntil with the clock (coroutine delays, timers, frames) moving on 20 ms a step. */
@@ -40,7 +60,11 @@ object GameScreen {
         return null
     }
 
-    fun tap(activity: Activity, label: String) = tap(view(activity.window.decorView, label)!!)
+    /** Taps the view labelled [label] once it is shown (some show only after the machine's state arrives). */
+    fun tap(activity: Activity, label: String) {
+        check(idleUntil(10) { view(activity.window.decorView, label) != null }) { "no shown view labelled $label" }
+        tap(view(activity.window.decorView, label)!!)
+    }
 
     fun tap(view: View) {
         for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))

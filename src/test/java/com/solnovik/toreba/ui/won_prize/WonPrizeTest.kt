@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment
 import com.solnovik.toreba.StandIn
 import com.solnovik.toreba.domain.game.service.crane_state.CraneState
 import com.solnovik.toreba.ui.game.GameScreen
+import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,6 +14,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class WonPrizeTest {
+    @After
+    fun leave() = GameScreen.leave()
 
     @Test
     fun aWonPrizeShowsItsImageAndTheGameReportsIt() {
