@@ -152,9 +152,6 @@ public final class StandInServer implements Closeable {
         System.setProperty("javax.net.ssl.trustStore", abs.toString());
         System.setProperty("javax.net.ssl.trustStorePassword", TRUST_STORE_PASSWORD);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        // HttpsURLConnection's default context (Conscrypt's, under Robolectric) reads no trust store property.
-        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(new HandshakeCertificates.Builder()
-                .addTrustedCertificate(root.certificate()).build().sslSocketFactory());
         return abs;
     }
 
