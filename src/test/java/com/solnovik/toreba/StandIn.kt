@@ -13,6 +13,11 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.server.StandInServer
 import storage.PreferenceStorage
+import java.io.File
+import java.security.KeyStore
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
 
 /** The stand-in game server on this machine, started once, with the app pointed at it. */
 object StandIn {
@@ -30,6 +35,21 @@ object StandIn {
         // As on a device, unbinding a service connection does not report it disconnected.
         shadowOf(ApplicationProvider.getApplicationContext<TorebaApplication>()).setUnbindServiceCallsOnServiceDisconnected(false)
         return server
+    }
+
+    /**
+     * Lets HttpsURLConnection, which Glide loads images with, trust the stand-in until the returned call: under
+     * Robolectric its default context is Conscrypt's, which reads no trust store property. Left in place, GameTest's
+     * refused reservations show no dialog (cause not found), so it is put back.
+     */
+    fun trustImages(): () -> Unit {
+        start()
+        val before = HttpsURLConnection.getDefaultSSLSocketFactory()
+        val store = KeyStore.getInstance("PKCS12")
+        File(System.getProperty("javax.net.ssl.trustStore")).inputStream().use { store.load(it, System.getProperty("javax.net.ssl.trustStorePassword").toCharArray()) }
+        val trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(store) }
+        HttpsURLConnection.setDefaultSSLSocketFactory(SSLContext.getInstance("TLS").apply { init(null, trust.trustManagers, null) }.socketFactory)
+        return { HttpsURLConnection.setDefaultSSLSocketFactory(before) }
     }
 
     /** Runs the main looper until [done] holds, for at most [seconds]. */

@@ -22,8 +22,13 @@ import org.robolectric.Shadows.shadowOf
 class GameActivityTest {
     private val floor get() = StandIn.server.floor()
 
+    private val untrust = StandIn.trustImages()
+
     @After
-    fun leave() = GameScreen.leave()
+    fun leave() {
+        untrust()
+        GameScreen.leave()
+    }
 
     @Test
     fun boostShowsItsCostHasHelpAndGoesIntoTheCredit() {

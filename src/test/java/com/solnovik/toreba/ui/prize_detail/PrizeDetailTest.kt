@@ -6,6 +6,7 @@ import app.util.GameSession
 import com.solnovik.toreba.StandIn
 import com.solnovik.toreba.data.LocalizeManager
 import com.solnovik.toreba.ui.game.GameScreen
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -16,6 +17,10 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PrizeDetailTest {
+    private val untrust = StandIn.trustImages()
+
+    @After
+    fun untrust() = untrust.invoke()
 
     @Test
     fun aPrizeTappedOnTheMachinesPrizePageOpensItsDetail() {

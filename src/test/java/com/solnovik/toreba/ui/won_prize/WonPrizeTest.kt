@@ -14,8 +14,13 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class WonPrizeTest {
+    private val untrust = StandIn.trustImages()
+
     @After
-    fun leave() = GameScreen.leave()
+    fun leave() {
+        untrust()
+        GameScreen.leave()
+    }
 
     @Test
     fun aWonPrizeShowsItsImageAndTheGameReportsIt() {
