@@ -152,9 +152,6 @@ public final class StandInServer implements Closeable {
         System.setProperty("javax.net.ssl.trustStore", abs.toString());
         System.setProperty("javax.net.ssl.trustStorePassword", TRUST_STORE_PASSWORD);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        // HttpsURLConnection (the video player's) keeps the default it made before the lines above.
-        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(new HandshakeCertificates.Builder()
-                .addTrustedCertificate(root.certificate()).addPlatformTrustedCertificates().build().sslSocketFactory());
         return abs;
     }
 

@@ -38,7 +38,7 @@ object StandIn {
     }
 
     /**
-     * Lets HttpsURLConnection, which Glide loads images with, trust the stand-in until the returned call: under
+     * Lets HttpsURLConnection, which Glide loads images and the video player its files with, trust the stand-in until the returned call: under
      * Robolectric its default context is Conscrypt's, which reads no trust store property. Left in place, GameTest's
      * refused reservations show no dialog (cause not found), so it is put back.
      */

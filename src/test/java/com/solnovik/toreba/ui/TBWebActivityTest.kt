@@ -18,6 +18,7 @@ import com.solnovik.toreba.ui.service_list.ServiceListActivity
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -31,6 +32,10 @@ import storage.PreferenceStorage
 
 @RunWith(RobolectricTestRunner::class)
 class TBWebActivityTest {
+    private val untrust = StandIn.trustImages()
+
+    @After
+    fun trustAsBefore() = untrust()
 
     @Test
     fun myPageOpensSignedInAndItsPlayVideoPlays() {
@@ -48,7 +53,7 @@ class TBWebActivityTest {
         assertTrue(tap(web, R.id.webView, video))
         val player = StandIn.open(next()).single().requireViewById<PlayerView>(R.id.playerView).player!!
         assertEquals(Uri.parse(video), player.currentMediaItem?.localConfiguration?.uri)
-        assertTrue(frames { StandIn.server.lastRequest(".mp4") != null })
+        assertTrue(StandIn.idleUntil { StandIn.server.lastRequest(".mp4") != null })
         assertNotEquals(Player.STATE_IDLE, player.playbackState)
     }
 
