@@ -179,7 +179,11 @@ public final class CraneFloor {
             }
 
             @Override public void onMessage(WebSocket ws, String text) { if (seat != null) received(seat, text); }
-            @Override public void onClosing(WebSocket ws, int code, String reason) { ws.close(1000, null); left(); }
+            // The close is answered a round trip later, as a server across the network answers it.
+            @Override public void onClosing(WebSocket ws, int code, String reason) {
+                CompletableFuture.delayedExecutor(200, TimeUnit.MILLISECONDS).execute(() -> ws.close(1000, null));
+                left();
+            }
             @Override public void onFailure(WebSocket ws, Throwable t, Response r) { left(); }
 
             private void left() {

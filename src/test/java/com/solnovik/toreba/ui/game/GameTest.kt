@@ -1,5 +1,6 @@
 package com.solnovik.toreba.ui.game
 
+import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
@@ -7,6 +8,8 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
 import app.databinding.EventDialogBinding
 import app.databinding.PlayMenuBinding
@@ -42,6 +45,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 
@@ -66,6 +70,7 @@ class GameTest {
     /** Signs in as the title screen does, then opens the game with the intent the list's play link builds. */
     private fun open(hw: String): GameActivity {
         email = StandIn.storedAccount()
+        ShadowChoreographer.setPaused(false) // taps need laid-out views; an earlier test's pause outlives it
         GameSession.getInstance().userId = login("email" to email, "password" to StandIn.PASSWORD)["user_id"]!!.jsonPrimitive.int
         val params = hashMapOf("hardware_id" to hw, "prize_id" to server.floor().machine(hw).prizeId)
         val reply = post("get_service_data", "user_id" to "${GameSession.getInstance().userId}", *params.toList().toTypedArray())
@@ -111,16 +116,22 @@ class GameTest {
         tap(DataBindingUtil.getBinding<EventDialogBinding>(dialog.requireView())!!.buttonThree)
     }
 
-    /** Runs the main looper without a pause: the app closes the crane socket right after a refusal. */
+    /**
+     * Taps Play once it shows and returns the refusal dialog's message, recorded as the dialog is
+     * attached. The main looper runs without a pause: the app closes the crane socket right after a
+     * refusal, and the reset that follows replaces the refusal in its flow.
+     */
     private fun reserveError(g: GameActivity): String? {
+        var message: String? = null
+        g.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) {
+                if (f.tag == "reserve_error_dialog") message = f.requireArguments().getString("message_key")
+            }
+        }, true)
+        GameScreen.tap(g, "Play")
         val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val dialog = g.supportFragmentManager.findFragmentByTag("spectate_menu")!!.childFragmentManager
-                .findFragmentByTag("reserve_error_dialog") ?: continue
-            return dialog.arguments!!.getString("message_key")
-        }
-        return null
+        while (message == null && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle()
+        return message
     }
 
     @Test
@@ -234,7 +245,6 @@ class GameTest {
     fun aRefusedReservationShowsWhy() {
         server.newUserCoins = 50
         val g = try { open("1003") } finally { server.newUserCoins = 500 }
-        tap(g.binding<SpectateMenuBinding>("spectate_menu").playButtonImage)
         assertEquals(g.getString(R.string.NOT_ENOUGH_POINT), reserveError(g))
         assertEquals(false, g.viewModel.isLoading.value)
     }
@@ -243,7 +253,6 @@ class GameTest {
     fun aStaleAuthKeyEndsTheReservation() {
         val g = open("1003")
         login("email" to email, "password" to StandIn.PASSWORD) // signed in again elsewhere: a new key
-        tap(g.binding<SpectateMenuBinding>("spectate_menu").playButtonImage)
         assertEquals(g.getString(R.string.RESERVE_ERROR), reserveError(g))
         assertEquals(false, g.viewModel.isLoading.value)
     }
