@@ -57,7 +57,10 @@ class GameTest {
 
     /** Leaves the machine as the back key would, so the next test finds it free. */
     @After
-    fun leave() = game?.viewModel?.disconnect() ?: Unit
+    fun leave() {
+        game?.viewModel?.disconnect()
+        ShadowChoreographer.setPaused(true) // as the tests before left it
+    }
 
     private fun post(api: String, vararg form: Pair<String, String>): JsonObject {
         val body = FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build()

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAlertDialog
@@ -53,7 +54,7 @@ class PurchaseTest {
     private val ok = BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build()
 
     /** The signed-in start: the list, on whose page [link] is tapped. */
-    private fun list(link: String) = StandIn.storedAccount().let { StandIn.open(StandIn.launcherIntent()).first { it is ServiceListActivity } }
+    private fun list(link: String) = StandIn.storedAccount().let { ShadowChoreographer.setPaused(true); StandIn.open(StandIn.launcherIntent()).first { it is ServiceListActivity } }
         .also { list -> list.findViewById<WebView>(R.id.webview).let { shadowOf(it).webViewClient.shouldOverrideUrlLoading(it, link) } }
 
     private fun open(link: String) = next(list(link)) as PurchaseActivity
