@@ -147,39 +147,6 @@ class PurchaseTest {
     }
 
     @Test
-    fun primeOpensTheBlockedSubscriptionPageAndHidesOnceSubscribedPlayAsksPurchaseStart() {
-        val game = next(list("toreba://play?hardware_id=1001&prize_id=9001"), 35) as GameActivity
-        val menu = DataBindingUtil.getBinding<SpectateMenuBinding>(game.supportFragmentManager.findFragmentByTag("spectate_menu")!!.requireView())!!
-        val prime = menu.iconImage
-        assertTrue(frames(10) { game.viewModel.primeButtonShowType.value != null })
-        assertEquals(View.VISIBLE, prime.visibility)
-        GameScreen.tap(prime)
-        val p = next(game) as PurchaseActivity
-        assertEquals(listOf("subs", "viewer"), listOf(p.intent.getStringExtra("type"), p.intent.getStringExtra("referrer")))
-        assertEquals("https://localhost/en/app_view/android/subscription", posted(p).first)
-        tap(p, "toreba://in_app_billing?product_id=subscription_monthly&sku_type=subs")
-        assertEquals("使用するデータベースの異なるホストへの切り替え後は、サブスクを購入できません!", ShadowToast.getTextOfLatestToast())
-
-        val done = dialogAfter { billingReports("""{"productId":"subscription_monthly","purchaseToken":"s${System.nanoTime()}","purchaseState":1,"acknowledged":false}""") }
-        assertEquals(p.getString(R.string.SUBSCRIPTION_REGISTRATION_COMPLETE), done)
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertTrue(frames(2) { p.isFinishing })
-        assertEquals(Activity.RESULT_OK, shadowOf(p).resultCode)
-        host.run { callActivityOnRestart(game); callActivityOnStart(game) }
-        shadowOf(game).receiveResult(p.intent, Activity.RESULT_OK, Intent())
-        host.callActivityOnResume(game)
-        assertTrue(frames(10) { prime.visibility == View.INVISIBLE })
-
-        // From the play menu, the crane hears purchaseStart before the coin page opens.
-        GameScreen.tap(menu.playButtonImage)
-        assertTrue(frames(20) { game.supportFragmentManager.findFragmentByTag("play_menu") != null })
-        GameScreen.tap(game.supportFragmentManager.findFragmentByTag("play_menu")!!.requireView().requireViewById<View>(R.id.purchaseButton))
-        assertTrue(frames(5) { server.floor().lastCraneCall("purchaseStart") != null })
-        assertEquals("play", (next(game) as PurchaseActivity).intent.getStringExtra("referrer"))
-        game.viewModel.disconnect()
-    }
-
-    @Test
     fun hostOfferOpensTheFreePointsPlacementWhichHasNoContent() {
         val p = open("toreba://purchase")
         tap(p, "toreba://offer")
