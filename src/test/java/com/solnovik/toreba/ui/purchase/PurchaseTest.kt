@@ -1,14 +1,9 @@
 package com.solnovik.toreba.ui.purchase
 
 import android.app.Activity
-import android.content.DialogInterface
-import android.content.Intent
-import android.view.View
 import android.webkit.WebView
-import androidx.databinding.DataBindingUtil
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
-import app.databinding.SpectateMenuBinding
 import app.util.GameSession
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingResult
@@ -19,8 +14,6 @@ import com.solnovik.toreba.TorebaApplication
 import com.solnovik.toreba.android.R
 import com.solnovik.toreba.ui.confirmDialog
 import com.solnovik.toreba.ui.frames
-import com.solnovik.toreba.ui.game.GameActivity
-import com.solnovik.toreba.ui.game.GameScreen
 import com.solnovik.toreba.ui.service_list.PostingWebView
 import com.solnovik.toreba.ui.service_list.ServiceListActivity
 import com.solnovik.toreba.ui.texts
@@ -41,7 +34,6 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
