@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.solnovik.toreba.StandIn
 import com.solnovik.toreba.android.R
 import com.solnovik.toreba.domain.game.service.crane_state.CraneState
@@ -20,13 +21,14 @@ object GameScreen {
     /** Signs in and taps the machine's play link on the service list. */
     fun open(hardwareId: String, prizeId: String): GameActivity {
         StandIn.storedAccount()
-        val list = StandIn.open(StandIn.launcherIntent(), 3).first { it is ServiceListActivity }
-        val web = list.requireViewById<WebView>(R.id.webview)
         // The list's loading dialog blinks without end: frames wait for the clock from here on.
         ShadowChoreographer.setPaused(true)
+        val list = StandIn.open(StandIn.launcherIntent(), 3).first { it is ServiceListActivity }
+        val web = list.requireViewById<WebView>(R.id.webview)
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "toreba://play?hardware_id=$hardwareId&prize_id=$prizeId")
         val app = shadowOf(list.application)
         idleUntil(35) { app.peekNextStartedActivity() != null }
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(list); callActivityOnStop(list) } // under the game
         return (StandIn.open(app.nextStartedActivity, 1).first() as GameActivity).also { opened = it }
     }
 

@@ -1,9 +1,14 @@
 package com.solnovik.toreba.ui.purchase
 
 import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
 import android.webkit.WebView
+import androidx.databinding.DataBindingUtil
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
+import app.databinding.SpectateMenuBinding
 import app.util.GameSession
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingResult
@@ -14,6 +19,7 @@ import com.solnovik.toreba.TorebaApplication
 import com.solnovik.toreba.android.R
 import com.solnovik.toreba.ui.confirmDialog
 import com.solnovik.toreba.ui.frames
+import com.solnovik.toreba.ui.game.GameScreen
 import com.solnovik.toreba.ui.service_list.PostingWebView
 import com.solnovik.toreba.ui.service_list.ServiceListActivity
 import com.solnovik.toreba.ui.texts
@@ -22,6 +28,7 @@ import com.tapjoy.Tapjoy
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -30,10 +37,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +56,10 @@ class PurchaseTest {
     /** The signed-in start: the list, on whose page [link] is tapped. */
     private fun list(link: String) = StandIn.storedAccount().let { ShadowChoreographer.setPaused(true); StandIn.open(StandIn.launcherIntent()).first { it is ServiceListActivity } }
         .also { list -> list.findViewById<WebView>(R.id.webview).let { shadowOf(it).webViewClient.shouldOverrideUrlLoading(it, link) } }
+
+    /** Leaves the game that a test opened, so the next test finds its machine free. */
+    @After
+    fun leave() = GameScreen.leave()
 
     private fun open(link: String) = next(list(link)) as PurchaseActivity
 
@@ -121,6 +133,39 @@ class PurchaseTest {
         assertEquals(p.getString(R.string.BUY_COMMUNICATION_ERROR) + "ERROR(6)",
             dialogAfter { billingReports("""{"productId":"coin_100","purchaseToken":"u${System.nanoTime()}","obfuscatedAccountId":"other"}""") })
         assertEquals(600, server.coins(uid))
+    }
+
+    @Test
+    fun primeOpensTheBlockedSubscriptionPageAndHidesOnceSubscribedPlayAsksPurchaseStart() {
+        val game = GameScreen.open("1001", "9001")
+        val menu = DataBindingUtil.getBinding<SpectateMenuBinding>(game.supportFragmentManager.findFragmentByTag("spectate_menu")!!.requireView())!!
+        val prime = menu.iconImage
+        assertTrue(frames(10) { game.viewModel.primeButtonShowType.value != null })
+        assertEquals(View.VISIBLE, prime.visibility)
+        GameScreen.tap(prime)
+        val p = next(game) as PurchaseActivity
+        assertEquals(listOf("subs", "viewer"), listOf(p.intent.getStringExtra("type"), p.intent.getStringExtra("referrer")))
+        assertEquals("https://localhost/en/app_view/android/subscription", posted(p).first)
+        tap(p, "toreba://in_app_billing?product_id=subscription_monthly&sku_type=subs")
+        assertEquals("使用するデータベースの異なるホストへの切り替え後は、サブスクを購入できません!", ShadowToast.getTextOfLatestToast())
+
+        val done = dialogAfter { billingReports("""{"productId":"subscription_monthly","purchaseToken":"s${System.nanoTime()}","purchaseState":1,"acknowledged":false}""") }
+        assertEquals(p.getString(R.string.SUBSCRIPTION_REGISTRATION_COMPLETE), done)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(frames(2) { p.isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(p).resultCode)
+        host.run { callActivityOnRestart(game); callActivityOnStart(game) }
+        shadowOf(game).receiveResult(p.intent, Activity.RESULT_OK, Intent())
+        host.callActivityOnResume(game)
+        assertTrue(frames(10) { prime.visibility == View.INVISIBLE })
+
+        // From the play menu, the crane hears purchaseStart before the coin page opens.
+        GameScreen.tap(menu.playButtonImage)
+        assertTrue(frames(20) { game.supportFragmentManager.findFragmentByTag("play_menu") != null })
+        GameScreen.tap(game.supportFragmentManager.findFragmentByTag("play_menu")!!.requireView().requireViewById<View>(R.id.purchaseButton))
+        assertTrue(frames(5) { server.floor().lastCraneCall("purchaseStart") != null })
+        assertEquals("play", (next(game) as PurchaseActivity).intent.getStringExtra("referrer"))
+        host.run { callActivityOnRestart(game); callActivityOnStart(game); callActivityOnResume(game) }
     }
 
     @Test

@@ -126,6 +126,8 @@ class SettingsTest {
         assertTrue(cookies.hasCookies())
         answer { it.buttonThree }
         assertFalse(cookies.hasCookies())
+        assertTrue(ReflectionHelpers.getStaticField(ServiceListActivity::class.java, "reloadOnResume"))
+        ServiceListActivity.setReloadOnResume(false) // a static: the next test's list would reload, its loading dialog up
     }
 
     @Test
