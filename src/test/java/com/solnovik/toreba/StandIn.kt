@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import com.solnovik.toreba.data.WebUrls
 import com.solnovik.toreba.ui.title.TitleActivity
 import okhttp3.FormBody
@@ -97,6 +98,12 @@ object StandIn {
             if (next.component == null) outside += next else screens += build(next)
         }
         return screens
+    }
+
+    /** The host's part: [from] stops under the screen that it started, which opens. */
+    fun next(from: Activity): Activity {
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(from); callActivityOnStop(from) }
+        return build(shadowOf(from.application).nextStartedActivity)
     }
 
     /** Intents the app handed to other apps. */

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.test.platform.app.InstrumentationRegistry
 import com.solnovik.toreba.StandIn
 import com.solnovik.toreba.android.R
 import com.solnovik.toreba.domain.game.service.crane_state.CraneState
@@ -28,8 +27,7 @@ object GameScreen {
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "toreba://play?hardware_id=$hardwareId&prize_id=$prizeId")
         val app = shadowOf(list.application)
         idleUntil(35) { app.peekNextStartedActivity() != null }
-        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(list); callActivityOnStop(list) } // under the game
-        return (StandIn.open(app.nextStartedActivity, 1).first() as GameActivity).also { opened = it }
+        return (StandIn.next(list) as GameActivity).also { opened = it }
     }
 
     private var opened: GameActivity? = null

@@ -34,7 +34,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -63,13 +62,10 @@ class PurchaseTest {
 
     private fun open(link: String) = next(list(link)) as PurchaseActivity
 
-    /** The host's part: opens the screen that [from] starts, and [from] stops under it. */
-    private fun next(from: Activity, seconds: Int = 10): Activity {
-        val app = shadowOf(from.application)
-        frames(seconds) { app.peekNextStartedActivity() != null }
-        host.run { callActivityOnPause(from); callActivityOnStop(from) }
-        val intent = app.nextStartedActivity
-        return Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+    /** Waits for the screen that [from] starts, then opens it over [from]. */
+    private fun next(from: Activity): Activity {
+        frames { shadowOf(from.application).peekNextStartedActivity() != null }
+        return StandIn.next(from)
     }
 
     private fun posted(p: PurchaseActivity): Pair<String, String> {
