@@ -538,8 +538,8 @@ public class EventDialogBindingImpl extends SpectateMenuBinding {
                     if (viewModel != null) {
                         // read viewModel.machineBoostTp
                         viewModelTurnTablePrice1 = viewModel.getMachineBoostTp();
-                        // read viewModel.isLoading
-                        viewModelMachineType = viewModel.isLoading();
+                        // read viewModel.isPlaying
+                        viewModelMachineType = viewModel.isPlaying();
                         // read viewModel.isMachineBoostOn
                         viewModelTurnTablePriceWithPostageFlagAndIs3dSecure = viewModel.isMachineBoostOn();
                     }
@@ -555,7 +555,7 @@ public class EventDialogBindingImpl extends SpectateMenuBinding {
                         viewModelTurnTablePrice1GetValue = viewModelTurnTablePrice1.getValue();
                     }
                     if (viewModelMachineType != null) {
-                        // read viewModel.isLoading.getValue()
+                        // read viewModel.isPlaying.getValue()
                         viewModelMachineTypeGet = viewModelMachineType.getValue();
                     }
                     if (viewModelTurnTablePriceWithPostageFlagAndIs3dSecure != null) {
@@ -565,14 +565,14 @@ public class EventDialogBindingImpl extends SpectateMenuBinding {
             }
             if ((dirtyFlags & 0x62000L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.isWaitingStart
-                        viewModelMultiCount = viewModel.isWaitingStart();
+                        // read viewModel.isCameraAvailable
+                        viewModelMultiCount = viewModel.isCameraAvailable();
                     }
                     updateLiveDataRegistration(13, viewModelMultiCount);
 
 
                     if (viewModelMultiCount != null) {
-                        // read viewModel.isWaitingStart.getValue()
+                        // read viewModel.isCameraAvailable.getValue()
                         viewModelMultiCountGet = viewModelMultiCount.getValue();
                     }
             }

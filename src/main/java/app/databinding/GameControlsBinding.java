@@ -428,9 +428,9 @@ public class GameControlsBinding extends SpectateMenuBinding  {
                     if ((dirtyFlags & 0x7381L) != 0) {
 
                             if (viewModel != null) {
-                                // read viewModel.machineBoostTp, viewModel.isLoading and viewModel.isMachineBoostOn
+                                // read viewModel.machineBoostTp, viewModel.isPlaying and viewModel.isMachineBoostOn
                                 tpStateFlow = viewModel.getMachineBoostTp();
-                                isLoading = viewModel.isLoading();
+                                isLoading = viewModel.isPlaying();
                                 loadingStateFlow = viewModel.isMachineBoostOn();
                             }
                             // Slots 7 and 9 register through ViewDataBindingKtx and slot 8 through

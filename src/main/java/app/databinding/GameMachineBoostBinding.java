@@ -338,12 +338,12 @@ public class GameMachineBoostBinding extends VideoOverlayBinding  {
             if ((dirtyFlags & 0x640L) != 0) {
 
                     if (model != null) {
-                        // read model.isWaitingStart
-                        ModelConnected = model.isWaitingStart();
+                        // read model.isCameraAvailable
+                        ModelConnected = model.isCameraAvailable();
                     }
                     updateLiveDataRegistration(6, ModelConnected);
                 if (ModelConnected != null) {
-                    // read model.isWaitingStart.value
+                    // read model.isCameraAvailable.value
                     ModelConnectedGetValueJavaLangBooleanNull = ModelConnected.getValue();
                 }
             }

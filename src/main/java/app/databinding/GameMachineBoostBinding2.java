@@ -308,7 +308,7 @@ public class GameMachineBoostBinding2 extends VideoOverlayBinding {
                 stockCount = null;
             }
             if ((l10 & 24584) != 0L) {
-                LiveData<Boolean> liveData = gameViewModel2 != null ? gameViewModel2.isWaitingStart() : null;
+                LiveData<Boolean> liveData = gameViewModel2 != null ? gameViewModel2.isCameraAvailable() : null;
                 this.updateLiveDataRegistration(3, liveData);
                 reservedVisible = liveData != null ? liveData.getValue() : null;
             } else {

@@ -423,7 +423,7 @@ public class GamePurchaseBinding extends SpectateMenuBinding  {
             if ((dirtyFlags & 0x7381L) != 0) {
                 if (viewModel != null) {
                     viewModelCountFlow = viewModel.getMachineBoostTp();
-                    viewModelConfirmState = viewModel.isLoading();
+                    viewModelConfirmState = viewModel.isPlaying();
                     viewModelLoadingFlow = viewModel.isMachineBoostOn();
                 }
                 // Slots 7 and 9 are flows and need the flow registration helper. Slot 8 is
@@ -524,7 +524,7 @@ public class GamePurchaseBinding extends SpectateMenuBinding  {
     // flag 5 0x20L: viewModel.isCameraAvailable
     // flag 6 0x40L: viewModel.userCoin
     // flag 7 0x80L: viewModel.machineBoostTp
-    // flag 8 0x100L: viewModel.isLoading
+    // flag 8 0x100L: viewModel.isPlaying
     // flag 9 0x200L: viewModel.isMachineBoostOn
     // flag 10 0x400L: viewModel.isLoading
     // flag 11 0x800L: viewModel.ticketCount

@@ -548,8 +548,8 @@ public class GameScreenBinding extends SpectateMenuBinding {
                     if (viewModel != null) {
                         // read viewModel.getMachineBoostTp()
                         costCount = viewModel.getMachineBoostTp();
-                        // read viewModel.isLoading()
-                        costEnabled = viewModel.isLoading();
+                        // read viewModel.isPlaying()
+                        costEnabled = viewModel.isPlaying();
                         // read viewModel.isMachineBoostOn()
                         costFlag = viewModel.isMachineBoostOn();
                     }
@@ -565,7 +565,7 @@ public class GameScreenBinding extends SpectateMenuBinding {
                     costCountGet = costCount.getValue();
                 }
                 if (costEnabled != null) {
-                    // read viewModel.isLoading().getValue()
+                    // read viewModel.isPlaying().getValue()
                     costEnabledGet = costEnabled.getValue();
                 }
                 if (costFlag != null) {
@@ -575,13 +575,13 @@ public class GameScreenBinding extends SpectateMenuBinding {
             }
             if ((dirtyFlags & 0x62000L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.isWaitingStart()
-                        bodyVisible = viewModel.isWaitingStart();
+                        // read viewModel.isCameraAvailable()
+                        bodyVisible = viewModel.isCameraAvailable();
                     }
                     updateLiveDataRegistration(13, bodyVisible);
 
                 if (bodyVisible != null) {
-                    // read viewModel.isWaitingStart().getValue()
+                    // read viewModel.isCameraAvailable().getValue()
                     bodyVisibleGet = bodyVisible.getValue();
                 }
             }

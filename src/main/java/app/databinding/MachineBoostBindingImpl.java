@@ -298,8 +298,8 @@ public class MachineBoostBindingImpl extends VideoOverlayBinding {
                 LiveData<java.lang.Boolean> modelBoostBusy = null;
 
                 if (ModelViewModel != null) {
-                    // read ViewModel.isWaitingStart
-                    modelBoostBusy = ModelViewModel.isWaitingStart();
+                    // read ViewModel.isCameraAvailable
+                    modelBoostBusy = ModelViewModel.isCameraAvailable();
                 }
                 updateLiveDataRegistration(6, modelBoostBusy);
 

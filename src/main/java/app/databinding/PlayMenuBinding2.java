@@ -574,7 +574,7 @@ public class PlayMenuBinding2 extends PlayMenuBinding {
                 LiveData<Boolean> isLoadingData = null;
                 if (gameViewModel != null) {
                     pendingCount5 = gameViewModel.getMachineBoostTp();
-                    isLoadingData = gameViewModel.isLoading();
+                    isLoadingData = gameViewModel.isPlaying();
                 }
 
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 8, pendingCount5);
@@ -619,7 +619,7 @@ public class PlayMenuBinding2 extends PlayMenuBinding {
             if((dirtyFlags & 0xc1000L) != 0) {
                 LiveData<Boolean> touchEnabledData = null;
                 if (gameViewModel != null) {
-                    touchEnabledData = gameViewModel.isWaitingStart();
+                    touchEnabledData = gameViewModel.isServiceEnabled();
                 }
 
                 updateLiveDataRegistration(12, touchEnabledData);

@@ -489,7 +489,7 @@ public class PlayMenuBinding3 extends PlayMenuBinding {
                     androidx.lifecycle.MutableLiveData<Boolean> processPendingLiveData = null;
                     if (gameViewModel != null) {
                         playStatusFlow = gameViewModel.getMachineBoostTp();
-                        processPendingLiveData = gameViewModel.isLoading();
+                        processPendingLiveData = gameViewModel.isPlaying();
                     }
                     ViewDataBindingKtx.updateStateFlowRegistration(this, 7, playStatusFlow);
                     updateLiveDataRegistration(8, processPendingLiveData);

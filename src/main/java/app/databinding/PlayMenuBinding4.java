@@ -542,7 +542,7 @@ public class PlayMenuBinding4 extends PlayMenuBinding {
         LiveData liveData6;
         if (gameViewModel != null) {
           tpStateFlow = gameViewModel.getMachineBoostTp();
-          liveData6 = gameViewModel.isLoading();
+          liveData6 = gameViewModel.isPlaying();
         } else {
           liveData6 = null;
           tpStateFlow = null;
@@ -598,7 +598,7 @@ public class PlayMenuBinding4 extends PlayMenuBinding {
       if ((0xC1000L & l1) != 0L) {
         LiveData<Boolean> liveData4;
         if (gameViewModel != null) {
-          liveData4 = gameViewModel.isWaitingStart();
+          liveData4 = gameViewModel.isServiceEnabled();
         } else {
           liveData4 = null;
         } 

@@ -357,9 +357,9 @@ public class PlayMenuBindingImpl extends PlayMenuBinding {
             // description mask (0x34580). The separator mask 0x30480 is a subset of it.
             if ((dirtyFlags & 0x34582L) != 0) {
 
-                // read gameViewModel.getMachineBoostTp() and gameViewModel.isLoading()
+                // read gameViewModel.getMachineBoostTp() and gameViewModel.isPlaying()
                 kotlinx.coroutines.flow.StateFlow<java.lang.Integer> totalMachineCountFlow = (gameViewModel != null) ? gameViewModel.getMachineBoostTp() : null;
-                androidx.lifecycle.MutableLiveData<java.lang.Boolean> stateValueLiveData = (gameViewModel != null) ? gameViewModel.isLoading() : null;
+                androidx.lifecycle.MutableLiveData<java.lang.Boolean> stateValueLiveData = (gameViewModel != null) ? gameViewModel.isPlaying() : null;
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 7, totalMachineCountFlow);
                 updateLiveDataRegistration(8, stateValueLiveData);
 

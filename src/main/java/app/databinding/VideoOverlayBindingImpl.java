@@ -392,14 +392,14 @@ public class VideoOverlayBindingImpl extends VideoOverlayBinding {
         if ((dirtyFlags & 0x6008L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.isWaitingStart
-                    viewModelWaitingLiveData = viewModel.isWaitingStart();
+                    // read viewModel.isCameraAvailable
+                    viewModelWaitingLiveData = viewModel.isCameraAvailable();
                 }
                 updateLiveDataRegistration(3, viewModelWaitingLiveData);
 
 
                 if (viewModelWaitingLiveData != null) {
-                    // read viewModel.isWaitingStart.getValue()
+                    // read viewModel.isCameraAvailable.getValue()
                     viewModelWaitingLiveDataGetValue = viewModelWaitingLiveData.getValue();
                 }
         }
