@@ -385,6 +385,8 @@ class GameViewModel @AssistedInject constructor(
             DebugLog.logInfo("afdafdfad")
             isPlaying.value = true
             _isWaitingStart.value = false
+            // The turn's play menu opens with its ticket box unticked: no ticket is chosen yet.
+            playParameters.useTicket.clear()
             _gameStartEvent.value = Event(Unit)
             playButtonState = PlayButtonStateStart()
             if (isInTutorial) {
@@ -857,8 +859,8 @@ class GameViewModel @AssistedInject constructor(
                     setMachineBoostSwitchButton(true)
                 }
                 // super_mode is added only when boost is shown, a boost ticket is held and this is
-                // not a free play. Parameters build up across presses until clear() runs in
-                // initialize or reconnect.
+                // not a free play, decided again on each press.
+                playParameters.useTicket.removeAll { it.ticketName == "super_mode" }
                 if (_isMachineBoostVisible.value && boostTicketCount > 0 && !isFreePlay) {
                     playParameters.useTicket
                             .add(CreditData.TicketParam("super_mode", true))
@@ -901,6 +903,8 @@ class GameViewModel @AssistedInject constructor(
      * the switch again.
      */
     fun setUseTicket(ticketName: String, isUse: Boolean) {
+        // The box's last state replaces the ticket's earlier one.
+        playParameters.useTicket.removeAll { it.ticketName == ticketName }
         playParameters.useTicket
                 .add(CreditData.TicketParam(ticketName, isUse))
         if (_isMachineBoostVisible.value) {
