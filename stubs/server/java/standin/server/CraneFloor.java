@@ -54,7 +54,7 @@ public final class CraneFloor {
     /** A logged-in crane socket. */
     static final class Seat {
         final User user; final Machine m; final WebSocket ws;
-        boolean quit, closed;
+        boolean quit, closed, tutorial;
         int pings;
         Seat(User user, Machine m, WebSocket ws) { this.user = user; this.m = m; this.ws = ws; }
     }
@@ -274,6 +274,7 @@ public final class CraneFloor {
     private void endTurn(Machine m) {
         if (m.timer != null) m.timer.cancel(false);
         if (m.player != null && !m.player.quit) call(m.player, "endPlay", JsonNull.INSTANCE);
+        if (m.player != null && m.player.tutorial) { m.player.tutorial = false; m.player.user.tutorialCount--; }
         m.player = null;
         m.phase = "idle";
         push(m);
@@ -288,9 +289,9 @@ public final class CraneFloor {
         if (p.get("useTicket") instanceof JsonArray)
             for (JsonElement t : p.getAsJsonArray("useTicket"))
                 if (t.isJsonObject() && "free_play".equals(String.valueOf(t.getAsJsonObject().get("ticketName")).replace("\"", "")))
-                    free = truthy(t.getAsJsonObject().get("isUse")); // the app appends each tick of the box: the last counts
+                    free = truthy(t.getAsJsonObject().get("isUse"));
         int extra = boost && u.boosts <= 0 ? m.superMode.get("tp").getAsInt() : 0;
-        if (u.tutorialCount > 0) u.tutorialCount--;
+        if (u.tutorialCount > 0) s.tutorial = true; // free, and counted when its turn is over (endTurn): the app reads the count in the turn
         else if (free && m.freePlayTickets && u.freePlays > 0) u.freePlays--;
         else if (u.coins >= m.cost + extra) u.coins -= m.cost;
         else { call(s, "sendMessage", obj("message", "Not enough coins.")); return; }
@@ -329,7 +330,7 @@ public final class CraneFloor {
     private void finish(Machine m, Seat s) {
         if (m.player != s) return;
         if (m.winEvery > 0 && m.plays % m.winEvery == 0) call(s, "getPrize", obj("prize_id", m.prizeId, "service_id", m.serviceId));
-        if (s.quit || s.closed) endTurn(m); else waitForCredit(m, s);
+        if (s.quit || s.closed || s.tutorial) endTurn(m); else waitForCredit(m, s); // a tutorial turn is its one play
     }
 
     private void state(Seat s, int state) { call(s, "changeMachineState", obj("state", state)); }
