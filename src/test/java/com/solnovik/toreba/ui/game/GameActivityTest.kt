@@ -6,6 +6,7 @@ import android.widget.TextView
 import app.util.GameSession
 import com.solnovik.toreba.StandIn
 import com.solnovik.toreba.android.R
+import com.solnovik.toreba.domain.game.service.crane_state.CraneState
 import com.solnovik.toreba.ui.TBWebActivity
 import java.util.TimeZone
 import org.junit.After
@@ -51,6 +52,23 @@ class GameActivityTest {
         GameScreen.tap(game, "Crane button")
         assertTrue(GameScreen.idleUntil { floor.lastCraneCall("ufoCredit1") !== before })
         assertEquals("""{"useTicket":[{"ticketName":"super_mode","isUse":1}],"superMode":1}""", floor.lastCraneCall("ufoCredit1").toString())
+    }
+
+    @Test
+    fun aNewPlayersTutorialTurnEndsTheTutorialOnTheWayOut() {
+        StandIn.start().newUserTutorialCount = 1
+        val game = try { GameScreen.open("1002", "9002") } finally { StandIn.server.newUserTutorialCount = 0 }
+        val state = game.viewModel.craneState
+        GameScreen.play(game)
+        GameScreen.tap(game, "Crane button") // the tutorial's credit
+        assertTrue(GameScreen.idleUntil { state.value == CraneState.AvailableRight })
+        GameScreen.tap(game, "Crane button")
+        assertTrue(GameScreen.idleUntil { state.value == CraneState.AvailableDepth })
+        GameScreen.tap(game, "Crane button")
+        assertTrue(GameScreen.idleUntil(30) { game.supportFragmentManager.findFragmentByTag("play_menu") == null })
+        game.onBackPressed()
+        assertTrue(GameScreen.idleUntil { game.isFinishing })
+        assertTrue(shadowOf(game).resultIntent.getBooleanExtra("is_after_tutorial_play_over", false))
     }
 
     @Test

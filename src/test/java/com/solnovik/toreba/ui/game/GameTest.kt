@@ -44,6 +44,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -157,7 +158,20 @@ class GameTest {
         assertTrue(connects("2 1"))
         tap(g.binding<SpectateMenuBinding>("spectate_menu").playButtonImage)
         assertTrue(connects("0 1")) // play stream
+        assertTrue(overlay.secondaryButton.isShown) // the cameras can still be switched
     }
+
+    /** Turned sideways, the spectate menu shows Play; after the reservation the camera button still shows. */
+    private fun reservesSideways() {
+        val g = open("1003")
+        GameScreen.tap(g, "Play")
+        assertTrue(StandIn.idleUntil(10) { g.viewModel.isWaitingStart.value == false })
+        assertTrue(g.binding<VideoOverlayBinding>("video_overlay").secondaryButton.isShown)
+    }
+
+    @Test @Config(qualifiers = "land") fun reservesInLandscape() = reservesSideways()
+
+    @Test @Config(qualifiers = "sw600dp-land") fun reservesInTabletLandscape() = reservesSideways()
 
     @Test
     fun showsTheMachineStatusMaintenanceAndALostNetwork() {
@@ -213,6 +227,24 @@ class GameTest {
     }
 
     @Test
+    fun theBoostCostJoinsThePlayCostInThePlayersTurn() {
+        server.newUserBoosts = 0 // no boost ticket: boost costs its 50 points
+        val g = try { open("1002") } finally { server.newUserBoosts = 1 }
+        val other = otherPlayer("1002")
+        try {
+            val spectate = g.binding<SpectateMenuBinding>("spectate_menu")
+            tap(spectate.playButtonImage)
+            assertTrue(StandIn.idleUntil(10) { g.viewModel.reservedNum.value == 1 && g.viewModel.isMachineBoostOn.value })
+            assertEquals("50", spectate.footerText.text.toString()) // waiting: the play cost alone
+        } finally {
+            other.close(1000, null)
+        }
+        assertTrue(StandIn.idleUntil(10) { g.supportFragmentManager.findFragmentByTag("play_menu") != null })
+        val play = g.binding<PlayMenuBinding>("play_menu")
+        assertTrue(StandIn.idleUntil(5) { play.descriptionText.text.toString() == "100" })
+    }
+
+    @Test
     fun playsATurnWithAFreePlayTicket() {
         val floor = server.floor()
         floor.creditSeconds = 10
@@ -239,6 +271,18 @@ class GameTest {
             assertFalse(g.isFinishing)
             assertNotNull(floor.lastCraneCall("updateLogin"))
             assertNotNull(floor.lastCraneCall("pong"))
+            // The next turn's box is unticked: its credit uses no ticket.
+            tap(g.binding<SpectateMenuBinding>("spectate_menu").playButtonImage)
+            assertTrue(StandIn.idleUntil(10) { g.supportFragmentManager.findFragmentByTag("play_menu") != null })
+            val next = g.binding<PlayMenuBinding>("play_menu")
+            assertTrue(StandIn.idleUntil(5) { next.subtitleText.text.toString().toIntOrNull() in 1..10 })
+            tap(next.icon)
+            assertTrue(StandIn.idleUntil(5) { g.viewModel.craneState.value == CraneState.AvailableRight })
+            assertEquals("{}", floor.lastCraneCall("ufoCredit1").toString())
+            tap(next.icon, 500)
+            assertTrue(StandIn.idleUntil(5) { g.viewModel.craneState.value == CraneState.AvailableDepth })
+            tap(next.icon, 500)
+            assertTrue(StandIn.idleUntil(15) { g.viewModel.craneState.value == CraneState.InitPosition })
         } finally {
             floor.creditSeconds = 30
         }
