@@ -80,8 +80,8 @@ class GameViewModel @AssistedInject constructor(
         private val serviceStateDataSource: ServiceStateDataSource,
         private val craneStateDataSource: CraneStateDataSource,
         @Assisted private val updatePlayStateScheduler: UpdatePlayStateScheduler,
-        private val tutorialCountUseCase: GetTutorialCountUseCase,
-        private val userCoinUseCase: GetUserCoinUseCase,
+        internal val tutorialCountUseCase: GetTutorialCountUseCase,
+        internal val userCoinUseCase: GetUserCoinUseCase,
         private val primeButtonShowTypeUseCase: GetPrimeButtonShowTypeUseCase,
         @Assisted isRerender: Boolean,
         private val playTimer: PlayTimer,
@@ -170,7 +170,7 @@ class GameViewModel @AssistedInject constructor(
     private val _cameraDisconnectEvent = MediatorLiveData<Event<Unit>>()
     private val _playStartedEvent = MediatorLiveData<Event<Unit>>()
 
-    private val maintenanceManager = MaintenanceManager(
+    internal val maintenanceManager = MaintenanceManager(
             preferenceStorage
             , serviceStateDataSource
             , craneStateDataSource
