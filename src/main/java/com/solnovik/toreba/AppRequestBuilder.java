@@ -60,16 +60,16 @@ public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.Request
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> L() { return (AppRequestBuilder<TranscodeType>) super.L(); }
+    public AppRequestBuilder<TranscodeType> optionalCenterInside() { return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside(); }
 
     @Override
-    public AppRequestBuilder<TranscodeType> M() {
-        return (AppRequestBuilder<TranscodeType>) super.M();
+    public AppRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> N() {
-        return (AppRequestBuilder<TranscodeType>) super.N();
+    public AppRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
@@ -78,8 +78,8 @@ public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.Request
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> R(int resourceId) {
-        return (AppRequestBuilder<TranscodeType>) super.R(resourceId);
+    public AppRequestBuilder<TranscodeType> placeholder(int resourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @Override
@@ -88,12 +88,12 @@ public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.Request
     }
 
     @Override
-    public <Y> AppRequestBuilder<TranscodeType> set(loading.Option<Y> option, Y value) {
+    public <Y> AppRequestBuilder<TranscodeType> set(com.bumptech.glide.load.Option<Y> option, Y value) {
         return (AppRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> signature(loading.Key option) {
+    public AppRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key option) {
         return (AppRequestBuilder<TranscodeType>) super.signature(option);
     }
 
@@ -103,23 +103,23 @@ public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.Request
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> Z(boolean b) {
-        return (AppRequestBuilder<TranscodeType>) super.Z(b);
+    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean b) {
+        return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(b);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> a0(loading.Transformation<Bitmap> transformation) {
-        return (AppRequestBuilder<TranscodeType>) super.a0(transformation);
+    public AppRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> e0(boolean b) {
-        return (AppRequestBuilder<TranscodeType>) super.e0(b);
+    public AppRequestBuilder<TranscodeType> useAnimationPool(boolean b) {
+        return (AppRequestBuilder<TranscodeType>) super.useAnimationPool(b);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> f0(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
-        return (AppRequestBuilder<TranscodeType>) super.f0(requestListener);
+    public AppRequestBuilder<TranscodeType> listener(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+        return (AppRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @Override

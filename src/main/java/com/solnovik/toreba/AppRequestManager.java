@@ -8,11 +8,11 @@ import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import manager.Lifecycle;
-import manager.RequestTreeNode;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 public class AppRequestManager extends com.bumptech.glide.RequestManager {
-    public AppRequestManager(com.bumptech.glide.Glide glide, Lifecycle lifecycle, RequestTreeNode treeNode, Context context) {
+    public AppRequestManager(com.bumptech.glide.Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 

@@ -13,8 +13,8 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 public final class AppRequestOptions extends com.bumptech.glide.request.RequestOptions {
 
     @Override
-    public AppRequestOptions e0(boolean b) {
-        return (AppRequestOptions) super.e0(b);
+    public AppRequestOptions useAnimationPool(boolean b) {
+        return (AppRequestOptions) super.useAnimationPool(b);
     }
 
     @Override
@@ -23,8 +23,8 @@ public final class AppRequestOptions extends com.bumptech.glide.request.RequestO
     }
 
     @Override
-    public AppRequestOptions b() {
-        return (AppRequestOptions) super.b();
+    public AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
     /**
@@ -51,23 +51,23 @@ public final class AppRequestOptions extends com.bumptech.glide.request.RequestO
     }
 
     @Override
-    public AppRequestOptions K() {
-        return (AppRequestOptions) super.K();
+    public AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public AppRequestOptions L() {
-        return (AppRequestOptions) super.L();
+    public AppRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public AppRequestOptions M() {
-        return (AppRequestOptions) super.M();
+    public AppRequestOptions optionalCircleCrop() {
+        return (AppRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public AppRequestOptions N() {
-        return (AppRequestOptions) super.N();
+    public AppRequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
     @Override
@@ -76,8 +76,8 @@ public final class AppRequestOptions extends com.bumptech.glide.request.RequestO
     }
 
     @Override
-    public AppRequestOptions R(int resourceId) {
-        return (AppRequestOptions) super.R(resourceId);
+    public AppRequestOptions placeholder(int resourceId) {
+        return (AppRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
@@ -86,12 +86,12 @@ public final class AppRequestOptions extends com.bumptech.glide.request.RequestO
     }
 
     @Override
-    public <Y> AppRequestOptions set(loading.Option<Y> option, Y value) {
+    public <Y> AppRequestOptions set(com.bumptech.glide.load.Option<Y> option, Y value) {
         return (AppRequestOptions) super.set(option, value);
     }
 
     @Override
-    public AppRequestOptions signature(loading.Key key) {
+    public AppRequestOptions signature(com.bumptech.glide.load.Key key) {
         return (AppRequestOptions) super.signature(key);
     }
 
@@ -101,12 +101,12 @@ public final class AppRequestOptions extends com.bumptech.glide.request.RequestO
     }
 
     @Override
-    public AppRequestOptions Z(boolean b) {
-        return (AppRequestOptions) super.Z(b);
+    public AppRequestOptions skipMemoryCache(boolean b) {
+        return (AppRequestOptions) super.skipMemoryCache(b);
     }
 
     @Override
-    public AppRequestOptions a0(loading.Transformation<Bitmap> transformation) {
-        return (AppRequestOptions) super.a0(transformation);
+    public AppRequestOptions transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.Button
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.ViewModelProvider
 import app.databinding.CraneNotificationBinding
-import com.bumptech.glide.Glide
+import com.solnovik.toreba.GlideFragmentHelper
 import com.solnovik.toreba.android.R
 import com.solnovik.toreba.data.CraneNotificationParameters
 import java.util.UUID
@@ -68,10 +68,10 @@ class CraneNotificationDialogFragment : HiltGameFragment() {
         }
 
         // 画像のロード
-        Glide.with(this)
+        GlideFragmentHelper.getRequestManager(this)
             .clear(binding.craneImage)
         viewModel.imageUrl.value?.let { url ->
-            Glide.with(this)
+            GlideFragmentHelper.getRequestManager(this)
                 .load(url)
                 .into(binding.craneImage)
         }
