@@ -251,20 +251,32 @@ class GameTest {
         try {
             val g = open("1001")
             val uid = GameSession.getInstance().userId
-            tap(g.binding<SpectateMenuBinding>("spectate_menu").playButtonImage)
-            assertTrue(StandIn.idleUntil(10) { g.supportFragmentManager.findFragmentByTag("play_menu") != null })
-            val play = g.binding<PlayMenuBinding>("play_menu")
-            assertTrue(StandIn.idleUntil(5) { play.subtitleText.text.toString().toIntOrNull() in 1..10 })
-            play.checkBox.performClick()
-            tap(play.icon)
-            assertTrue(StandIn.idleUntil(5) { g.viewModel.craneState.value == CraneState.AvailableRight })
+
+            /** Reserves, waits for the turn's credit time and credits, the free-play box ticked or not. */
+            fun credit(ticked: Boolean): PlayMenuBinding {
+                tap(g.binding<SpectateMenuBinding>("spectate_menu").playButtonImage)
+                assertTrue(StandIn.idleUntil(10) { g.supportFragmentManager.findFragmentByTag("play_menu") != null })
+                val play = g.binding<PlayMenuBinding>("play_menu")
+                assertTrue(StandIn.idleUntil(5) { play.subtitleText.text.toString().toIntOrNull() in 1..10 })
+                if (ticked) play.checkBox.performClick()
+                tap(play.icon)
+                assertTrue(StandIn.idleUntil(5) { g.viewModel.craneState.value == CraneState.AvailableRight })
+                return play
+            }
+
+            /** Moves the crane right, then back; it catches and comes back by itself. */
+            fun moveOn(play: PlayMenuBinding) {
+                tap(play.icon, 500)
+                assertTrue(StandIn.idleUntil(5) { g.viewModel.craneState.value == CraneState.AvailableDepth })
+                tap(play.icon, 500)
+                assertTrue(StandIn.idleUntil(15) { g.viewModel.craneState.value == CraneState.InitPosition })
+            }
+
+            val play = credit(ticked = true)
             assertEquals("""{"useTicket":[{"ticketName":"free_play","isUse":1}]}""", floor.lastCraneCall("ufoCredit1").toString())
             assertEquals(500, server.coins(uid))
             assertEquals("500", play.titleText.text.toString())
-            tap(play.icon, 500)
-            assertTrue(StandIn.idleUntil(5) { g.viewModel.craneState.value == CraneState.AvailableDepth })
-            tap(play.icon, 500)
-            assertTrue(StandIn.idleUntil(15) { g.viewModel.craneState.value == CraneState.InitPosition })
+            moveOn(play)
             floor.sendMessage(uid, "Good luck")
             assertTrue(StandIn.idleUntil(5) { ShadowToast.getTextOfLatestToast() == "Good luck" })
             assertTrue(StandIn.idleUntil(20) { g.supportFragmentManager.findFragmentByTag("play_menu") == null })
@@ -272,17 +284,9 @@ class GameTest {
             assertNotNull(floor.lastCraneCall("updateLogin"))
             assertNotNull(floor.lastCraneCall("pong"))
             // The next turn's box is unticked: its credit uses no ticket.
-            tap(g.binding<SpectateMenuBinding>("spectate_menu").playButtonImage)
-            assertTrue(StandIn.idleUntil(10) { g.supportFragmentManager.findFragmentByTag("play_menu") != null })
-            val next = g.binding<PlayMenuBinding>("play_menu")
-            assertTrue(StandIn.idleUntil(5) { next.subtitleText.text.toString().toIntOrNull() in 1..10 })
-            tap(next.icon)
-            assertTrue(StandIn.idleUntil(5) { g.viewModel.craneState.value == CraneState.AvailableRight })
+            val next = credit(ticked = false)
             assertEquals("{}", floor.lastCraneCall("ufoCredit1").toString())
-            tap(next.icon, 500)
-            assertTrue(StandIn.idleUntil(5) { g.viewModel.craneState.value == CraneState.AvailableDepth })
-            tap(next.icon, 500)
-            assertTrue(StandIn.idleUntil(15) { g.viewModel.craneState.value == CraneState.InitPosition })
+            moveOn(next)
         } finally {
             floor.creditSeconds = 30
         }
