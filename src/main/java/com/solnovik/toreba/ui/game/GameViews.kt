@@ -237,11 +237,12 @@ fun TextView.setBoostPlayCost(
     isChecked: Boolean?,
     hasCardRegistered: Boolean?
 ) {
-    text = if (hasCardRegistered == true && isChecked == true && (boostCredits ?: 0) > 0) {
+    text = if (hasCardRegistered == true && isChecked == true && value != null && (boostCredits ?: 0) > 0) {
         setTextColor(ContextCompat.getColor(context, R.color.enable_boost_play_cost))
-        // The condition guarantees boostCredits is positive, so the highlighted figure is the sum,
-        // e.g. value 1000 and boostCredits 200 show "1,200" in a locale that groups with commas.
-        String.format("%,d", value!! + boostCredits!!)
+        // The condition guarantees a known value and a positive boostCredits, so the highlighted
+        // figure is the sum, e.g. value 1000 and boostCredits 200 show "1,200" in a locale that
+        // groups with commas. The value is unknown while the machine's state socket is closed.
+        String.format("%,d", value + boostCredits!!)
     } else {
         setTextColor(Color.WHITE)
         if (value != null) {

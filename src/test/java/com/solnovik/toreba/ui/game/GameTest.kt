@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import app.databinding.EventDialogBinding
 import app.databinding.PlayMenuBinding
 import app.databinding.SpectateMenuBinding
@@ -241,6 +242,12 @@ class GameTest {
         }
         assertTrue(StandIn.idleUntil(10) { g.supportFragmentManager.findFragmentByTag("play_menu") != null })
         val play = g.binding<PlayMenuBinding>("play_menu")
+        assertTrue(StandIn.idleUntil(5) { play.descriptionText.text.toString() == "100" })
+        // Home in the turn: the machine's state socket closes and the cost is unknown until the player is back.
+        val host = InstrumentationRegistry.getInstrumentation()
+        host.run { callActivityOnPause(g); callActivityOnStop(g) }
+        assertTrue(StandIn.idleUntil(5) { g.viewModel.freeCount.value == null })
+        host.run { callActivityOnRestart(g); callActivityOnStart(g); callActivityOnResume(g) }
         assertTrue(StandIn.idleUntil(5) { play.descriptionText.text.toString() == "100" })
     }
 
