@@ -325,7 +325,7 @@ public final class DaggerAppComponent extends HiltActivityBase {
    * RemoteBillingDataSource.
    */
   private TorebaApplication populateApplication(TorebaApplication instance) {
-    TorebaApplicationInjector.injectIoDispatcher(instance, MainDispatcherProvider.provideMainDispatcher());
+    TorebaApplicationInjector.injectIoDispatcher(instance, IoDispatcherProvider.provideIoDispatcher());
     TorebaApplicationInjector.injectBillingRepository(instance, billingRepositoryProvider.get());
     return instance;
   }
