@@ -63,8 +63,8 @@ public class TBAccountInputActivity extends TBAccountActivity {
         emailBox.setText(settings.getEmail(this));
         passwordBox.setText(settings.getPassword(this));
 
-        // The watcher is attached after the stored values are filled in. Prefilled credentials
-        // alone therefore leave the button disabled until a field is edited.
+        // The watcher is attached after the stored values are filled in, so it is run once
+        // below to check the prefilled credentials.
         TextWatcher textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -86,6 +86,7 @@ public class TBAccountInputActivity extends TBAccountActivity {
         };
         emailBox.addTextChangedListener(textWatcher);
         passwordBox.addTextChangedListener(textWatcher);
+        textWatcher.afterTextChanged(passwordBox.getText());
     }
 
     @Override
