@@ -211,7 +211,7 @@ public class TBServiceListActivity extends TBActivity{
 		if ("test_mode".equals(urlHost.getHost())){
 			// The query must match one value exactly, e.g. "mode=test". Anything else keeps the
 			// current baseUrl, but the restart below still happens.
-			switch(urlHost.getQuery()){
+			switch(urlHost.getQuery() == null ? "" : urlHost.getQuery()){
 			case "mode=test":
 				WebUrls.INSTANCE.setHost("test.prize-app.example");
 				break;
@@ -437,7 +437,9 @@ public class TBServiceListActivity extends TBActivity{
 							// If the image fetch throws, nothing is written and the previously
 							// saved file stays.
 							Bitmap b = loadServiceImage(serviceData.getServiceID());
-							savePrizeImage(b);
+							if (b != null) {
+								savePrizeImage(b);
+							}
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
