@@ -790,6 +790,7 @@ public class TBSpectateActivity extends TBVideoActivity {
         }
         if (networkType == connectType) return;
 
+        connectType = networkType;
         restartConnection(this);
     }
 
@@ -1554,8 +1555,13 @@ public class TBSpectateActivity extends TBVideoActivity {
             // reset socket
             if (pollCount <=0){
                 pollCount = 5;
-                disconnectCamera();
-                connectCameraAsync();
+                getUiHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        disconnectCamera();
+                        connectCameraAsync();
+                    }
+                });
             }
         }
     }
