@@ -70,8 +70,8 @@ class TBTutorialActivity : TBActivity() {
 
         val config =
             DialogConfig(
-                positiveButtonText = negativeButtonText,
-                negativeButtonText = positiveButtonText,
+                positiveButtonText = positiveButtonText,
+                negativeButtonText = negativeButtonText,
                 message = message,
                 tag = "tb_dialog_quit"
             )
