@@ -75,7 +75,7 @@ class AccountInputActivity : TBActivity() {
                 // one is showing.
                 if (supportFragmentManager.findFragmentByTag("progress_dialog") != null) return@FunctionObserver
                 ProgressDialogFragment().show(supportFragmentManager, "progress_dialog")
-                supportFragmentManager.b()
+                supportFragmentManager.executePendingTransactions()
             } else {
                 (supportFragmentManager.findFragmentByTag("progress_dialog") as? ProgressDialogFragment)?.dismiss()
             }
