@@ -125,12 +125,12 @@ data class ServiceProperty(
         }
 
         /**
-         * Output is a quoted string, not the integer form that deserialize reads.
+         * Output is the integer form that deserialize reads: 1 for admin, otherwise 0.
          */
         private fun encodeBoolean(encoder: Encoder, value: Boolean) = if (value) {
-            encoder.encodeString("true")
+            encoder.encodeInt(1)
         } else {
-            encoder.encodeString("false")
+            encoder.encodeInt(0)
         }
 
         override fun serialize(encoder: Encoder, value: Boolean) {
