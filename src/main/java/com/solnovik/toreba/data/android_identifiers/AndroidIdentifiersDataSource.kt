@@ -68,22 +68,24 @@ class AndroidIdentifiersDataSource(
                 // getWidevineSecurityLevel.
                 val wideVineUuid: UUID = UUID.fromString("edef8ba9-79d6-4ace-a3c8-27dcd51d21ed")
                 val mediaDrm = MediaDrm(wideVineUuid)
-                val deviceId: ByteArray? = mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID)
-                val res = Base64.encodeToString(
-                    deviceId,
-                    Base64.NO_PADDING or Base64.NO_WRAP
-                )
+                try {
+                    val deviceId: ByteArray? = mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID)
+                    val res = Base64.encodeToString(
+                        deviceId,
+                        Base64.NO_PADDING or Base64.NO_WRAP
+                    )
 
-                DebugLog.logDebug("getDeviceUniqueId :$res")
+                    DebugLog.logDebug("getDeviceUniqueId :$res")
 
-                // From API 28 (P) the session is closed, and on older levels it is released.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    mediaDrm.close();
-                } else {
-                    mediaDrm.release();
+                    res
+                } finally {
+                    // From API 28 (P) the session is closed, and on older levels it is released.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        mediaDrm.close();
+                    } else {
+                        mediaDrm.release();
+                    }
                 }
-
-                res
             }
         }
     }
@@ -96,18 +98,20 @@ class AndroidIdentifiersDataSource(
             } else {
                 val wideVineUuid: UUID = UUID.fromString("edef8ba9-79d6-4ace-a3c8-27dcd51d21ed")
                 val mediaDrm = MediaDrm(wideVineUuid)
-                val deviceId: String = mediaDrm.getPropertyString("securityLevel")
-                val res = deviceId
+                try {
+                    val deviceId: String = mediaDrm.getPropertyString("securityLevel")
+                    val res = deviceId
 
-                DebugLog.logDebug("securityLevel :$res")
+                    DebugLog.logDebug("securityLevel :$res")
 
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    mediaDrm.close();
-                } else {
-                    mediaDrm.release();
+                    res
+                } finally {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        mediaDrm.close();
+                    } else {
+                        mediaDrm.release();
+                    }
                 }
-
-                res
             }
         }
     }
