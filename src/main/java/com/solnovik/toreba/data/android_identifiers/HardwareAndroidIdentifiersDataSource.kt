@@ -79,19 +79,21 @@ class HardwareAndroidIdentifiersDataSource(
             // UnsupportedSchemeException when the device lacks it.
             val WIDEVINE_UUID = UUID.fromString("edef8ba9-79d6-4ace-a3c8-27dcd51d21ed")
             var mediaDrm = MediaDrm(WIDEVINE_UUID)
-            val widevineId = mediaDrm.getPropertyByteArray("deviceUniqueId")
-            // NO_WRAP and NO_PADDING give one line with no trailing '=', e.g. 32 bytes become 43
-            // characters.
-            val widevineUniqueId = Base64.encodeToString(widevineId, Base64.NO_WRAP or Base64.NO_PADDING)
-            DebugLog.logInfo("getDeviceUniqueId :" + widevineUniqueId)
-
-            // close() only exists from API 28; older versions free the DRM session with release().
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
-                mediaDrm.close()
-            } else {
-                mediaDrm.release()
+            try {
+                val widevineId = mediaDrm.getPropertyByteArray("deviceUniqueId")
+                // NO_WRAP and NO_PADDING give one line with no trailing '=', e.g. 32 bytes become 43
+                // characters.
+                val widevineUniqueId = Base64.encodeToString(widevineId, Base64.NO_WRAP or Base64.NO_PADDING)
+                DebugLog.logInfo("getDeviceUniqueId :" + widevineUniqueId)
+                widevineUniqueId
+            } finally {
+                // close() only exists from API 28; older versions free the DRM session with release().
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+                    mediaDrm.close()
+                } else {
+                    mediaDrm.release()
+                }
             }
-            widevineUniqueId
         }
     }
 
@@ -100,15 +102,17 @@ class HardwareAndroidIdentifiersDataSource(
         return withContext(mainDispatcher) {
             val WIDEVINE_UUID = UUID.fromString("edef8ba9-79d6-4ace-a3c8-27dcd51d21ed")
             var mediaDrm = MediaDrm(WIDEVINE_UUID)
-            val widevineId = mediaDrm.getPropertyString("securityLevel")
-            DebugLog.logInfo("securityLevel :" + widevineId!!)
-
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
-                mediaDrm.close()
-            } else {
-                mediaDrm.release()
+            try {
+                val widevineId = mediaDrm.getPropertyString("securityLevel")
+                DebugLog.logInfo("securityLevel :" + widevineId!!)
+                widevineId
+            } finally {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+                    mediaDrm.close()
+                } else {
+                    mediaDrm.release()
+                }
             }
-            widevineId
         }
     }
 }
