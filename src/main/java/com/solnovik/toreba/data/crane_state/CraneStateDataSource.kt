@@ -358,7 +358,10 @@ class CraneStateDataSource(private val mainDispatcher: CoroutineDispatcher, priv
                     if (type == "resp" && respValue == true) {
                         val id = parsedText.jsonObject["id"]?.let { it.jsonPrimitive }?.let { it.int } ?: 100
                         DebugLog.logVerbose("reserve # callback")
-                        callbacks.get(id)(parsedText)
+                        val callback = synchronized(callbacks) {
+                            callbacks.get(id).also { callbacks.remove(id) }
+                        }
+                        callback?.invoke(parsedText)
                     }
                 }
                 "startToretoreTime" -> toretoreStart.tryEmit(Unit)
@@ -447,8 +450,8 @@ class CraneStateDataSource(private val mainDispatcher: CoroutineDispatcher, priv
             put("wid", JsonPrimitive(0))
         }
             .let { json ->
-                val callbackId = nextCallbackId++
-                callbacks.put(callbackId) { param ->
+                val callbackId = synchronized(callbacks) { nextCallbackId++ }
+                val callback: (JsonElement) -> Unit = { param ->
                     DebugLog.logVerbose("callbacks :$callbackId")
                     // Used when the response has no integer param; only an explicit 0 leads to
                     // reserveZero, and any other count disconnects.
@@ -469,6 +472,7 @@ class CraneStateDataSource(private val mainDispatcher: CoroutineDispatcher, priv
                         disconnect()
                     }
                 }
+                synchronized(callbacks) { callbacks.put(callbackId, callback) }
                 DebugLog.logInfo("reserve")
                 send("reserve", json, callbackId)
             }
