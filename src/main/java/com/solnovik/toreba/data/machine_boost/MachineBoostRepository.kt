@@ -25,7 +25,7 @@ class MachineBoostRepository(
 
         // Asset decoding runs on ioDispatcher to keep it off mainDispatcher.
         val active = withContext(ioDispatcher) {
-            context.assets.open("boost_icon_active.apng")
+            context.assets.open("boost_icon_active.apng").close()
             val activeDrawable = ApngDrawable.decode(context.assets, "boost_icon_active.apng", 400, 270)
             activeDrawable.loopCount = 0 // 無限ループ
             activeDrawable.setTargetDensity(context.resources.displayMetrics)
