@@ -251,7 +251,6 @@ class AbuseDetectionUseCase(
 				resultList.add(value)
 			} catch (e: Exception) {
 				message.element = e.toString()
-				resultList.clear()
 			} finally {
 				process?.destroy()
 			}
@@ -484,7 +483,7 @@ class AbuseDetectionUseCase(
 		val stackTrace = Thread.currentThread().stackTrace
 		itemData.checkList.forEach { value ->
 			stackTrace.forEach { st ->
-				if (Regex(value).containsMatchIn(st.className)) {
+				if (value !in resultList && Regex(value).containsMatchIn(st.className)) {
 					resultList.add(value)
 				}
 			}
