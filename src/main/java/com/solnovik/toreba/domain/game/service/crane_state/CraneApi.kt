@@ -215,7 +215,7 @@ class CraneApi : CoroutineScope {
     }
 
     // set TLS
-    if (tlsEnabled) {
+    if (tlsEnabled && tlsPort != null) {
       var ex: Exception? = null
       try {
         val sslContext = SSLContext.getDefault()
@@ -312,7 +312,12 @@ class CraneApi : CoroutineScope {
       }
       "reserve" -> {
         if (msg.type == "resp" && msg.resp) {
-          this.callbacks.get(msg.id).onResponse(msg)
+          val callback = synchronized(this.callbacks) {
+            val cb = this.callbacks.get(msg.id)
+            this.callbacks.remove(msg.id)
+            cb
+          }
+          callback?.onResponse(msg)
         }
       }
       "setCoinNum" -> {
@@ -343,8 +348,10 @@ class CraneApi : CoroutineScope {
     val msg = Message<Any>()
 
     if (callback != null) {
-      msg.id = nextId++
-      this.callbacks.put(msg.id, callback)
+      synchronized(this.callbacks) {
+        msg.id = nextId++
+        this.callbacks.put(msg.id, callback)
+      }
     } else {
       msg.id = null
     }
