@@ -555,7 +555,7 @@ class GameViewModel(
     }
 
     fun stopServiceCheck() {
-        serviceCheck.start()
+        serviceCheck.cancelCheck()
     }
 
     fun reconnectAndRestart() {
@@ -573,7 +573,7 @@ class GameViewModel(
     }
 
     fun resumeServiceCheck() {
-        serviceCheck.cancelCheck()
+        serviceCheck.start()
     }
 
     /**
@@ -627,6 +627,7 @@ class GameViewModel(
 
         } catch (uriEx: URISyntaxException) {
             uriEx.printStackTrace()
+            isLoading.value = false
         }
     }
 
@@ -774,6 +775,7 @@ class GameViewModel(
      * Removes the listeners added in initialize so the application no longer holds this ViewModel.
      */
     override fun onCleared() {
+        dataJob?.cancel()
         bgmPlayer.stop()
         Logger.log("GameViewModel onCleared")
         (getApplication() as TorebaApplication).activityBackgroundListeners.remove(this)
