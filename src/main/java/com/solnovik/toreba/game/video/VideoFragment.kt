@@ -131,16 +131,16 @@ class VideoFragment : Fragment(), CoroutineScope {
                 startVideoCheck()
             } else {
                 //ゲーム開始後動画はvideoCheckしない.
-                coroutineContext.cancel()
+                videoCheckJob?.cancel()
             }
         })
         gameViewModel.maintenanceNormal.observe(viewLifecycleOwner, Observer{
             // The check runs only while maintenance is normal and the game has not started.
-            // Otherwise the context is cancelled.
+            // Otherwise the check is cancelled.
             if (it == true && gameViewModel.active.value == false) {
                 startVideoCheck()
             } else {
-                coroutineContext.cancel()
+                videoCheckJob?.cancel()
             }
         })
 
@@ -179,7 +179,7 @@ class VideoFragment : Fragment(), CoroutineScope {
         super.onStop()
         // Cancels the check and drops the stream while the fragment is not visible. onStart
         // restarts the check if the game is inactive.
-        coroutineContext.cancel()
+        videoCheckJob?.cancel()
         videoView?.disconnect()
     }
 
