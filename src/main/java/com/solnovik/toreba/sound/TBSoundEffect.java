@@ -12,7 +12,7 @@ import com.solnovik.toreba.android.R;
  */
 public class TBSoundEffect {
 
-    private MediaPlayer[] players;
+    private MediaPlayer[] players = new MediaPlayer[seList.values().length];
     private Context context;
 
     public TBSoundEffect(Context context) {
