@@ -87,7 +87,7 @@ class ExternalWebActivity : TBActivity() {
                 fileChooserParams: FileChooserParams?
             ): Boolean {
                 if (fileCallback != null) {
-                    filePathCallback.onReceiveValue(null)
+                    fileCallback?.onReceiveValue(null)
                 }
                 fileCallback = filePathCallback
                 getContentLauncher.launch("image/*")
