@@ -30,7 +30,7 @@ class LoadingFragment : DialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         val binding: ProgressDialogBinding =
-            ProgressDialogBinding.inflate(inflater, container, true)
+            ProgressDialogBinding.inflate(inflater, container, false)
 
         // アニメーションの導入（文字の点滅）
         val fadeInAnimation = AlphaAnimation(0.0f, 1.0f).apply {
