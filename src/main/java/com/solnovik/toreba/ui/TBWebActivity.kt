@@ -1,6 +1,7 @@
 package com.solnovik.toreba.ui
 
 import android.annotation.TargetApi
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -128,7 +129,11 @@ class TBWebActivity : Hilt_TBWebActivity() {
     }
 
     private fun openExternalUrl(uri: Uri) {
-        startActivity(Intent(Intent.ACTION_VIEW, uri))
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, uri))
+        } catch (e: ActivityNotFoundException) {
+            DebugLog.logDebug(e.toString())
+        }
     }
 
     override fun onBackPressed() {
