@@ -25,6 +25,7 @@ import event.EventObserver
 import common.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.util.DebugLog
 import app.util.GameSession
@@ -61,6 +62,7 @@ class WebViewActivity : AppCompatActivity() {
     }
 
     private var layoutContainer: FrameLayout? = null
+    private var authJob: Job? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -160,7 +162,7 @@ class WebViewActivity : AppCompatActivity() {
         this@WebViewActivity.result.observe(this@WebViewActivity, EventObserver<AuthResult> { })
 
         // Runs on the main dispatcher because LiveData.value may only be set on the main thread.
-        GlobalScope.launch(Dispatchers.Main) {
+        authJob = GlobalScope.launch(Dispatchers.Main) {
             authResultLiveData.value =
                 openWebContentUseCase.invoke(
                     OpenWebContentUseCaseParameters(
@@ -177,6 +179,7 @@ class WebViewActivity : AppCompatActivity() {
      * super.onDestroy().
      */
     override fun onDestroy() {
+        authJob?.cancel()
         (webview.parent as ViewGroup).removeView(webview)
         webview.stopLoading()
         webview.webChromeClient = null
