@@ -29,6 +29,7 @@ import com.solnovik.toreba.domain.device.PlayIntegrityTokenUseCase
 import com.solnovik.toreba.model.LoginResultData
 import com.solnovik.toreba.model.device.GetDeviceDataUseCaseResult
 import com.solnovik.toreba.util.MobileServiceCheckState
+import java.net.URLEncoder
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
 import app.util.AnalyticsTracker
@@ -160,6 +161,7 @@ class AccountInputViewModel(
                 // Google Play Service のエラー：コードを通知する
                 MobileServiceCheckState.ERROR_GOOGLE -> {
                     val playServicesVersionCode = integrityResult.code
+                    loading.value = Event(false)
                     // The Play Services code goes to the UI as a one-shot event. No request is
                     // sent on this path.
                     integrityErrorCode.value = Event(playServicesVersionCode)
@@ -428,7 +430,7 @@ class AccountInputViewModel(
     fun getLogoutQueryString(): String {
         val email = emailInput.value
         return if (email != null) {
-            "email=$email&logout=1"
+            "email=${URLEncoder.encode(email, "UTF-8")}&logout=1"
         } else {
             "logout=1"
         }

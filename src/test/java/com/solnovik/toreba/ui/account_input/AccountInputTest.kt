@@ -6,6 +6,8 @@ import android.widget.Button
 import androidx.databinding.DataBindingUtil
 import androidx.test.core.app.ApplicationProvider
 import app.databinding.AccountInputBinding
+import com.google.android.gms.common.ConnectionResult
+import com.solnovik.toreba.ShadowGoogleApiAvailability
 import com.solnovik.toreba.StandIn
 import com.solnovik.toreba.TorebaApplication
 import com.solnovik.toreba.android.R
@@ -16,6 +18,7 @@ import com.solnovik.toreba.ui.service_list.ServiceListActivity
 import com.solnovik.toreba.ui.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import storage.PreferenceStorage
 
 @RunWith(RobolectricTestRunner::class)
@@ -79,5 +83,20 @@ class AccountInputTest {
         val (_, form) = form()
         form.accountIdInput.setText("")
         assertFalse(form.nextButton.isEnabled)
+    }
+
+    @Test
+    fun aPlayServicesErrorShowsTheLibrarysDialogAndEndsTheLoading() {
+        StandIn.storedAccount()
+        val (input, form) = form()
+        ShadowGoogleApiAvailability.availability = ConnectionResult.SERVICE_MISSING
+        try {
+            form.nextButton.performClick()
+            frames { texts(ShadowDialog.getLatestDialog()?.window?.decorView).contains("Install") }
+        } finally {
+            ShadowGoogleApiAvailability.availability = ConnectionResult.SUCCESS
+        }
+        frames(1) { false }
+        assertNull(input.supportFragmentManager.findFragmentByTag("progress_dialog"))
     }
 }
