@@ -5,6 +5,7 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.app.Application
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Build
 
 import androidx.core.content.ContextCompat
@@ -338,7 +339,7 @@ class AccountSelectViewModel(
         val accounts = accountsLiveData.value
         val email = accounts?.get(selectedIndex)
         return if(email != null){
-            "email=$email&logout=1"
+            "email=${Uri.encode(email)}&logout=1"
         }else{
             "logout=1"
         }

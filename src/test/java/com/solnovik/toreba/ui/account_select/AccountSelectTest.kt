@@ -74,7 +74,7 @@ class AccountSelectTest {
         val contact = StandIn.open(shadowOf(app).nextStartedActivity, 1).single()
         assertTrue(contact is TBWebActivity)
         assertEquals("https://localhost/en/contact/form/account", contact.intent.getStringExtra("url"))
-        assertEquals("email=$email&logout=1", contact.intent.getStringExtra("post_data"))
+        assertEquals("email=${email.replace("@", "%40")}&logout=1", contact.intent.getStringExtra("post_data"))
     }
 
     @Test
