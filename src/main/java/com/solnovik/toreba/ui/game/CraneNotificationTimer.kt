@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.util.DebugLog
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -17,7 +18,7 @@ import kotlinx.coroutines.launch
  */
 object CraneNotificationTimer {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-    private val timers = mutableMapOf<UUID, Timer>()
+    private val timers = ConcurrentHashMap<UUID, Timer>()
 
     /**
      * Returns a copy, so callers iterating it are unaffected when finished timers are removed.
@@ -25,12 +26,13 @@ object CraneNotificationTimer {
     fun snapshotTimers(): Map<UUID, Timer> = timers.toMap()
 
     suspend fun schedule(uuid: UUID, duration: Int, interval: Int) {
-        val timer = Timer(object : Timer.OnCountFinishListener {
+        lateinit var timer: Timer
+        timer = Timer(object : Timer.OnCountFinishListener {
             override fun onCountFinished() {
-                timers.remove(uuid)
+                timers.remove(uuid, timer)
             }
         })
-        timers[uuid] = timer
+        timers.put(uuid, timer)?.stop()
         timer.start(duration, interval)
     }
 
