@@ -184,6 +184,7 @@ class PlayMenuFragment : HiltPlayMenuFragment() {
         // Only an explicit false clears the selection; null and true leave it.
         if (isLoading == false) {
             viewDataBinding.checkBox.isSelected = false
+            viewDataBinding.checkBox.isChecked = false
         }
     }
 
