@@ -78,9 +78,8 @@ public abstract class Hilt_SpectateMenuFragment extends Fragment implements Gene
 
   @Override
   public Context getContext() {
-    // Null only before the first attach; after that the kept wrapper is returned even when the
-    // host context is gone.
-    if (super.getContext() == null && componentContext == null) {
+    // Null whenever the fragment has no host context, including after it has been detached.
+    if (super.getContext() == null) {
       return null;
     }
     initializeComponentContext();
