@@ -11,6 +11,7 @@ import android.view.animation.AnimationUtils
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentOnAttachListener
 import androidx.fragment.app.viewModels
 import app.databinding.SpectateMenuBinding
 import app.util.AnalyticsTracker
@@ -38,6 +39,9 @@ class SpectateMenuFragment : Hilt_SpectateMenuFragment() {
      */
     private var lastReserveClickTime: Long = 0
     private lateinit var tracker: AnalyticsTracker
+    private val cancelDialogAttachListener = FragmentOnAttachListener { fragmentManager, fragment ->
+        onCancelDialogAttached(fragmentManager, fragment)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -83,9 +87,7 @@ class SpectateMenuFragment : Hilt_SpectateMenuFragment() {
 
     private fun initFragmentOnAttachListener() {
         // ダイアログからのイベント流し込みを受け取る
-        parentFragmentManager.addFragmentOnAttachListener { fragmentManager, fragment ->
-            onCancelDialogAttached(fragmentManager, fragment)
-        }
+        parentFragmentManager.addFragmentOnAttachListener(cancelDialogAttachListener)
     }
 
     /**
@@ -108,6 +110,11 @@ class SpectateMenuFragment : Hilt_SpectateMenuFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         bindTouchListeners()
+    }
+
+    override fun onDestroyView() {
+        parentFragmentManager.removeFragmentOnAttachListener(cancelDialogAttachListener)
+        super.onDestroyView()
     }
 
     @SuppressLint("ClickableViewAccessibility")
