@@ -75,30 +75,34 @@ class ServiceListViewModel(
             // callBackJob is declared before launch so the lambdas inside can cancel their own
             // job.
             callBackJob = launch {
-                serviceStateDataSource.openFlow.first { state ->
-                    if (state?.getContentIfNotHandled() == null) {
-                        return@first false
+                launch {
+                    serviceStateDataSource.openFlow.first { state ->
+                        if (state?.getContentIfNotHandled() == null) {
+                            return@first false
+                        }
+                        if (!isActive) return@first true
+                        //接続に成功したとき
+                        DebugLog.logVerbose("errorObservable")
+                        callBackJob?.cancel()
+                        // callBackJob was just cancelled, so the ready event is launched in
+                        // viewModelScope instead; a child of the cancelled job would not run.
+                        viewModelScope.launch {
+                            _serviceReadyEvent.value = Event(ServiceSelection(serviceData, params))
+                        }
+                        true
                     }
-                    if (!isActive) return@first true
-                    //接続に成功したとき
-                    DebugLog.logVerbose("errorObservable")
-                    callBackJob?.cancel()
-                    // callBackJob was just cancelled, so the ready event is launched in
-                    // viewModelScope instead; a child of the cancelled job would not run.
-                    viewModelScope.launch {
-                        _serviceReadyEvent.value = Event(ServiceSelection(serviceData, params))
-                    }
-                    true
                 }
 
-                serviceStateDataSource.closedFlow.first { state: Event<Unit>? ->
-                    if (state?.getContentIfNotHandled() == null) return@first false
-                    callBackJob?.cancel()
-                    if (!isActive) DebugLog.logDebug("CoroutineScope is not active.")
-                    //接続に失敗したとき
-                    DebugLog.logVerbose("errorObservable")
-                    _timeoutEvent.value = Event(Unit)
-                    true
+                launch {
+                    serviceStateDataSource.closedFlow.first { state: Event<Unit>? ->
+                        if (state?.getContentIfNotHandled() == null) return@first false
+                        callBackJob?.cancel()
+                        if (!isActive) DebugLog.logDebug("CoroutineScope is not active.")
+                        //接続に失敗したとき
+                        DebugLog.logVerbose("errorObservable")
+                        _timeoutEvent.value = Event(Unit)
+                        true
+                    }
                 }
             }
 
