@@ -69,18 +69,19 @@ public class TorebaWebSocket {
                     for (int i = receiveInfoKeys.continue_play_count.ordinal(); i < receiveInfoKeys.max.ordinal(); i++) {
                         receiveInfoKeys key = receiveInfoKeys.values()[i];
                         // 切断後はreceivedValuesがnullになる
-                        if(receivedValues != null) {
+                        JSONObject values = receivedValues;
+                        if(values != null) {
                             String newValue;
                             String oldValue;
                             try {
                                 newValue = info.getString(key.toString());
-                                oldValue = getValueOrEmpty(receivedValues, key.toString());
+                                oldValue = getValueOrEmpty(values, key.toString());
                             } catch (JSONException e) {
                                 continue;
                             }
                             if (!newValue.equals(oldValue)) {
-                                receivedValues.remove(key.toString());
-                                receivedValues.accumulate(key.toString(), newValue);
+                                values.remove(key.toString());
+                                values.accumulate(key.toString(), newValue);
                                 if (valueListener != null) {
                                     valueListener.onValueChanged(key.toString(), newValue);
                                 }
