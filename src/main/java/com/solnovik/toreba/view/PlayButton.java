@@ -44,6 +44,9 @@ public class PlayButton extends AppCompatImageButton {
                     case MotionEvent.ACTION_UP:
                         release(RectUtils.isInside(v.getWidth(), v.getHeight(), event.getX(), event.getY()));
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
+                        release(false);
+                        return true;
                 }
                 return false;
             }
