@@ -198,6 +198,14 @@ public class TBDialog extends Dialog {
                                         Logger.error(e.toString());
                                         e.printStackTrace();
                                     }
+                                } else if (callback != null) {
+                                    try {
+                                        callback.setChecked(dialog.checkBox.isChecked());
+                                        callback.invoke();
+                                    } catch (Exception e) {
+                                        Logger.error(e.toString());
+                                        e.printStackTrace();
+                                    }
                                 }
                                 // isShowing() avoids a second dismiss when the callable already
                                 // closed the dialog.
@@ -312,6 +320,14 @@ public class TBDialog extends Dialog {
                                         Logger.error(e.toString());
                                         e.printStackTrace();
                                     }
+                                } else if (callback != null) {
+                                    try {
+                                        callback.setChecked(dialog.checkBox.isChecked());
+                                        callback.invoke();
+                                    } catch (Exception e) {
+                                        Logger.error(e.toString());
+                                        e.printStackTrace();
+                                    }
                                 }
                                 if (dismiss && dialog != null && dialog.isShowing()) {
                                     dialog.dismiss();
@@ -408,6 +424,14 @@ public class TBDialog extends Dialog {
                                         if (!dismiss && ret != null && ret instanceof Boolean && (boolean) ret) {
                                             dialog.dismiss();
                                         }
+                                    } catch (Exception e) {
+                                        Logger.error(e.toString());
+                                        e.printStackTrace();
+                                    }
+                                } else if (callback != null) {
+                                    try {
+                                        callback.setChecked(dialog.checkBox.isChecked());
+                                        callback.invoke();
                                     } catch (Exception e) {
                                         Logger.error(e.toString());
                                         e.printStackTrace();
