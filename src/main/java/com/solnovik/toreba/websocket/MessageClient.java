@@ -119,7 +119,12 @@ public class MessageClient {
                     while (keys.hasNext()) {
                         String key = keys.next();
                         String value = data.getString(key);
-                        values.put(key, value);
+                        synchronized (MessageClient.class) {
+                            if (instance != MessageClient.this) {
+                                return;
+                            }
+                            values.put(key, value);
+                        }
                         MessageListener current = listener;
                         if (current != null) {
                             current.onMessage(key, value);
