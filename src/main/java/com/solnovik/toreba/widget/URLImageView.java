@@ -62,6 +62,13 @@ public class URLImageView extends AppCompatImageView {
             e.printStackTrace();
         }
         final Bitmap bitmap = BitmapFactory.decodeStream(is);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         if (bitmap != null) {
 			Logger.debug("url : " + url);
             handler.post( new Runnable() {
@@ -135,10 +142,13 @@ public class URLImageView extends AppCompatImageView {
                 InputStream is = url.openStream();
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 byte[] b = new byte[1024];
-                for (int len = -1; (len = is.read(b)) != -1; ) {
-                    buffer.write(b, 0, len);
+                try {
+                    for (int len = -1; (len = is.read(b)) != -1; ) {
+                        buffer.write(b, 0, len);
+                    }
+                } finally {
+                    is.close();
                 }
-                is.close();
 
                 // The whole response is buffered before decoding, because decodeByteArray needs
                 // the complete data.
