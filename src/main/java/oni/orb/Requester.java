@@ -102,11 +102,13 @@ class Requester implements Serializable, InvocationHandler, ConnectionListener {
     /** initializes target interface information. */
     Class[] getTargetInterfaces() throws ORBException {
     	if (targetInterfaces == null) {
+    		LaneBag.Lane lane = null;
     		try {
-    			LaneBag.Lane lane = laneBag.acquire();
+    			lane = laneBag.acquire();
     			setTargetInterfaces(protocol.requestInterfaces(lane.connection));
     			laneBag.release(lane);
     		} catch (Exception e) {
+    			if (lane != null) lane.connection.close();
     			e.printStackTrace();
     			throw new ORBException(e.toString());
     		}
@@ -235,6 +237,7 @@ class Requester implements Serializable, InvocationHandler, ConnectionListener {
         try {
             protocol.sendRequest(info, params , lane.connection);
         } catch (Exception ee) {
+            lane.connection.close();
             throw new ORBRuntimeException(ee);
         }
         Object result = null;
@@ -245,6 +248,7 @@ class Requester implements Serializable, InvocationHandler, ConnectionListener {
                 reply = lane.connection.receive();
                 lane.connection.setTimeout(0);
             } catch (NetException e) {
+                lane.connection.close();
                 throw new ORBRuntimeException(e);
             }
             final InetPoint point = lane.connection.getRemotePoint();
