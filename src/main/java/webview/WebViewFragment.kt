@@ -3,6 +3,7 @@ package webview
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
 import android.content.Intent
+import android.content.MutableContextWrapper
 import android.content.res.Configuration
 import android.graphics.Color
 import android.net.Uri
@@ -52,14 +53,15 @@ class WebViewFragment : Fragment() {
         }
         MotionEvent.ACTION_UP -> {
             v.startAnimation(AnimationUtils.loadAnimation(context, R.anim.button_release))
-            RectUtils.isInside(v.width, v.height, e.x, e.y)
-            // 遊ぶボタンかみるボタンを判断してレポートする
-            if (viewDataBinding.viewModel?.isLoading?.value == true) {
-                tracker.logButtonSelect("tb_play_webview")
-            } else {
-                tracker.logButtonSelect("tb_spectate_webview_close")
+            if (RectUtils.isInside(v.width, v.height, e.x, e.y)) {
+                // 遊ぶボタンかみるボタンを判断してレポートする
+                if (viewDataBinding.viewModel?.isLoading?.value == true) {
+                    tracker.logButtonSelect("tb_play_webview")
+                } else {
+                    tracker.logButtonSelect("tb_spectate_webview_close")
+                }
+                parentFragmentManager.beginTransaction().hide(this).commit()
             }
-            parentFragmentManager.beginTransaction().hide(this).commit()
             true
         }
         else -> false
@@ -92,7 +94,7 @@ class WebViewFragment : Fragment() {
                         // missing, the tap is dropped.
                         val prizeName = try {
                             val query = uri.getQueryParameter("prize_name")
-                            URLDecoder.decode(query, "UTF-8")
+                            URLDecoder.decode(requireNotNull(query), "UTF-8")
                         } catch (e: UnsupportedEncodingException) {
                             DebugLog.logDebug(e.stackTraceToString())
                             viewDataBinding.viewModel?.serviceProperty?.serviceName ?: return true
@@ -152,8 +154,10 @@ class WebViewFragment : Fragment() {
 
             // The WebView is created and loaded once per fragment instance; later views reuse it.
             if (webView == null) {
-                webView = WebView(requireActivity())
+                webView = WebView(MutableContextWrapper(requireActivity()))
                 loadPrizeUrl()
+            } else {
+                (webView?.context as? MutableContextWrapper)?.setBaseContext(requireActivity())
             }
             previewFrame.removeAllViews()
             previewFrame.addView(
