@@ -75,8 +75,8 @@ public abstract class Hilt_VideoFragment extends Fragment implements GeneratedCo
 
   @Override
   public Context getContext() {
-    // Returns null only if neither a host context nor an earlier wrapper exists.
-    if (super.getContext() == null && componentContext == null) {
+    // Null whenever the fragment has no host context, including after it has been detached.
+    if (super.getContext() == null) {
       return null;
     }
     initializeComponentContext();
