@@ -684,15 +684,15 @@ public class TBPlayActivity extends TBVideoActivity {
   @Override
   protected void onNetworkChanged(int connectType) {
     Logger.debug("connectType : " + connectType);
-    // The first report only records the connection type. Any later report that differs from that
-    // first type shows the error dialog. lastConnectType is never updated afterwards, so the
-    // comparison is always against the first type.
+    // The first report only records the connection type. A later report of another type shows
+    // the error dialog once, and the new type is recorded.
     if (lastConnectType == -1) {
       lastConnectType = connectType;
       return;
     } else if (connectType == lastConnectType) {
       return;
     }
+    lastConnectType = connectType;
     showNetworkErrorDialog();
   }
 
