@@ -354,7 +354,7 @@ class ServiceListActivity : TBActivity() {
 				"mode=review" -> ApiConfig.BASE_URL = "https://review.arcade.example/"
 				"mode=production" -> ApiConfig.BASE_URL = "https://www.arcade.example/"
 				"mode=test" -> ApiConfig.BASE_URL = "https://test.arcade.example/"
-				else -> Logger.log("unknown test_mode :" + uri.query!!)
+				else -> Logger.log("unknown test_mode :" + uri.query)
 			}
 			startActivity(Intent(this, AccountSelectActivity::class.java))
 			finish()

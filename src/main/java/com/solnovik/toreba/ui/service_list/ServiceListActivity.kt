@@ -467,7 +467,7 @@ class ServiceListActivity : Hilt_ServiceListActivity() {
                         "mode=test" -> WebUrls.setHost("toreba-test.solnovik.com")
                         "mode=webtest" -> WebUrls.setHost("toreba-webtest.solnovik.com")
                         "mode=fetest" -> WebUrls.setHost("toreba-fetest.solnovik.com")
-                        else -> DebugLog.logVerbose("unknown test_mode :" + uri.query!!)
+                        else -> DebugLog.logVerbose("unknown test_mode :" + uri.query)
                     }
                     val accountSelectIntent = Intent(this, AccountSelectActivity::class.java)
                     startActivity(accountSelectIntent)

@@ -149,5 +149,10 @@ class ServiceListTest {
         tap("https://stage.cranegame.us/")
         assertEquals("stage.cranegame.us", WebUrls.getHost())
         assertEquals(AccountSelectActivity::class.java.name, next().component?.className)
+
+        list = Robolectric.buildActivity(ServiceListActivity::class.java).setup().get()
+        tap("toreba://test_mode") // no query: the host stays
+        assertEquals("stage.cranegame.us", WebUrls.getHost())
+        assertEquals(AccountSelectActivity::class.java.name, next().component?.className)
     }
 }
