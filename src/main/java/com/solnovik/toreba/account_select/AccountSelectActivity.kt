@@ -218,7 +218,7 @@ class AccountSelectActivity : TBActivity(), ActivityBackgroundListener {
                         return@FunctionObserver
                     }
                     ProgressDialogFragment().show(supportFragmentManager, "progress_dialog")
-                    supportFragmentManager.b()
+                    supportFragmentManager.executePendingTransactions()
                 } else {
                     val progressDialogFragment =
                         supportFragmentManager.findFragmentByTag(
