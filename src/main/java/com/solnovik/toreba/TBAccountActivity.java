@@ -23,22 +23,22 @@ import org.json.JSONObject;
  * loading and error dialogs around it. Subclasses call startLogin.
  */
 public abstract class TBAccountActivity extends TBActivity {
-    protected AnalyticsTracker sessionStore;
-    protected GameSession settings;
+    protected AnalyticsTracker tracker;
+    protected GameSession session;
     private TBDialogLoading loadingDialog;
     private TBDialog dialog;
     private AsyncTask loginTask = null;
 
     @Override
     public void initialize() {
-        sessionStore = AnalyticsTracker.getInstance(this);
-        settings = GameSession.getInstance();
+        tracker = AnalyticsTracker.getInstance(this);
+        session = GameSession.getInstance();
     }
     @Override
     public void onResume() {
         Logger.info("onResume");
         super.onResume();
-        settings = GameSession.getInstance();
+        session = GameSession.getInstance();
         // A new loading dialog is built on every resume because onPause drops the previous one.
         loadingDialog = new TBDialogLoading.LoadingDialogBuilder(this).create();
     }
@@ -107,15 +107,15 @@ public abstract class TBAccountActivity extends TBActivity {
                 if (requests[0].isRegister) {
                     try {
                         requests[0].result = ApiClient.register(requests[0].email, requests[0].password,
-                                "" + settings.deviceId,
-                                settings.clientId,
-                                settings.getCarrierName(TBAccountActivity.this),
+                                "" + session.deviceId,
+                                session.clientId,
+                                session.getCarrierName(TBAccountActivity.this),
                                 "" + Build.VERSION.SDK_INT,
                                 Build.VERSION.RELEASE,
                                 Build.DEVICE,
-                                settings.language,
-                                settings.timeZone,
-                                settings.getSimCountry(TBAccountActivity.this),
+                                session.language,
+                                session.timeZone,
+                                session.getSimCountry(TBAccountActivity.this),
                                 AppsFlyerLib.getInstance().getAppsFlyerUID(TBAccountActivity.this.getApplicationContext())
                         );
                         Logger.debug("register_result :" + requests[0].result.code);
@@ -125,15 +125,15 @@ public abstract class TBAccountActivity extends TBActivity {
                 } else {
                     try {
                         requests[0].result = ApiClient.login(requests[0].email, requests[0].password,
-                                "" + settings.deviceId,
-                                settings.clientId,
-                                settings.getCarrierName(TBAccountActivity.this),
+                                "" + session.deviceId,
+                                session.clientId,
+                                session.getCarrierName(TBAccountActivity.this),
                                 "" + Build.VERSION.SDK_INT,
                                 Build.VERSION.RELEASE,
                                 Build.DEVICE,
-                                settings.language,
-                                settings.timeZone,
-                                settings.getSimCountry(TBAccountActivity.this),
+                                session.language,
+                                session.timeZone,
+                                session.getSimCountry(TBAccountActivity.this),
                                 AppsFlyerLib.getInstance().getAppsFlyerUID(TBAccountActivity.this.getApplicationContext())
                         );
                         Logger.debug("login_result :" + requests[0].result.code);
@@ -183,21 +183,21 @@ public abstract class TBAccountActivity extends TBActivity {
                 return;
             }
             if(result.result.code != 0) {
-                settings.setEmail(this,"");
-                settings.setPassword(this, "");
+                session.setEmail(this,"");
+                session.setPassword(this, "");
                 showErrorDialog((result != null && result.result != null)?result.result.code: 0,
                         (result != null && result.result != null)?result.result.message:"");
                 return;
             }
             final JSONObject data = result.result.body.getJSONObject("data");
-            settings.setEmail(this,result.email);
-            settings.setPassword(this, result.password);
-            settings.setUserId(data.getInt("user_id"));
-            settings.authKey = data.getString("auth_key");
+            session.setEmail(this,result.email);
+            session.setPassword(this, result.password);
+            session.setUserId(data.getInt("user_id"));
+            session.authKey = data.getString("auth_key");
             Intent nextIntent = new Intent(this, TBServiceListActivity.class);
             startActivity(nextIntent);
             finish();
-            Logger.debug("email : " + settings.getEmail(this));
+            Logger.debug("email : " + session.getEmail(this));
 
         } catch (Exception e) {
             e.printStackTrace();

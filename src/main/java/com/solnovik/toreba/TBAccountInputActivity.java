@@ -60,8 +60,8 @@ public class TBAccountInputActivity extends TBAccountActivity {
         // Stays disabled until the watcher sees valid input.
         nextButton.setEnabled(false);
 
-        emailBox.setText(settings.getEmail(this));
-        passwordBox.setText(settings.getPassword(this));
+        emailBox.setText(session.getEmail(this));
+        passwordBox.setText(session.getPassword(this));
 
         // The watcher is attached after the stored values are filled in, so it is run once
         // below to check the prefilled credentials.
@@ -102,7 +102,7 @@ public class TBAccountInputActivity extends TBAccountActivity {
 
     @OnClick
     public void login() {
-        sessionStore.logButtonSelect("tb_account_next");
+        tracker.logButtonSelect("tb_account_next");
         String email = emailBox.getText().toString();
         //メールアドレスが入力されていない場合はエラーダイアログ出す
         if(email.length() <= 0) {
@@ -125,16 +125,16 @@ public class TBAccountInputActivity extends TBAccountActivity {
 
     @OnClick
     public void forgotPassword() {
-        sessionStore.logButtonSelect("tb_account_reissue");
+        tracker.logButtonSelect("tb_account_reissue");
         // The reset page is built from baseUrl, the stored path and "/genpassword", and opened in
         // an external viewer.
-        Uri forgotPasswordUri = Uri.parse(WebUrls.INSTANCE.getBaseUrl() + "/" + settings.language + "/genpassword");
+        Uri forgotPasswordUri = Uri.parse(WebUrls.INSTANCE.getBaseUrl() + "/" + session.language + "/genpassword");
         startActivity(new Intent(Intent.ACTION_VIEW, forgotPasswordUri));
     }
 
     @OnClick
     public void close() {
-        sessionStore.logButtonSelect("tb_account_close");
+        tracker.logButtonSelect("tb_account_close");
         finish();
     }
 }

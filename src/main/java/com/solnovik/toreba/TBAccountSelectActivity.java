@@ -82,14 +82,14 @@ public class TBAccountSelectActivity extends TBAccountActivity {
 
     @OnClick
     public void login() {
-        sessionStore.logButtonSelect("tb_account_next");
+        tracker.logButtonSelect("tb_account_next");
         // This always registers (true), using the account name as the email and an empty password.
         startLogin(true, accounts[selectedIndex].name, "");
     }
 
     @OnClick
     public void startAccountInput() {
-        sessionStore.logButtonSelect("tb_account_input");
+        tracker.logButtonSelect("tb_account_input");
         Intent inputIntent = new Intent(this, TBAccountInputActivity.class);
         startActivity(inputIntent);
     }
