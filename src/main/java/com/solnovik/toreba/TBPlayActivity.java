@@ -147,10 +147,10 @@ public class TBPlayActivity extends TBVideoActivity {
 
     // リスナーの生成
     onVideoReady();
-    settings = MessageClient.register(settingsRef);
+    messageClient = MessageClient.register(messageListener);
 
-    settingsEntry = CraneApi.register(craneListener);
-    ServiceConfig cfg = settingsEntry.getConfig();
+    craneApi = CraneApi.register(craneListener);
+    ServiceConfig cfg = craneApi.getConfig();
     // cameraEnable is -1 when CraneApi has no config yet.
     if (cfg != null)
       cameraEnable = cfg.cameraEnable;
@@ -170,7 +170,7 @@ public class TBPlayActivity extends TBVideoActivity {
     }
 
     // チケット使用ボタンの生成
-    ticketCheckButton = new TicketCheckButton(this, getUiHandler(), settingsEntry);
+    ticketCheckButton = new TicketCheckButton(this, getUiHandler(), craneApi);
     // Views created in code get generated ids so they can sit in RelativeLayouts.
     ticketCheckButton.setId(View.generateViewId());
     ticketCheckButton.setText(getString(R.string.TICKET_USE));
@@ -185,12 +185,12 @@ public class TBPlayActivity extends TBVideoActivity {
     }
 
     // サービスへ接続
-    settingsEntry.connect();
+    craneApi.connect();
 
     // サウンドエフェクトの設定
     soundEffect = new TBSoundEffect(this);
     soundEffect.play(TBSoundEffect.seList.play_start, false);
-    playButton = new PlayButton(this, getUiHandler(), settingsEntry, soundEffect);
+    playButton = new PlayButton(this, getUiHandler(), craneApi, soundEffect);
     playButton.setId(View.generateViewId());
 
     // イベントトラッカー設定
@@ -426,17 +426,17 @@ public class TBPlayActivity extends TBVideoActivity {
     // playEnded comes from onActivityResult for request 0, and defaults to true when the "endPlay"
     // extra is absent. It ends the session on return instead of rebinding.
     if (playEnded) {
-      settingsEntry.disconnect();
+      craneApi.disconnect();
       endPlay();
       return;
     }
     // Listeners are rebuilt if lost, then rebound to MessageClient and CraneApi, because onStop
     // detached them.
-    if (settingsRef == null || craneListener == null) {
+    if (messageListener == null || craneListener == null) {
       onVideoReady();
     }
-    settings = MessageClient.register(settingsRef);
-    settingsEntry = CraneApi.register(craneListener);
+    messageClient = MessageClient.register(messageListener);
+    craneApi = CraneApi.register(craneListener);
     // Only admin sessions reapply maintenance on resume. onPauseChanged rereads the
     // maintenanceEnabled preference on every call.
     if (serviceData.isAdmin()) {
@@ -451,11 +451,11 @@ public class TBPlayActivity extends TBVideoActivity {
 
     // Detaching here stops server callbacks from reaching the activity while it is stopped.
     // onResume attaches them again.
-    if (settings != null) {
-      settings.setListener(null);
+    if (messageClient != null) {
+      messageClient.setListener(null);
     }
-    if (settingsEntry != null) {
-      settingsEntry.setListener(null);
+    if (craneApi != null) {
+      craneApi.setListener(null);
     }
   }
 
@@ -475,8 +475,8 @@ public class TBPlayActivity extends TBVideoActivity {
       timeLimitView.stop();
     }
     timeLimitView = null;
-    settings = null;
-    settingsEntry = null;
+    messageClient = null;
+    craneApi = null;
 
 
     // userSessionのプレイ中フラグをOFF
@@ -705,7 +705,7 @@ public class TBPlayActivity extends TBVideoActivity {
         .setPositiveButton(R.string.PLAY_QUIT_YES, new Callable() {
           @Override
           public Object call() {
-            settingsEntry.disconnect();
+            craneApi.disconnect();
             endPlay();
             return null;
           }
@@ -730,7 +730,7 @@ public class TBPlayActivity extends TBVideoActivity {
    */
   @Override
   protected void onVideoReady() {
-    settingsRef = new MessageClient.MessageListener() {
+    messageListener = new MessageClient.MessageListener() {
       @Override
       public void onMessage(String subject, String data) {
         // connector_num and waiter_num are parsed as integers, and maintenance follows the same
@@ -805,14 +805,14 @@ public class TBPlayActivity extends TBVideoActivity {
 
   public void endPlay() {
     Logger.trace("endPlay");
-    if (settings != null) {
+    if (messageClient != null) {
       // Listeners are detached before release so no callback reaches the activity afterwards. The
       // result carries prizeObtained under "key.prize".
-      settings.setListener(null);
+      messageClient.setListener(null);
     }
-    if (settingsEntry != null) {
-      settingsEntry.setListener(null);
-      settingsEntry.release();
+    if (craneApi != null) {
+      craneApi.setListener(null);
+      craneApi.release();
     }
     Bundle extras = new Bundle();
     extras.putBoolean("key.prize", prizeObtained);
@@ -1015,7 +1015,7 @@ public class TBPlayActivity extends TBVideoActivity {
               }
               analytics.logButtonSelect("tb_play_purchase");
               // CraneApi is notified before the purchase screen opens.
-              settingsEntry.notifyPurchase();
+              craneApi.notifyPurchase();
               Intent intent = new Intent(TBPlayActivity.this, TBPurchaseActivity.class);
               intent.putExtra("referrer", "play");
               startActivity(intent);
@@ -1173,7 +1173,7 @@ public class TBPlayActivity extends TBVideoActivity {
           @Override
           public Object call() {
             // The quit is reported to CraneApi before the background disconnect.
-            settingsEntry.notifyQuit();
+            craneApi.notifyQuit();
             forceQuit();
             return null;
           }
@@ -1198,8 +1198,8 @@ public class TBPlayActivity extends TBVideoActivity {
       @Override
       protected Void doInBackground(Void... parameter) {
 
-        if (settingsEntry != null) {
-          settingsEntry.disconnect();
+        if (craneApi != null) {
+          craneApi.disconnect();
         }
         endPlay();
         return null;

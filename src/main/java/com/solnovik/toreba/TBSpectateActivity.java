@@ -180,12 +180,12 @@ public class TBSpectateActivity extends TBVideoActivity {
             frame.requestLayout();
         }
 
-        // Builds settingsRef and craneListener before they are registered below. Registering first
+        // Builds messageListener and craneListener before they are registered below. Registering first
         // would pass the previous or null listeners.
         onVideoReady();
 
-        settings = MessageClient.register(settingsRef);
-        settingsEntry = CraneApi.register(craneListener);
+        messageClient = MessageClient.register(messageListener);
+        craneApi = CraneApi.register(craneListener);
         reserveView = new ReserveView(this, getUiHandler());
         analytics = AnalyticsTracker.getInstance(this);
         context = this;
@@ -377,11 +377,11 @@ public class TBSpectateActivity extends TBVideoActivity {
         // Re-registers listeners if onDestroyScreen or a lifecycle step cleared them, then
         // restarts the camera and refreshes coins, tutorial count and tickets.
         Logger.info("load");
-        if (settings == null) {
-            settings = MessageClient.register(settingsRef);
+        if (messageClient == null) {
+            messageClient = MessageClient.register(messageListener);
         }
-        if (settingsEntry == null) {
-            settingsEntry = CraneApi.register(craneListener);
+        if (craneApi == null) {
+            craneApi = CraneApi.register(craneListener);
         }
 
         connectCameraAsync();
@@ -416,12 +416,12 @@ public class TBSpectateActivity extends TBVideoActivity {
         timer.purge();
         startServiceChecks();
 
-        if (settingsRef == null || craneListener == null){
+        if (messageListener == null || craneListener == null){
             onVideoReady();
         }
 
-        settings = MessageClient.register(settingsRef);
-        settingsEntry = CraneApi.register(craneListener);
+        messageClient = MessageClient.register(messageListener);
+        craneApi = CraneApi.register(craneListener);
 
         // 設定から戻った時
         if (fromSettings) {
@@ -471,22 +471,22 @@ public class TBSpectateActivity extends TBVideoActivity {
 
         disconnectCamera();
 
-        if (settings != null){
-            settings.setListener((MessageClient.MessageListener) null);
+        if (messageClient != null){
+            messageClient.setListener((MessageClient.MessageListener) null);
         }
-        if (settingsEntry != null){
-            settingsEntry.setListener((CraneApi.Listener) null);
+        if (craneApi != null){
+            craneApi.setListener((CraneApi.Listener) null);
         }
     }
 
     @Override
     protected void onDestroyScreen() {
         Logger.info("destroy");
-        if (settings != null) {
-            settings.close();
+        if (messageClient != null) {
+            messageClient.close();
         }
-        settings = null;
-        settingsEntry = null;
+        messageClient = null;
+        craneApi = null;
 
         if (reserveView != null) {
             reserveView.cancelReservation();
@@ -507,8 +507,8 @@ public class TBSpectateActivity extends TBVideoActivity {
 
     @Override
     protected void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        settings = MessageClient.register(settingsRef);
-        settingsEntry = CraneApi.register(craneListener);
+        messageClient = MessageClient.register(messageListener);
+        craneApi = CraneApi.register(craneListener);
 
         Logger.info("activityResult");
         // Request codes: 6 is play, 8 is purchase, 9 is tutorial. For play, OK clears the
@@ -620,7 +620,7 @@ public class TBSpectateActivity extends TBVideoActivity {
     protected void onVideoReady() {
         // Handles values pushed by MessageClient. The connector_num and waiter_num values must be
         // decimal integer strings for Integer.valueOf.
-        settingsRef = new MessageClient.MessageListener() {
+        messageListener = new MessageClient.MessageListener() {
             @Override
             public void onMessage(String messageKey, String value) {
                 switch (messageKey) {
@@ -1114,8 +1114,8 @@ public class TBSpectateActivity extends TBVideoActivity {
         Logger.debug("playStart");
         // Reservation callbacks are detached while playing. handleActivityResult registers them
         // again.
-        if (settingsEntry != null){
-            settingsEntry.setListener((CraneApi.Listener) null);
+        if (craneApi != null){
+            craneApi.setListener((CraneApi.Listener) null);
         }
         Intent playIntent = new Intent(this, TBPlayActivity.class);
         playIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -30,9 +30,9 @@ import storage.PreferenceStorage;
  */
 public abstract class TBVideoActivity extends TBActivity {
     protected GameSession userSession;
-    protected MessageClient settings;
-    protected MessageClient.MessageListener settingsRef;
-    protected CraneApi settingsEntry;
+    protected MessageClient messageClient;
+    protected MessageClient.MessageListener messageListener;
+    protected CraneApi craneApi;
     protected AnalyticsTracker analytics;
     protected SharedPreferences prefs;
     protected VideoView videoView;
