@@ -26,7 +26,8 @@ import storage.PreferenceStorage;
  * puts into the layout's videoSize frame after each layout, and the fields the screens keep their
  * session, service-state and crane clients in. Hooks: onSetup when created, onVideoReady for the
  * screen's listeners, playBgmIfNeeded on each start, switchToLandscape/Portrait on rotation,
- * onNetworkChanged (on the main thread) when the network's type changes, onDestroyScreen when destroyed.
+ * onNetworkChanged (on the main thread) with the transport on every capabilities report,
+ * onDestroyScreen when destroyed.
  */
 public abstract class TBVideoActivity extends TBActivity {
     protected GameSession userSession;
