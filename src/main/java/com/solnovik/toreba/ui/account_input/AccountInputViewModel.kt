@@ -63,7 +63,7 @@ class AccountInputViewModel(
     private val integrityErrorCode = MutableLiveData<Event<Int>>()
 
     // true のときは新規登録、false のときはログインを実行する
-    private var loginMode = true
+    private var registerMode = true
 
     private val app = getApplication<TorebaApplication>()
     /**
@@ -103,7 +103,7 @@ class AccountInputViewModel(
         val deviceData: GetDeviceDataUseCaseResult = getDeviceData() ?: return
 
         // 新規登録
-        if (loginMode) {
+        if (registerMode) {
             viewModelScope.launch {
                 val param = LoginUseCaseParameters(
                     email = emailInput.value,
@@ -139,11 +139,11 @@ class AccountInputViewModel(
         if (!validateInput()) {
             return
         }
-        loginMode = isLoginClick
+        registerMode = isLoginClick
 
         getDeviceData()?.let { data ->
             loading.value = Event(true)
-            loginMode = false // 常にログインモードにする
+            registerMode = false // 常にログインモードにする
 
             // PlayServices の有無と Play Integrity API の利用可否状態をチェック
             val integrityResult = PlayServicesHelper.getMobileServiceStatus(getApplication<Application>())
