@@ -86,7 +86,7 @@ class TBWebActivityTest {
     companion object {
         fun context() = ApplicationProvider.getApplicationContext<TorebaApplication>()
 
-        /** Signs in from the launcher as J1 does and returns the service list it reaches. */
+        /** Signs in from the launcher with the stored account and returns the service list it reaches. */
         fun signedInList(): ServiceListActivity {
             StandIn.storedAccount()
             return StandIn.open(StandIn.launcherIntent()).filterIsInstance<ServiceListActivity>().single()
