@@ -313,9 +313,7 @@ class CraneApi : CoroutineScope {
       "reserve" -> {
         if (msg.type == "resp" && msg.resp) {
           val callback = synchronized(this.callbacks) {
-            val cb = this.callbacks.get(msg.id)
-            this.callbacks.remove(msg.id)
-            cb
+            this.callbacks.get(msg.id).also { this.callbacks.remove(msg.id) }
           }
           callback?.onResponse(msg)
         }
