@@ -1177,7 +1177,7 @@ public class TBPlayActivity extends TBVideoActivity {
             forceQuit();
             return null;
           }
-        }).setPositiveButton(R.string.NO, null).create();
+        }).setNegativeButton(R.string.NO, null).create();
     if (!isFinishing()) {
       dialog.show();
     }
