@@ -207,8 +207,8 @@ public class TBSettingsActivity extends TBActivity {
         // update below runs either way.
         if (fromUser) {
           setVolume("masterVolume", value);
-          MusicPlayerFactory.create(new PreferenceStorage(TBSettingsActivity.this)).applySettings();
           setMuted("masterMute", value == 0);
+          MusicPlayerFactory.create(new PreferenceStorage(TBSettingsActivity.this)).applySettings();
         }
         // A master level of 0 counts as master mute. It blanks both child bars without touching
         // their stored volumes or flags.

@@ -205,8 +205,8 @@ class SettingsActivity: TBActivity() {
 				when (fromUser) {
 					true -> {
 						setVolume("masterVolume", progress)
-						BgmPlayer.getInstance(this@SettingsActivity).applyVolume()
 						setMuted("masterMute", progress == 0)
+						BgmPlayer.getInstance(this@SettingsActivity).applyVolume()
 					}
 				}
 				// Master at 0 zeroes the BGM and SE bars on screen without writing their mute
