@@ -30,10 +30,6 @@ internal class CheckInstalledPackageTask(
                 } catch (e: PackageManager.NameNotFoundException) {
                     // message ends up holding the last lookup failure.
                     message.element = e.toString()
-                    // A missing package wipes earlier hits, so only packages after the last
-                    // missing one count. For example, a installed, b missing, c installed gives
-                    // [c].
-                    detectionList.clear()
                     null
                 }
             } else {
@@ -43,7 +39,6 @@ internal class CheckInstalledPackageTask(
                     packageInfo.packageName
                 } catch (e: PackageManager.NameNotFoundException) {
                     message.element = e.toString()
-                    detectionList.clear()
                     null
                 }
             }
