@@ -28,7 +28,7 @@ class TicketDataManager(private val repository: Repository) {
 
     init {
         // Reload ticket data whenever the crane reports a new ticket count
-        ticketNum.addSource(CraneApi.getInstance().observeTicketNum()) { event ->
+        ticketNum.addSource(CraneApi.getInstance().ticketData) { event ->
             event?.let { data ->
                 data.getContentIfNotHandled()?.let {
                     refresh()
