@@ -61,15 +61,15 @@ class PushNotificationService : FirebaseMessagingService() {
         val openTitleActivityIntent = Intent(this, TitleActivity::class.java)
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
         // PendingIntent, so tapping any of them opens TitleActivity.
-        builder.setContentIntent(PendingIntent.getActivity(this, 0, openTitleActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, openTitleActivityIntent, if (23 <= Build.VERSION.SDK_INT) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT))
             .setSmallIcon(smallIconRes)
             .setLargeIcon(largeIcon)
             .setContentTitle(title ?: getString(R.string.APP_NAME))
             .setContentText(text)
             .setTicker(text)
-            .b(5)
-            .d(-1)
-            .f(1)
+            .setPriority(5)
+            .setDefaults(NotificationCompat.DEFAULT_ALL)
+            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .setVibrate(longArrayOf(0))
 
         // At most three notifications are kept; ids cycle through 0..2
