@@ -19,9 +19,9 @@ import com.solnovik.toreba.ui.game.GameViewModel;
  * Base binding for the prize preview layout. Subclasses decide what setViewModel does.
  */
 public abstract class PrizePreviewBinding extends ViewDataBinding {
-    @NonNull
+    @Nullable
     public final AppCompatButton actionButton;
-    @NonNull
+    @Nullable
     public final ConstraintLayout rootLayout;
     @NonNull
     public final FrameLayout previewFrame;
