@@ -71,7 +71,7 @@ class NetworkConnectivityLiveData(private val application: Application) : LiveDa
     }
 
     private fun setOnlineStatus(isOnline: Boolean) {
-        value = isOnline
+        postValue(isOnline)
     }
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)

@@ -26,6 +26,7 @@ import com.solnovik.toreba.util.extensions.createJson
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.decodeFromJsonElement
@@ -194,7 +195,7 @@ class GameTest {
         }
         assertTrue(StandIn.idleUntil(5) { overlay.bottomDivider.visibility == View.GONE })
         val connectivity = g.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(connectivity).networkCallbacks.toList().forEach { it.onLost(connectivity.activeNetwork!!) }
+        thread { shadowOf(connectivity).networkCallbacks.toList().forEach { it.onLost(connectivity.activeNetwork!!) } }.join() // on the connectivity thread
         assertTrue(StandIn.idleUntil(5) { g.supportFragmentManager.findFragmentByTag("network_error_dialog") != null })
     }
 
