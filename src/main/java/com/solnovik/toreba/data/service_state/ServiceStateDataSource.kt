@@ -51,9 +51,9 @@ class ServiceStateDataSource
             // pending until a later connect() succeeds.
             canConnect.set(true)
 
-            closedEvents.tryEmit(Event(Unit))
-
             resetAll()
+
+            closedEvents.tryEmit(Event(Unit))
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String)

@@ -51,6 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class GameTest {
@@ -197,6 +198,18 @@ class GameTest {
         val connectivity = g.getSystemService(ConnectivityManager::class.java)!!
         thread { shadowOf(connectivity).networkCallbacks.toList().forEach { it.onLost(connectivity.activeNetwork!!) } }.join() // on the connectivity thread
         assertTrue(StandIn.idleUntil(5) { g.supportFragmentManager.findFragmentByTag("network_error_dialog") != null })
+    }
+
+    /** The machine-state connection breaks: the network error shows, and its OK connects again. */
+    @Test
+    fun aBrokenMachineStateConnectionShowsTheNetworkErrorAndOkReconnects() {
+        val g = open("1001")
+        assertTrue(StandIn.idleUntil(10) { g.viewModel.stockNum.value != null })
+        val connected = server.lastRequest("/ws/msg/1001")
+        ReflectionHelpers.getField<WebSocket>(ReflectionHelpers.getField(g.viewModel, "serviceStateDataSource"), "webSocket").cancel()
+        assertTrue(StandIn.idleUntil(5) { g.supportFragmentManager.findFragmentByTag("network_error_dialog") != null })
+        yes(g, "network_error_dialog")
+        assertTrue(StandIn.idleUntil(10) { server.lastRequest("/ws/msg/1001") !== connected })
     }
 
     @Test
