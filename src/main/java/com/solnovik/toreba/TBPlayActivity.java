@@ -347,10 +347,10 @@ public class TBPlayActivity extends TBVideoActivity {
         if ("play_prize_view".equals(uri.getHost())) {
           String item_name_encoded = "";
           try {
-            // prize_name is URL-decoded as UTF-8. If that encoding is reported unsupported, the
+            // prize_name is URL-decoded as UTF-8. If it is missing or cannot be decoded, the
             // service name is used instead.
             item_name_encoded = URLDecoder.decode(uri.getQueryParameter("prize_name"), "UTF-8");
-          } catch (UnsupportedEncodingException e) {
+          } catch (UnsupportedEncodingException | IllegalArgumentException | NullPointerException e) {
             e.printStackTrace();
             item_name_encoded = serviceData.getServiceName();
           }

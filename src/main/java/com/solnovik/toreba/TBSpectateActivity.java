@@ -318,14 +318,14 @@ public class TBSpectateActivity extends TBVideoActivity {
             }
 
             // Always returns true, so the WebView never navigates away from the service list. Only
-            // the host "play_prize_view" opens the prize detail screen, and if the name cannot be
-            // URL-decoded the service's own name is used.
+            // the host "play_prize_view" opens the prize detail screen, and if the name is missing
+            // or cannot be URL-decoded the service's own name is used.
             private boolean handlePrizeUri(Uri uri) {
                 if ("play_prize_view".equals(uri.getHost())) {
                     String serviceName;
                     try {
                         serviceName = URLDecoder.decode(uri.getQueryParameter("prize_name"), "UTF-8");
-                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                    } catch (UnsupportedEncodingException | IllegalArgumentException | NullPointerException e) {
                         e.printStackTrace();
                         serviceName = serviceData.getServiceName();
                     }
